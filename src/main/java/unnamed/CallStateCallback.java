@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface CallStateCallback {
+
+	public void onCallActive(String phoneNum);
+	
+	public void onCallIdle(String phoneNum);
+	
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+public class ContentRequest extends BaseRequest {
+	@Override
+	public void execute(String url) {
+		String actUrl = SoMusicApp.getInstance().getHostConfig().getContentUrl(url);
+		super.setErrorCode(2);
+		super.execute(actUrl);
+	}
+
+	@Override
+	protected SearchResult parseResponse(ByteArrayOutputStream inputStream) {
+		SearchResultParser obj = new SearchResultParser();
+		return obj.parseStream(inputStream);
+	}
+	
+}

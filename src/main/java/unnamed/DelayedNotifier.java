@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.os.Message;
+
+class DelayedNotifier implements Runnable {
+    final TaskRunner owner;
+
+    DelayedNotifier(final TaskRunner owner0) {
+        super();
+        owner = owner0;
+    }
+
+    /**
+     * Message 1 is sent only after execute() has returned.
+     */
+    public void run() {
+        owner.listener.execute();
+        final Message msg = new Message();
+        msg.what = 1;
+        owner.helper.sendMessage(msg);
+    }
+}

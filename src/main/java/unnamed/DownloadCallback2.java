@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.io.InputStream;
+
+/**
+ * The receiver of onDownloaded gets an open stream and is the one that closes it.
+ */
+public interface DownloadCallback2 {
+	void onDownloadError(int errorCode);
+	void onDownloaded(InputStream is);
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.iflytek.somusic.app.R;
+
+/**
+ * Handler built with the no-argument constructor, so it is bound to the Looper of the thread that
+ * creates it, and dialogs are shown on that thread. It turns message codes into dialogs on the
+ * controller.
+ */
+class DownloadHandler2 extends Handler {
+    final RingtoneDownloader controller;
+
+    DownloadHandler2(final RingtoneDownloader controller0) {
+        super();
+        controller = controller0;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Message codes: 0 is a network timeout, 1 is a stored error text, 2 means ring info has
+        // arrived, 3 means an order result has arrived. Any other code shows nothing.
+        switch (msg.what) {
+            case 0: {
+                controller.alertDialog = new SimpleAlertDialog(controller.context, "下载振铃", controller.context.getString(R.string.tip_dialog_network_timeout));
+                controller.alertDialog.show();
+                break;
+            }
+            case 1: {
+                // Nothing is shown when errorMessage is null.
+                if (controller.errorMessage != null) {
+                    controller.alertDialog = new SimpleAlertDialog(controller.context, "下载振铃", controller.errorMessage);
+                    controller.alertDialog.show();
+                }
+                break;
+            }
+            case 2: {
+                // The null check must come first so that equals below cannot throw.
+                if (controller.ringInfo.getCode() == null) {
+                    controller.alertDialog = new SimpleAlertDialog(controller.context, "下载振铃", "无法获得振铃信息");
+                    controller.alertDialog.show();
+                } else if (controller.ringInfo.getCode().equals("000000")) {
+                    controller.dataSaver = new ConfirmDialog2(controller.context, "下载振铃", "歌名：" + controller.ringInfo.getSongName() + "\n歌手：" + controller.ringInfo.getSinger() + "\n价格：" + controller.ringInfo.getPrice() + "元");
+                    // The controller receives the confirm or cancel result of this dialog.
+                    controller.dataSaver.setListener(controller);
+                    controller.dataSaver.show();
+                } else {
+                    controller.alertDialog = new SimpleAlertDialog(controller.context, "下载振铃", controller.ringInfo.getMessage());
+                    controller.alertDialog.show();
+                }
+                break;
+            }
+            case 3: {
+                controller.alertDialog = new SimpleAlertDialog(controller.context, "下载振铃", controller.ringOrderInfo.getMessage());
+                controller.alertDialog.show();
+                break;
+            }
+        }
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public interface DownloadListener {
+	
+	public void onStart();
+	
+	public void onProgress(UpdateInfo item);
+	
+	public void onComplete();
+	
+	public void onError();
+	
+	public void onNetworkUnavailable();
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface DownloadListener3 {
+    /**
+     * Receives the total length, once, before any data is transferred.
+     */
+    void onProgress(long total);
+    void onError(int code);
+    void onComplete();
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the row views of one list item so they are not looked up again.
+ */
+class ItemViewHolder {
+    final SearchResultAdapter2 owner;
+
+    TextView titleView;
+    TextView subtitleView;
+    ImageView iconView;
+
+    ItemViewHolder(SearchResultAdapter2 owner) {
+        this.owner = owner;
+    }
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.iflytek.somusic.app.R;
+
+/**
+ * Shows the description carried by a returned search result as an alert.
+ */
+class NotifyResultRunnable implements Runnable {
+    final SearchResultAdapter2 owner;
+    final SearchResult result;
+
+    NotifyResultRunnable(SearchResultAdapter2 owner, SearchResult result) {
+        this.owner = owner;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        // The count is updated first so it matches the items already in the list.
+        owner.activity.updateCount(owner.items.size());
+        owner.showAlert(owner.listView.getResources().getString(R.string.title_search_music), result.getDesc());
+    }
+}

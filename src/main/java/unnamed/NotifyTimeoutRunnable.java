@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.iflytek.somusic.app.R;
+
+/**
+ * Shown when a page load times out.
+ */
+class NotifyTimeoutRunnable implements Runnable {
+    final SearchResultAdapter2 owner;
+
+    NotifyTimeoutRunnable(SearchResultAdapter2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Refreshes the count to the items loaded so far before the timeout alert appears.
+        owner.activity.updateCount(owner.items.size());
+        owner.showAlert(owner.listView.getResources().getString(R.string.title_search_music), owner.listView.getResources().getString(R.string.tip_dialog_network_timeout));
+    }
+}

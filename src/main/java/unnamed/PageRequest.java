@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+public class PageRequest extends BaseRequest {
+	public void requestPage(String query, int page, int pageSize) {
+		String url = SoMusicApp.getInstance().getHostConfig().getSearchUrl(query, page, pageSize);
+		// Code 1 tags callbacks from page requests.
+		super.setErrorCode(1);
+		super.execute(url);
+	}
+	
+	@Override
+	protected SearchResult parseResponse(ByteArrayOutputStream inputStream) {
+		SearchResultParser obj = new SearchResultParser();       
+		return obj.parseStream(inputStream);
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.telephony.PhoneStateListener;
+
+import com.iflytek.somusic.app.DownloadMgrService;
+
+public class PhoneCallListener extends PhoneStateListener
+{
+	final DownloadMgrService service;
+
+  private PhoneCallListener(DownloadMgrService paramDownloadMgrService)
+  {
+    this.service = paramDownloadMgrService;
+  }
+
+  public PhoneCallListener(DownloadMgrService paramDownloadMgrService, MessageHandler handler)
+  {
+    this(paramDownloadMgrService);
+  }
+
+  @Override
+  public void onCallStateChanged(int state, String incomingNumber)
+  {
+    switch (state)
+    {
+    // Ringing (1) and off-hook (2) pause every download, then fall through to super. Idle resumes
+    // nothing here.
+    case 1:
+    case 2:
+      this.service.pauseAll();
+    default:
+      super.onCallStateChanged(state, incomingNumber);
+      break;
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.iflytek.somusic.app.PlayerActivity;
+
+public class PlayModeDialogListener implements DialogInterface.OnClickListener {
+	final PlayerActivity activity;
+	final int index;
+	
+	public PlayModeDialogListener(PlayerActivity activity, int index) {
+		this.activity = activity;
+		this.index = index;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Maps the chosen dialog entry to a play mode
+		int newMode = index;
+		// Entries 0, 1 and 2 give modes 2, 3 and 1; any other entry keeps the mode passed in.
+		switch(which) {
+		case 0:
+			newMode = 2;
+			break;
+		case 1:
+			newMode = 3;
+			break;
+		case 2:
+			newMode = 1;
+			break;
+		}
+		PlayerActivity.getPlayer(activity).setPlayMode(newMode);
+		PlayerActivity.getHandler(activity).sendEmptyMessageDelayed(0, 100);
+	}
+}

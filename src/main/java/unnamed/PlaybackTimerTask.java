@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+class PlaybackTimerTask extends TimerTask {
+    final AppConfig owner;
+
+    PlaybackTimerTask(AppConfig owner) {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * Runs on the Timer's own thread, not the main thread.
+     */
+    public void run() {
+        this.owner.onTimerTick();
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.iflytek.somusic.app.PlayerService;
+import com.iflytek.somusic.app.PlayerService$1;
+
+public class PlayerPhoneStateListener extends PhoneStateListener {
+	final PlayerService service;
+	
+	private PlayerPhoneStateListener(PlayerService service) {
+		this.service = service;
+	}
+	
+	/**
+	 * The second argument is never read; it only selects this constructor.
+	 */
+	public PlayerPhoneStateListener(PlayerService service, PlayerService$1 unused) {
+		this(service);
+	}
+	
+	// Pauses playback while a call is active and resumes it afterwards
+	@Override
+	public void onCallStateChanged(int state, String incomingNumber) {
+		switch(state) {
+        // Ringing and off-hook both count as a call; only running or opening playback is paused
+        // and flagged as paused by the call.
+        case TelephonyManager.CALL_STATE_RINGING:
+            PlayerService.setInCall(service, true);
+            if(service.getState() == PlayState.PLAYING || service.getState() == PlayState.OPENING) {
+                service.togglePause(true);
+                PlayerService.setPausedByCall(service, true);
+            }
+            break;
+        case TelephonyManager.CALL_STATE_OFFHOOK:
+            PlayerService.setInCall(service, true);
+            if(service.getState() == PlayState.PLAYING || service.getState() == PlayState.OPENING) {
+                service.togglePause(true);
+                PlayerService.setPausedByCall(service, true);
+            }
+            break;
+        case TelephonyManager.CALL_STATE_IDLE:
+            PlayerService.setInCall(service, false);
+            // Resumes only what the call paused, so a pause made before the call stays;
+            // togglePause(true) serves both directions.
+            if(PlayerService.isPausedByCall(service) && 
+                    (service.getState() == PlayState.PAUSED
+                            || service.getState() == PlayState.OPENING)) {
+                service.togglePause(true);
+                PlayerService.setPausedByCall(service, false);
+            }
+            break;
+        default:
+        }
+		super.onCallStateChanged(state, incomingNumber);
+	}
+}

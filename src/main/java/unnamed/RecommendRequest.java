@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+public class RecommendRequest extends BaseRequest {
+	@Override
+	public void execute(String type) {
+		String url = SoMusicApp.getInstance().getHostConfig().getRecommendUrl(type);
+		super.setErrorCode(8);
+		super.execute(url);
+	}
+
+	@Override
+	protected RecommendResult parseResponse(ByteArrayOutputStream inputStream) {
+		RecommendParser obj = new RecommendParser();
+		return obj.parseResponse(inputStream);
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+public class RegisterRequest extends BaseRequest {
+	public void requestRegister(String devicetype, String devicesn,
+			String langcode, String imei, String sptoken, String imsi) {
+		String url = SoMusicApp
+				.getInstance()
+				.getHostConfig()
+				.getRegisterUrl(devicetype, devicesn, langcode, imei,
+						sptoken, imsi);
+		// Code 7 tags register callbacks.
+		super.setErrorCode(7);
+		super.execute(url);
+	}
+	
+	@Override
+	protected ApkUrlResult parseResponse(ByteArrayOutputStream inputStream) {
+		ApkUrlRequest obj = new ApkUrlRequest();
+		return obj.parseResponse(inputStream);
+	}
+}

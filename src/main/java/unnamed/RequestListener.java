@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The second argument names which kind of request produced the callback.
+ */
+public interface RequestListener {
+	void onSuccess(Object result, int errorCode);
+	void onError(int errorCode, int sourceCode);
+}

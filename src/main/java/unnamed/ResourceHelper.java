@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+public class ResourceHelper {
+	/**
+	 * Returns 0 for a null name, for missing Resources or for an unknown name. The lookup runs in
+	 * the given context's own package.
+	 */
+	public static int getResourceId(Context context, String type, String name) {
+		int resId = 0;
+		
+		if (null == name) {
+			return 0;
+		}
+		
+		Resources res = context.getResources();
+		if (null == res) {
+			return resId;
+		}
+		
+		resId = res.getIdentifier(name, type, context.getPackageName());
+		
+		return resId;
+	}
+	
+	/**
+	 * The first context wins when both define the name. Returns null when neither does.
+	 */
+	public static Drawable getDrawable2(Context context1, Context context2, String name) {
+		Drawable drawable = null;
+		int resId1 = getResourceId(context1, "drawable", name);
+		int resId2 = getResourceId(context2, "drawable", name);
+		if (0 != resId1) {
+			drawable = context1.getResources().getDrawable(resId1);
+		} else if (0 != resId2) {
+			drawable = context2.getResources().getDrawable(resId2);
+		}
+		
+		return drawable;
+	}
+}

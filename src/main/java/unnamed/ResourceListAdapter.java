@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.iflytek.somusic.app.R;
+
+import java.util.List;
+
+public class ResourceListAdapter extends BaseAdapter {
+	private LayoutInflater inflater;
+	private List items;
+	/**
+	 * Static, so each new adapter overwrites the sizes used by all instances.
+	 */
+	private static int cellWidth;
+	private static int cellHeight;
+	
+	public ResourceListAdapter(Context context, List items) {
+		inflater = LayoutInflater.from(context);
+		this.items = items;
+		// cellWidth takes the screen height and cellHeight the screen width; LayoutScaler gets
+		// them in that order.
+		cellWidth = ScreenUtils.getScreenHeight(context);
+		cellHeight = ScreenUtils.getScreenWidth(context);
+	}
+	
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+	
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+	
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ResourceViewHolder holder;
+		
+		if(convertView == null) {
+			convertView = inflater.inflate(R.layout.resource_list_item, null);
+			// Minimum row height is 55 design units scaled by cellWidth, e.g. 1280 * 55 / 720 = 97
+			// with integer division.
+			convertView.setMinimumHeight(cellWidth * 55 / LayoutScaler.getDesignHeight());
+			holder = new ResourceViewHolder(this);
+			holder.typeView = (TextView)convertView.findViewById(R.id.resource_type);
+			holder.priceView = (TextView)convertView.findViewById(R.id.resource_price);
+			holder.iconView = (ImageView)convertView.findViewById(R.id.icon);
+			LayoutScaler.scaleView(holder.iconView, cellWidth, cellHeight);
+			LayoutScaler.scaleTextView(holder.priceView, cellWidth, cellHeight);
+			LayoutScaler.scaleTextView(holder.typeView, cellWidth, cellHeight);
+			convertView.setTag(holder);
+		} else {
+			holder = (ResourceViewHolder)convertView.getTag();
+		}
+		
+		// Every field is reset on each bind since recycled rows still hold the previous item's
+		// values.
+		holder.iconView.setImageBitmap(((ResourceItem)items.get(position)).icon);
+        holder.typeView.setText(((ResourceItem)items.get(position)).type);
+        holder.priceView.setText(((ResourceItem)items.get(position)).price);
+		
+        return convertView;
+	}
+}

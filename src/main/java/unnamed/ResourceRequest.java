@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+public class ResourceRequest extends BaseRequest {
+	/**
+	 * The argument is a content id, not a URL. It is turned into the resource URL before the base
+	 * execute runs.
+	 */
+	@Override
+	public void execute(String contentid) {
+		UrlBuilder2 serverConfig = SoMusicApp.getInstance().getHostConfig();
+		String url = serverConfig.resourceUrl(contentid);
+		setErrorCode(11);
+		super.execute(url);
+	}
+
+	@Override
+	protected AdviceResult parseResponse(ByteArrayOutputStream stream) {
+		return new AdviceResultParser().parseStream(stream);
+	}
+}

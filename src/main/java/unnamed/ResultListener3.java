@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * onFailure's first argument is the failing stage, and the second is that stage's own code.
+ */
+public interface ResultListener3 {
+	void onResult(String[] result);
+	void onFailure(int error, int errorCode);
+}

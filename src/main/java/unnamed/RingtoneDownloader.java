@@ -1,0 +1,139 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+
+/**
+ * Fetches ringing info for a song, lets the user order it, then requests a download URL.
+ * resultCallback receives null on any failure.
+ */
+public class RingtoneDownloader implements OrderListener,CountdownListener,RequestListener
+{
+	Context context;
+	private CountdownProgressDialog progressDialog; 
+	private OrderRequest requestTask;
+	private SongInfo2 song;
+	OrderResult ringInfo;
+	DownloadResult2 ringOrderInfo;
+	private Handler messageHandler;
+	private ResultListener2 resultCallback;
+	String errorMessage;
+    SimpleAlertDialog alertDialog;
+	ConfirmDialog2 dataSaver;
+	public RingtoneDownloader(Context context, SongInfo2 song, CountdownProgressDialog progressDialog)
+	{
+		// The handler binds to the constructing thread, which must have a Looper.
+		this.messageHandler = new DownloadHandler2(this);
+        this.context = context;
+        this.song = song;
+        this.progressDialog = progressDialog;
+	}
+
+	private void handleOrderResult(DownloadResult2 result)
+	{
+		ringOrderInfo = result;
+		// Only "000000" passes the URL on. Any other type shows message 3 and reports null.
+		if (ringOrderInfo.getType().equals("000000")) {
+			resultCallback.onResult(ringOrderInfo.getDownUrl(), this.progressDialog);
+		} else {
+
+			this.messageHandler.sendEmptyMessage(3);
+			resultCallback.onResult(null, this.progressDialog);
+		}
+	}
+
+	/**
+	 * The info step ends here. Message 2 hands the info to the UI, and ordering continues in
+	 * onOrder.
+	 */
+	private void handleInfoResult(OrderResult ringInfo)
+	{
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+        }
+
+        this.ringInfo = ringInfo;
+        this.messageHandler.sendEmptyMessage(2);
+	}
+
+	@Override
+	public void onError(int id, int reason) 
+	{
+		if(this.progressDialog != null)
+		{
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+		}
+
+		errorMessage = ErrorMessages.getErrorMessage(this.context, id); 
+		this.messageHandler.sendEmptyMessage(1);
+        // progressDialog is already null at this point.
+        resultCallback.onResult(null, progressDialog);
+	}
+
+	public void startDownload(ResultListener2 listener)
+	{
+		this.resultCallback = listener;
+        // A dialog passed in is reused; otherwise a new one is made.
+        if(this.progressDialog == null)
+            this.progressDialog = new CountdownProgressDialog(this.context, "下载振铃", "正在获取振铃信息，请稍候...");
+		// Must come before show, since attachListener creates the timer.
+		this.progressDialog.attachListener(this);
+		this.progressDialog.show();
+
+		this.requestTask = new OrderRequest();
+		this.requestTask.setListener(this);		
+		this.requestTask.requestOrder(this.song.getSongId(), 2);
+	}
+
+	@Override
+	public void onSuccess(Object result, int type) 
+	{
+		switch(type)
+		{
+		// Type 16 carries the download result and type 17 the ringing info. Other types are
+		// ignored.
+		case 16:
+			this.handleOrderResult((DownloadResult2)result);
+			break;
+		case 17:
+			this.handleInfoResult((OrderResult)result);
+			break;
+		}
+	}
+
+	@Override
+	public void onCancelled() 
+	{
+		this.requestTask.cancel();
+		resultCallback.onResult(null, this.progressDialog);
+	}
+
+	@Override
+	public void onTimeout()
+	{
+		this.messageHandler.sendEmptyMessage(0);
+        resultCallback.onResult(null, this.progressDialog);
+	}
+
+	@Override
+	public void onOrder() 
+	{
+		// The info step's dialog was already closed in handleInfoResult.
+		this.progressDialog = new CountdownProgressDialog(this.context, "下载振铃", "正在提交请求，请稍候...");
+		this.progressDialog.attachListener(this);
+		this.progressDialog.show();
+		DownloadRequest request = new DownloadRequest();
+		request.setListener(this);
+		// Needs ringInfo from the info step.
+		request.execute(this.ringInfo.getOrderAddress());
+	}
+
+	@Override
+	public void onCancelOrder() 
+	{
+        resultCallback.onResult(null, this.progressDialog);
+	}
+    
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+public class SearchRequest extends BaseRequest {
+	/***
+	 * 执行搜索请求
+	 */
+	@Override
+	public void execute(String keyword) {
+		UrlBuilder2 serverConfig = SoMusicApp.getInstance().getHostConfig();
+		// textSearchUrl encodes the keyword itself. Error code 12 is set before the request is
+		// sent.
+		String url = serverConfig.textSearchUrl(keyword);
+		this.setErrorCode(12);
+		super.execute(url);
+	}
+
+	@Override
+	protected SearchResult parseResponse(ByteArrayOutputStream stream) {
+		return new SearchResultParser().parseStream(stream);
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.iflytek.somusic.app.SearchResultActivity;
+
+public class SearchResultServiceConnection implements ServiceConnection {
+	final SearchResultActivity activity;
+	
+	public SearchResultServiceConnection(SearchResultActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onServiceConnected(ComponentName arg0, IBinder binder) {
+        // Works only for an in-process bind; any other binder fails the cast to
+        // PlayerServiceBinder.
+        SearchResultActivity.setPlayerService(activity, ((PlayerServiceBinder)binder).getService());
+    }
+	
+	@Override
+    public void onServiceDisconnected(ComponentName arg0) {
+        // Null after disconnect, so every use must check.
+        SearchResultActivity.setPlayerService(activity, null);
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.iflytek.somusic.app.R;
+import com.iflytek.somusic.app.SpeechSearchActivity;
+
+/**
+ * Closes the speech dialog and opens the waiting dialog only when a stop is needed.
+ */
+public class ShowResultRunnable implements Runnable {
+    final SpeechSearchActivity activity;
+
+    public ShowResultRunnable(SpeechSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        SpeechSearchActivity.onTimeoutOf(activity);
+        // The speech dialog is dismissed before the search dialog is created, so the two never
+        // overlap.
+        SpeechSearchActivity.getSpeechDialog(activity).dismiss();
+        if (SpeechSearchActivity.isNeedsStop(activity)) {
+            SpeechSearchActivity.setSearchDialog(activity,new CountdownProgressDialog(activity, SpeechSearchActivity.getSearchTitle(activity), activity.getString(R.string.waiting_dialog_text)));
+            SpeechSearchActivity.getSearchDialog(activity).attachListener(activity);
+            SpeechSearchActivity.getSearchDialog(activity).show();
+        }
+        // Playback is paused in either case.
+        SpeechSearchActivity.pausePlaybackOf(activity);
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.iflytek.somusic.app.DownloadMgrActivity;
+import com.iflytek.somusic.app.R;
+
+public class TaskPauseDeleteListener
+  implements DialogInterface.OnClickListener
+{
+  final DownloadMgrActivity activity;
+  final DownloadTask2 task;
+
+  public TaskPauseDeleteListener(DownloadMgrActivity paramDownloadMgrActivity, DownloadTask2 paramDownloadTask2)
+  {
+    this.activity = paramDownloadMgrActivity;
+    this.task = paramDownloadTask2;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int paramInt)
+  {
+    // Option 0 resumes the paused task through startTask, and 1 asks to delete it. Other indexes
+    // are ignored.
+    switch (paramInt)
+    {
+    default:
+      return;
+
+    case 0:
+      this.activity.getDownloadService().startTask(this.task);
+      return;
+
+    // Case 1 drops out of the switch to store the pending task and show the unfinished-task
+    // prompt.
+    case 1:
+    }
+    this.activity.setPendingTask(this.task);
+    String str = String.format(this.activity.getString(R.string.title_delete), new Object[] { this.task.key });
+    this.activity.showTaskDialog(str, this.activity.getResources().getString(R.string.ask_dialog_delete_unfinished_task), 3);
+  }
+}

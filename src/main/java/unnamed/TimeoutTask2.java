@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+class TimeoutTask2 extends TimerTask {
+    final TimeoutTimer owner;
+
+    TimeoutTask2(final TimeoutTimer owner0) {
+        super();
+        owner = owner0;
+    }
+
+    public void run() {
+        // The one-shot timer is cancelled before notifying. The listener runs on the timer thread.
+        owner.timer.cancel();
+        owner.listener.onTimeout();
+    }
+}
