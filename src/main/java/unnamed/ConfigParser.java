@@ -1,6 +1,12 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
+import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
 
 public class ConfigParser extends XmlRequest {
 	private ServerConfig result;
@@ -46,4 +52,19 @@ public class ConfigParser extends XmlRequest {
 		return result;
 	}
 
+	/**
+	 * Parses the skin list (QuerySkin.aspx) into SkinInfo entries; an empty or broken text gives
+	 * the entries read so far.
+	 */
+	public static List parse(String xml) {
+		SkinXmlHandler handler = new SkinXmlHandler();
+		try {
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			factory.newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return handler.getSkins();
+	}
 }

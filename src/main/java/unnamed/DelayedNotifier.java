@@ -11,10 +11,10 @@ class DelayedNotifier implements Runnable {
     }
 
     /**
-     * Message 1 is sent only after execute() has returned.
+     * Message 1 is sent only after stop() has returned.
      */
     public void run() {
-        owner.listener.execute();
+        owner.listener.stop();
         final Message msg = new Message();
         msg.what = 1;
         owner.helper.sendMessage(msg);

@@ -108,7 +108,7 @@ public class DownloadController implements FileNameListener,
 	private void dispatchRequest(CountdownProgressDialog waitDialog) {
 			switch(SoMusicApp.getInstance().getCarrier()){
 			case PT:
-				url = SoMusicApp.getInstance().getHostConfig().getRingUrl(songInfo.getKey());
+				url = SoMusicApp.getInstance().getHostConfig().ringingUrl(songInfo.getKey());
 				startDownloadWithWait();
 				break;
 			case YD:	// yidong 
@@ -154,7 +154,7 @@ public class DownloadController implements FileNameListener,
 			} else
 				startDownloadWithWait();
 		} else {
-			url = SoMusicApp.getInstance().getHostConfig().getSongUrl(songInfo.getId());
+			url = SoMusicApp.getInstance().getHostConfig().fullSongUrl(songInfo.getId());
 			Logger.log("full song url:" + url);
 			startDownloadWithWait();
 		}

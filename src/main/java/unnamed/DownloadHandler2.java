@@ -38,22 +38,22 @@ class DownloadHandler2 extends Handler {
             }
             case 2: {
                 // The null check must come first so that equals below cannot throw.
-                if (controller.ringInfo.getCode() == null) {
+                if (controller.ringInfo.getReturnCode() == null) {
                     controller.alertDialog = new SimpleAlertDialog(controller.context, "下载振铃", "无法获得振铃信息");
                     controller.alertDialog.show();
-                } else if (controller.ringInfo.getCode().equals("000000")) {
-                    controller.dataSaver = new ConfirmDialog2(controller.context, "下载振铃", "歌名：" + controller.ringInfo.getSongName() + "\n歌手：" + controller.ringInfo.getSinger() + "\n价格：" + controller.ringInfo.getPrice() + "元");
+                } else if (controller.ringInfo.getReturnCode().equals("000000")) {
+                    controller.dataSaver = new ConfirmDialog2(controller.context, "下载振铃", "歌名：" + controller.ringInfo.getSongName() + "\n歌手：" + controller.ringInfo.getSingerName() + "\n价格：" + controller.ringInfo.getPrice() + "元");
                     // The controller receives the confirm or cancel result of this dialog.
                     controller.dataSaver.setListener(controller);
                     controller.dataSaver.show();
                 } else {
-                    controller.alertDialog = new SimpleAlertDialog(controller.context, "下载振铃", controller.ringInfo.getMessage());
+                    controller.alertDialog = new SimpleAlertDialog(controller.context, "下载振铃", controller.ringInfo.getReturnDesc());
                     controller.alertDialog.show();
                 }
                 break;
             }
             case 3: {
-                controller.alertDialog = new SimpleAlertDialog(controller.context, "下载振铃", controller.ringOrderInfo.getMessage());
+                controller.alertDialog = new SimpleAlertDialog(controller.context, "下载振铃", controller.ringOrderInfo.getReturnDesc());
                 controller.alertDialog.show();
                 break;
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface DownloadListener {
 	
-	public void onStart();
+	public void onDownloadStart();
 	
 	public void onProgress(UpdateInfo item);
 	

@@ -23,14 +23,14 @@ public class DownloadServiceConnection
     // The cast holds only when the service hands back a LocalBinder, which is the case for a bind
     // within the same process.
     DownloadMgrService localDownloadMgrService = ((LocalBinder)paramIBinder).getService();
-    this.activity.setDownloadService(localDownloadMgrService);
-    this.activity.reloadTasks();
+    DownloadMgrActivity.setDownloadService(this.activity, localDownloadMgrService);
+    DownloadMgrActivity.loadTasks(this.activity);
   }
 
   @Override
   public void onServiceDisconnected(ComponentName paramComponentName)
   {
     // From here until the next connect, getDownloadService() on the activity returns null.
-    this.activity.setDownloadService(null);
+    DownloadMgrActivity.setDownloadService(this.activity, null);
   }
 }

@@ -26,7 +26,7 @@ public abstract class DownloadTask {
 		connection.setConnectTimeout(30000);
 		connection.setReadTimeout(30000);
 		connection.setDoInput(true);
-		connection.setRequestProperty("Pragma:", "no-cache");
+		connection.setRequestProperty("Pragma", "no-cache");
 		connection.setRequestProperty("Cache-Control", "no-cache");
 		connection.setRequestProperty("Content-Type", "text/xml");
 		setRange(start, end);

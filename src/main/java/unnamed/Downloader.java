@@ -214,7 +214,7 @@ public class Downloader extends DownloadTask implements Runnable {
 				totalSize = updateInfo.getDownloadedSize();
 			}
 			
-			listener.onStart();
+			listener.onDownloadStart();
 			
 			randomAccessFile = new RandomAccessFile(downloadFile, "rw");
 			
@@ -244,15 +244,6 @@ public class Downloader extends DownloadTask implements Runnable {
 			}
 
 			writeSaveProperties();
-			
-			if(updateInfo.getTotalSize() == downloadFile.length()){
-				if(listener != null){
-					listener.onComplete();
-				}
-
-				System.out.println("installApk");
-				SkinUtils.installApk(context, updateInfo.getAppName(), updateInfo.updateType);
-			}
 		}catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}catch (IOException e) {
@@ -320,6 +311,15 @@ public class Downloader extends DownloadTask implements Runnable {
 	    			running = false;
 	    			SkinUtils.installApk(context, updateInfo.getAppName(), updateInfo.updateType);
 	    		}
+	    	}else{
+	    		// A failed connection is reported on the UI thread; no length is known, so run()
+	    		// completes nothing.
+	    		contentLength = -1;
+	    		((Activity) context).runOnUiThread(new Runnable() {
+	    			public void run() {
+	    				listener.onError();
+	    			}
+	    		});
 	    	}
 	    }
 	}

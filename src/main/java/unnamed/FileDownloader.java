@@ -208,7 +208,6 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
                 buffer = new ByteArrayOutputStream();
                 downloader.setWriteListener((WriteListener) this);
                 downloader.setListener(this);
-                downloader.pause();
                 downloader.startFrom(task.url, buffer, tempFile.length());
             } else {
                 notifyStatus(2, 4);
@@ -237,7 +236,7 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
      * Called through WriteListener to append the buffered bytes to the temp file.
      */
     @Override
-    public void flushBuffer() {
+    public void onFlush() {
         appendToFile(tempPath, buffer);
     }
 

@@ -11,10 +11,10 @@ public class FocusSearchRunnable implements Runnable {
 
     public FocusSearchRunnable(SpeechSearchActivity activity,ItemList items) {
         this.activity = activity;
-        BaseActivity.playlist =items;
+        BaseActivity.searchResult =items;
         // An empty list is stored in BaseActivity but is not passed to the app.
-        if (BaseActivity.playlist.getItems().size() > 0) {
-            SoMusicApp.getInstance().setPlaylist(BaseActivity.playlist);
+        if (BaseActivity.searchResult.getItems().size() > 0) {
+            SoMusicApp.getInstance().setPlaylist(BaseActivity.searchResult);
         }
     }
 

@@ -14,7 +14,7 @@ public class InitRunnable implements Runnable {
 
     @Override
     public void run() {
-        BaseActivity.loadData(activity);
-        BaseActivity.init(activity);
+        BaseActivity.syncSearchResult(activity);
+        BaseActivity.refreshResultList(activity);
     }
 }

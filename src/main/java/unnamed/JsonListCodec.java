@@ -62,14 +62,14 @@ public class JsonListCodec {
 	}
 	
 	/**
-	 * Same layout as toJson, but every element must be a DownloadTask.
+	 * Same layout as toJson, but every element must be a DownloadTask2.
 	 */
 	public static String toJsonSecond(List lists) throws IllegalAccessException, JSONException{
 		JSONObject json = new JSONObject();
 		json.put("itemsCount", lists.size());
 		int count = 0;
 		for (Object item :lists) {
-			DownloadTask jsonItem = (DownloadTask) item;
+			DownloadTask2 jsonItem = (DownloadTask2) item;
 			Field[] fields = jsonItem.getClass().getDeclaredFields();
 			json.put("className"+count, jsonItem.getClass().getName());
 			for (Field field:fields) {
@@ -81,7 +81,7 @@ public class JsonListCodec {
 		return json.toString();
 	}
 	/**
-	 * Mirrors fromJson but casts each rebuilt object to DownloadTask.
+	 * Mirrors fromJson but casts each rebuilt object to DownloadTask2.
 	 */
 	public static List fromJsonSecond(String jsonStr) throws ClassNotFoundException, IllegalAccessException, InstantiationException, JSONException {
 		List result = new ArrayList();
@@ -99,7 +99,7 @@ public class JsonListCodec {
 						field.set(jsonObject, rootJson.get(field.getName()+i));
 					}
 				}
-				result.add((DownloadTask)jsonObject);
+				result.add((DownloadTask2)jsonObject);
 			}
 		}
 		return result;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -69,19 +70,19 @@ public class LayoutScaler {
 	/**
 	 * The view must already have MarginLayoutParams, or the cast throws ClassCastException.
 	 */
-	static public void scaleView(View v, int sh, int sw) {
+	static public void scaleView(View v, int sw, int sh) {
 		v.setLayoutParams(scaleMargins(
 				(ViewGroup.MarginLayoutParams)v.getLayoutParams(), sh, sw));
 	}
 
-	static public void scaleButton(Button b, int sh, int sw) {
-		b.setTextSize(b.getTextSize() * sh / getDesignHeight());
+	static public void scaleButton(Button b, int sw, int sh) {
+		b.setTextSize(TypedValue.COMPLEX_UNIT_PX, b.getTextSize() * sh / getDesignHeight());
 		b.setLayoutParams(scaleMargins(
 				(ViewGroup.MarginLayoutParams)b.getLayoutParams(), sh, sw));
 	}
 
-	static public void scaleTextView(TextView t, int sh, int sw) {
-		t.setTextSize(t.getTextSize() * sh / getDesignHeight());
+	static public void scaleTextView(TextView t, int sw, int sh) {
+		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, t.getTextSize() * sh / getDesignHeight());
 		t.setLayoutParams(scaleMargins(
 				(ViewGroup.MarginLayoutParams)t.getLayoutParams(), sh, sw));
 	}

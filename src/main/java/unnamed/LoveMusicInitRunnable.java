@@ -14,6 +14,6 @@ public class LoveMusicInitRunnable implements Runnable {
 
     @Override
     public void run() {
-        BaseActivity.init(activity);
+        BaseActivity.refreshResultList(activity);
     }
 }

@@ -21,12 +21,8 @@ public class LyricsEntry {
 	 */
 	final LyricsPlayer player;
 	
-	private LyricsEntry(LyricsPlayer player) {
+	public LyricsEntry(LyricsPlayer player) {
 		this.player=player;
-	}
-	
-	public LyricsEntry(LyricsPlayer player, LyricsPlayerAccess access) {
-		this(player);
 	}
 
 }

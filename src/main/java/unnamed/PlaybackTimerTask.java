@@ -3,9 +3,9 @@ package unnamed;
 import java.util.TimerTask;
 
 class PlaybackTimerTask extends TimerTask {
-    final AppConfig owner;
+    final SoMusicApp owner;
 
-    PlaybackTimerTask(AppConfig owner) {
+    PlaybackTimerTask(SoMusicApp owner) {
         super();
         this.owner = owner;
     }
@@ -14,6 +14,6 @@ class PlaybackTimerTask extends TimerTask {
      * Runs on the Timer's own thread, not the main thread.
      */
     public void run() {
-        this.owner.onTimerTick();
+        this.owner.startFetch();
     }
 }

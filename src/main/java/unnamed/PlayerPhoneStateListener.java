@@ -4,20 +4,12 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.iflytek.somusic.app.PlayerService;
-import com.iflytek.somusic.app.PlayerService$1;
 
 public class PlayerPhoneStateListener extends PhoneStateListener {
 	final PlayerService service;
 	
-	private PlayerPhoneStateListener(PlayerService service) {
+	public PlayerPhoneStateListener(PlayerService service) {
 		this.service = service;
-	}
-	
-	/**
-	 * The second argument is never read; it only selects this constructor.
-	 */
-	public PlayerPhoneStateListener(PlayerService service, PlayerService$1 unused) {
-		this(service);
 	}
 	
 	// Pauses playback while a call is active and resumes it afterwards

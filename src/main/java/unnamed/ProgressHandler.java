@@ -15,7 +15,7 @@ public class ProgressHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		DownloadApkActivtiy.getProgressBar(activity).setProgress(DownloadApkActivtiy.getDownloadItem(activity).getProgress());
-		DownloadApkActivtiy.getProgressText(activity).setText(DownloadApkActivtiy.getDownloadItem(activity).getPercent()+"%" );
+		DownloadApkActivtiy.getProgressBar(activity).setProgress(DownloadApkActivtiy.getDownloadItem(activity).getDownloadedSize());
+		DownloadApkActivtiy.getProgressText(activity).setText(DownloadApkActivtiy.getDownloadItem(activity).getProgress()+"%" );
 	}
 }

@@ -108,6 +108,10 @@ public class RecordTask implements RecordCallback, DownloadCallback2 {
 		recorder.notifyFinished();
 	}
 
+	public void stopRecording() {
+		recorder.stopRecording();
+	}
+
 	@Override
 	public void onDownloadError(int errorCode) {
 		if(!cancelled) {

@@ -10,4 +10,6 @@ public class ResourceDetail {
     public String artist;
     public String album;
     public String url;
+    public String cpid;
+    public String content;
 }

@@ -10,10 +10,10 @@ import com.iflytek.somusic.app.ResourceActivity;
 public class ResourceItem {
 	final ResourceActivity activity;
 	public Bitmap icon;
-	public String type;
-	public String price;
-	public String subtitle;
-	public ResourceType kind;
+	public String label;
+	public String title;
+	public String url;
+	public ResourceType type;
 	
 	public ResourceItem(ResourceActivity activity) {
 		this.activity = activity;

@@ -15,9 +15,9 @@ public class ResourceItemClickListener implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions outside the current item list are dropped instead of being passed to
-		// selectItem.
-		if (position >= 0 && position < ResourceActivity.getResourceItems(activity).size()) {
-            ResourceActivity.selectItem(activity, position);
+		// openAdviceAt.
+		if (position >= 0 && position < ResourceActivity.getAdviceNames(activity).size()) {
+            ResourceActivity.openAdviceAt(activity, position);
         }
 	}
 }

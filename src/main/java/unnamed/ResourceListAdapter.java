@@ -25,7 +25,7 @@ public class ResourceListAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		this.items = items;
 		// cellWidth takes the screen height and cellHeight the screen width; LayoutScaler gets
-		// them in that order.
+		// the width first.
 		cellWidth = ScreenUtils.getScreenHeight(context);
 		cellHeight = ScreenUtils.getScreenWidth(context);
 	}
@@ -58,9 +58,9 @@ public class ResourceListAdapter extends BaseAdapter {
 			holder.typeView = (TextView)convertView.findViewById(R.id.resource_type);
 			holder.priceView = (TextView)convertView.findViewById(R.id.resource_price);
 			holder.iconView = (ImageView)convertView.findViewById(R.id.icon);
-			LayoutScaler.scaleView(holder.iconView, cellWidth, cellHeight);
-			LayoutScaler.scaleTextView(holder.priceView, cellWidth, cellHeight);
-			LayoutScaler.scaleTextView(holder.typeView, cellWidth, cellHeight);
+			LayoutScaler.scaleView(holder.iconView, cellHeight, cellWidth);
+			LayoutScaler.scaleTextView(holder.priceView, cellHeight, cellWidth);
+			LayoutScaler.scaleTextView(holder.typeView, cellHeight, cellWidth);
 			convertView.setTag(holder);
 		} else {
 			holder = (ResourceViewHolder)convertView.getTag();
@@ -69,8 +69,8 @@ public class ResourceListAdapter extends BaseAdapter {
 		// Every field is reset on each bind since recycled rows still hold the previous item's
 		// values.
 		holder.iconView.setImageBitmap(((ResourceItem)items.get(position)).icon);
-        holder.typeView.setText(((ResourceItem)items.get(position)).type);
-        holder.priceView.setText(((ResourceItem)items.get(position)).price);
+        holder.typeView.setText(((ResourceItem)items.get(position)).label);
+        holder.priceView.setText(((ResourceItem)items.get(position)).title);
 		
         return convertView;
 	}

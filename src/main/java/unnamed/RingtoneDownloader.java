@@ -14,7 +14,7 @@ public class RingtoneDownloader implements OrderListener,CountdownListener,Reque
 	private OrderRequest requestTask;
 	private SongInfo2 song;
 	OrderResult ringInfo;
-	DownloadResult2 ringOrderInfo;
+	DownloadResult ringOrderInfo;
 	private Handler messageHandler;
 	private ResultListener2 resultCallback;
 	String errorMessage;
@@ -29,11 +29,11 @@ public class RingtoneDownloader implements OrderListener,CountdownListener,Reque
         this.progressDialog = progressDialog;
 	}
 
-	private void handleOrderResult(DownloadResult2 result)
+	private void handleOrderResult(DownloadResult result)
 	{
 		ringOrderInfo = result;
 		// Only "000000" passes the URL on. Any other type shows message 3 and reports null.
-		if (ringOrderInfo.getType().equals("000000")) {
+		if (ringOrderInfo.getReturnCode().equals("000000")) {
 			resultCallback.onResult(ringOrderInfo.getDownUrl(), this.progressDialog);
 		} else {
 
@@ -95,7 +95,7 @@ public class RingtoneDownloader implements OrderListener,CountdownListener,Reque
 		// Type 16 carries the download result and type 17 the ringing info. Other types are
 		// ignored.
 		case 16:
-			this.handleOrderResult((DownloadResult2)result);
+			this.handleOrderResult((DownloadResult)result);
 			break;
 		case 17:
 			this.handleInfoResult((OrderResult)result);

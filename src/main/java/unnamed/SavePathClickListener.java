@@ -6,7 +6,7 @@ import com.iflytek.somusic.app.R;
 import com.iflytek.somusic.app.SelectFilePathActivity;
 
 /**
- * Saves the path currently shown and closes the picker.
+ * Saves the directory currently shown and closes the picker.
  */
 public class SavePathClickListener implements View.OnClickListener {
     final SelectFilePathActivity activity;
@@ -17,9 +17,9 @@ public class SavePathClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The path view's text is read twice, here and for the toast, so both show the same value.
-        SoMusicApp.getInstance().setSavePath(SelectFilePathActivity.getPathView(activity).getText().toString());
-        ToastUtil.show(activity, activity.getString(R.string.setting_save_path) + SelectFilePathActivity.getPathView(activity).getText().toString());
+        // The directory shown in the path view is saved, and the toast names it.
+        SoMusicApp.getInstance().setSavePath(SelectFilePathActivity.getCurrentPath(activity));
+        ToastUtil.show(activity, activity.getString(R.string.setting_save_path) + SelectFilePathActivity.getCurrentPath(activity));
         activity.finish();
     }
 }

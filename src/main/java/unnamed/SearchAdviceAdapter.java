@@ -55,7 +55,7 @@ public class SearchAdviceAdapter extends BaseAdapter {
 			// Minimum height is 30 design units scaled by cellWidth, e.g. 1280 * 30 / 720 = 53.
 			convertView.setMinimumHeight(cellWidth * 30 / LayoutScaler.getDesignHeight());
 			textView = (TextView)convertView.findViewById(R.id.text_search_content_item);
-			LayoutScaler.scaleTextView(textView, cellWidth, cellHeight);
+			LayoutScaler.scaleTextView(textView, cellHeight, cellWidth);
 			convertView.setTag(textView);
 		} else {
 			textView = (TextView)convertView.getTag();

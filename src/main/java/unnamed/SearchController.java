@@ -81,7 +81,7 @@ public class SearchController implements CountdownListener, RequestListener {
                 result.getItems().remove(key);
             }
 
-            AppConfig.getInstance().setRecommendResult(result);
+            SoMusicApp.getInstance().setRecommendResult(result);
             this.dismissLoading();
             Intent intent = new Intent(this.context, ResourceActivity.class);
             intent.putExtras(this.extras);
@@ -91,7 +91,7 @@ public class SearchController implements CountdownListener, RequestListener {
     }
 
     private void showSearchResult(SearchResult result) {
-        AppConfig.getInstance().setSearchResult(result);
+        SoMusicApp.getInstance().setSearchResult(result);
         this.dismissLoading();
         // FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context.
         Intent intent = new Intent(this.context, SearchResultActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -103,9 +103,9 @@ public class SearchController implements CountdownListener, RequestListener {
     private void showListenResult(AdviceResult result) {
         String url = null;
 
-        AppConfig.getInstance().setAdviceResult(result);
+        SoMusicApp.getInstance().setAdviceResult(result);
         // Only carrier LT makes a second request; others open the resource screen at once.
-        if(AppConfig.getInstance().getCarrier() == TrackOrigin.LT) {
+        if(SoMusicApp.getInstance().getCarrier() == TrackOrigin.LT) {
             if(result != null) {
                 // The first Colorring, Ringing or Song with a nonempty url ends the scan; a Listen
                 // entry counts only if it comes earlier.

@@ -21,10 +21,10 @@ public class SearchWebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
         // During the first load the bar stays GONE (8), and reaching 100 ends that phase.
-        if (SearchResultActivity.isWebLoading(activity)) {
+        if (SearchResultActivity.isBackPressed(activity)) {
             SearchResultActivity.getProgressBar(activity).setVisibility(8);
             if (newProgress == 100) {
-                SearchResultActivity.setWebLoading(activity,false);
+                SearchResultActivity.setBackPressed(activity,false);
             }
         } else {
             SearchResultActivity.getProgressBar(activity).setProgress(newProgress);

@@ -44,8 +44,8 @@ public class SearchWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // The activity sees the URL first, and whether to override is left to the base class.
-        SearchResultActivity.handleUrl(activity,view,url);
-        return super.shouldOverrideUrlLoading(view, url);
+        // The activity loads or plays the URL itself, so the WebView must not load it again.
+        SearchResultActivity.dispatchUrl(activity,view,url);
+        return true;
     }
 }

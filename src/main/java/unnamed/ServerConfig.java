@@ -18,6 +18,27 @@ public class ServerConfig {
 	private String friendRecommendContent = null;
 	private String extra = null;
 
+	private static ServerConfig instance;
+
+	/**
+	 * The process-wide config holding the addresses of res/raw/resolution, separate from the
+	 * per-reply objects ConfigParser creates.
+	 */
+	public static synchronized ServerConfig getInstance() {
+		if (instance == null) {
+			instance = new ServerConfig();
+		}
+		return instance;
+	}
+
+	public void setHostAddress(String hostAddress) {
+		setDomainName(hostAddress);
+	}
+
+	public void setVirtualAddress(String virtualAddress) {
+		setRootName(virtualAddress);
+	}
+
 	public String getDomainName() {
 		return domainName;
 	}

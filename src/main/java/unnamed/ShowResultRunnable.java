@@ -8,9 +8,12 @@ import com.iflytek.somusic.app.SpeechSearchActivity;
  */
 public class ShowResultRunnable implements Runnable {
     final SpeechSearchActivity activity;
+    final boolean needsStop;
 
     public ShowResultRunnable(SpeechSearchActivity activity) {
         this.activity = activity;
+        // read now: the activity clears its flag right after posting this runnable
+        this.needsStop = SpeechSearchActivity.isNeedsStop(activity);
     }
 
     @Override
@@ -19,7 +22,7 @@ public class ShowResultRunnable implements Runnable {
         // The speech dialog is dismissed before the search dialog is created, so the two never
         // overlap.
         SpeechSearchActivity.getSpeechDialog(activity).dismiss();
-        if (SpeechSearchActivity.isNeedsStop(activity)) {
+        if (needsStop) {
             SpeechSearchActivity.setSearchDialog(activity,new CountdownProgressDialog(activity, SpeechSearchActivity.getSearchTitle(activity), activity.getString(R.string.waiting_dialog_text)));
             SpeechSearchActivity.getSearchDialog(activity).attachListener(activity);
             SpeechSearchActivity.getSearchDialog(activity).show();

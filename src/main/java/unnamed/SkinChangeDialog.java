@@ -91,7 +91,7 @@ public class SkinChangeDialog extends Dialog implements View.OnClickListener
 		packages = SkinUtils.getSkinPackages(context);
 		handler = new SkinHandler(this);
 		// The list can still be null or empty here. startWaiting polls for it in the background.
-		skins = BaseActivity.skinList;
+		skins = BaseActivity.musicList;
 		startWaiting();
 
 		bindViews();
@@ -308,7 +308,7 @@ public class SkinChangeDialog extends Dialog implements View.OnClickListener
 					// Every getDrawableByName lookup resolves through appContext. It must
 					// therefore be switched before refreshSkin and updateSkinDrawables.
 					SplashActivity.appContext = getSkinContext(((SkinInfo) skins.get(i)).packageName);
-					((BaseActivity) context).refreshSkin();
+					((BaseActivity) context).resumeView();
 					((RadioButton) radioButtons.get(i)).setChecked(true);
 					SkinUtils.saveSkinName(context, ((SkinInfo) skins.get(i)).packageName);
 					updateSkinDrawables();

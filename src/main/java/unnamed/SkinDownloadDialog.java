@@ -22,7 +22,7 @@ import com.iflytek.somusic.app.SplashActivity;
  * Asks before downloading a skin package, then switches to a progress view. Download callbacks
  * arrive on the worker thread and are passed to handlers.
  */
-public class SkinDownloadDialog extends Dialog implements DialogInterface.OnDismissListener,View.OnClickListener,DownloadListener2,CallStateCallback
+public class SkinDownloadDialog extends Dialog implements DialogInterface.OnDismissListener,View.OnClickListener,DownloadListener,CallStateCallback
 {
 
 
@@ -117,7 +117,7 @@ public class SkinDownloadDialog extends Dialog implements DialogInterface.OnDism
 	}
 
 	@Override
-	public void onFileReady(String path)
+	public void onCallActive(String path)
 	{
         Downloader.stop();
         if(downloadThread != null)
@@ -162,7 +162,7 @@ public class SkinDownloadDialog extends Dialog implements DialogInterface.OnDism
 	}
 
 	@Override
-	public void onStart()
+	public void onDownloadStart()
 	{
         // The maximum uses the same unit as getDownloadedSize, which drives the bar's progress.
         progressBar.setMax(downloadInfo.getTotalSize());

@@ -16,6 +16,9 @@ import java.util.Timer;
 public class SoMusicApp implements RequestListener {
     public static String extraValue;
 
+    public static String appVersion; // 设备标识, 加密后作为sid
+    public static String extraTagI; // sid的密钥前缀
+
     // 默认Host/Path
     public static String defaultHost = "";
     public static String mobileHost = "";
@@ -81,7 +84,7 @@ public class SoMusicApp implements RequestListener {
      */
     private SoMusicApp() {
         configPending = true;
-        AppLog.log("App create");
+        Logger.log("App create");
         Log.i("somusic", "app create");
         init();
     }
@@ -101,7 +104,7 @@ public class SoMusicApp implements RequestListener {
     public static SoMusicApp getInstance() {
         if (instance == null) {
             instance = new SoMusicApp();
-            AppLog.log("------Create App-----");
+            Logger.log("------Create App-----");
         }
         return instance;
     }
@@ -151,9 +154,9 @@ public class SoMusicApp implements RequestListener {
         }
 
         // 域名和根路径有变化, 重新请求一次config
-        if ((newHost != null && !newHost.equalsIgnoreCase("") && !newHost.equalsIgnoreCase(host))
+        if (((newHost != null && !newHost.equalsIgnoreCase("") && !newHost.equalsIgnoreCase(host))
                 || (newVirtualPath != null && !newVirtualPath.equalsIgnoreCase("") && !newVirtualPath
-                        .equalsIgnoreCase(virtualPath))
+                        .equalsIgnoreCase(virtualPath)))
                 && configRetries > 0) {
             // The pair in use is kept as the fallback, so onError() can restore it if every
             // request against the new pair fails.
@@ -264,6 +267,10 @@ public class SoMusicApp implements RequestListener {
 
     public void setSearchResult(final SearchResult result) {
         searchResult = result;
+    }
+
+    public void setKgListener(final SearchResult result) {
+        setSearchResult(result);
     }
 
     public void setAdviceResult(final AdviceResult result) {
@@ -483,6 +490,10 @@ public class SoMusicApp implements RequestListener {
             hostConfig = new UrlBuilder2(newHost, newVirtualPath);
         }
         return hostConfig;
+    }
+
+    public UrlBuilder2 getUrlBuilder() {
+        return getHostConfig();
     }
 
     /**

@@ -19,6 +19,6 @@ public class SpeechSearchHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        SpeechSearchActivity.getModuleAdapter(activity).getSearchItem(SpeechSearchActivity.getSelectedIndex(activity));
+        SpeechSearchActivity.getModuleAdapter(activity).setSelected(SpeechSearchActivity.getSelectedIndex(activity));
     }
 }

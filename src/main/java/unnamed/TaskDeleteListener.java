@@ -27,15 +27,15 @@ public class TaskDeleteListener
       return;
 
     case 0:
-      this.activity.getDownloadService().pauseTask(this.task);
+      DownloadMgrActivity.getDownloadService(this.activity).pauseTask(this.task);
       return;
 
     // Case 1 drops out of the switch. It alone stores the pending task and shows the current-task
     // delete prompt.
     case 1:
     }
-    this.activity.setPendingTask(this.task);
+    DownloadMgrActivity.setPendingTask(this.activity, this.task);
     String str = String.format(this.activity.getString(R.string.title_delete), new Object[] { this.task.key });
-    this.activity.showTaskDialog(str, this.activity.getResources().getString(R.string.ask_dialog_delete_current_task), 3);
+    DownloadMgrActivity.showActionDialog(this.activity, str, this.activity.getResources().getString(R.string.ask_dialog_delete_current_task), 3);
   }
 }

@@ -28,14 +28,15 @@ public class TaskExistListener
       return;
 
     case 0:
+      DownloadMgrActivity.setPendingTask(this.activity, this.task);
       String str = String.format(this.activity.getString(R.string.title_download), new Object[] { this.task.key });
-      this.activity.showTaskDialog(str, this.activity.getResources().getString(R.string.ask_dialog_task_exist), 1);
+      DownloadMgrActivity.showActionDialog(this.activity, str, this.activity.getResources().getString(R.string.ask_dialog_task_exist), 1);
       return;
 
     // Case 1 drops out of the switch to openTask below.
     case 1:
     }
 
-    this.activity.getDownloadService().openTask(this.task);
+    DownloadMgrActivity.getDownloadService(this.activity).openTask(this.task);
   }
 }

@@ -27,11 +27,11 @@ public class TaskOptionsListener
       return;
 
     case 0:
-      this.activity.getDownloadService().pauseTask(this.task);
+      DownloadMgrActivity.getDownloadService(this.activity).pauseTask(this.task);
       return;
 
     case 1:
-      this.activity.getDownloadService().startTask(this.task);
+      DownloadMgrActivity.getDownloadService(this.activity).startTask(this.task);
       return;
 
     // Case 2 drops out of the switch, so only it reaches the delete prompt below.
@@ -39,8 +39,8 @@ public class TaskOptionsListener
     }
     // The task is stored as pending before the confirmation dialog opens. The prompt uses the
     // current-task message.
-    this.activity.setPendingTask(this.task);
+    DownloadMgrActivity.setPendingTask(this.activity, this.task);
     String str = String.format(this.activity.getString(R.string.title_delete), new Object[] { this.task.key });
-    this.activity.showTaskDialog(str, this.activity.getResources().getString(R.string.ask_dialog_delete_current_task), 3);
+    DownloadMgrActivity.showActionDialog(this.activity, str, this.activity.getResources().getString(R.string.ask_dialog_delete_current_task), 3);
   }
 }

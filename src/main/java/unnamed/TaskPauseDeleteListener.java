@@ -28,15 +28,15 @@ public class TaskPauseDeleteListener
       return;
 
     case 0:
-      this.activity.getDownloadService().startTask(this.task);
+      DownloadMgrActivity.getDownloadService(this.activity).startTask(this.task);
       return;
 
     // Case 1 drops out of the switch to store the pending task and show the unfinished-task
     // prompt.
     case 1:
     }
-    this.activity.setPendingTask(this.task);
+    DownloadMgrActivity.setPendingTask(this.activity, this.task);
     String str = String.format(this.activity.getString(R.string.title_delete), new Object[] { this.task.key });
-    this.activity.showTaskDialog(str, this.activity.getResources().getString(R.string.ask_dialog_delete_unfinished_task), 3);
+    DownloadMgrActivity.showActionDialog(this.activity, str, this.activity.getResources().getString(R.string.ask_dialog_delete_unfinished_task), 3);
   }
 }

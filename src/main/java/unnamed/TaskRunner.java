@@ -5,10 +5,10 @@ package unnamed;
  */
 public class TaskRunner {
 	TaskHelper helper = new TaskHelper(this);
-	TaskListener	listener = null;
+	RecordController	listener = null;
 	boolean			running = false;
 	
-	public TaskRunner(TaskListener listener) {
+	public TaskRunner(RecordController listener) {
 		this.listener = listener;
 		if (listener == null)
 			throw new IllegalArgumentException("");

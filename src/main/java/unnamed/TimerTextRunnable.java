@@ -16,6 +16,6 @@ public class TimerTextRunnable implements Runnable {
     @Override
     public void run() {
         // For example, with a 10000 ms timeout after 250 ticks, (10000 - 2500) / 1000 + 1 = 8.
-        SpeechSearchActivity.getSpeechDialog(activity).setText(String.format(activity.getString(R.string.timer), ((SpeechSearchActivity.getTimeoutMillis(activity) - (SpeechSearchActivity.getElapsedTicks(activity) * 10L)) / 1000L) + 1L));
+        SpeechSearchActivity.getSpeechDialog(activity).setTimerText(String.format(activity.getString(R.string.timer), ((SpeechSearchActivity.getTimeoutMillis(activity) - (SpeechSearchActivity.getElapsedTicks(activity) * 10L)) / 1000L) + 1L));
     }
 }

@@ -4,9 +4,13 @@ import java.io.ByteArrayOutputStream;
 
 public class TypedHelpRequest extends BaseRequest {
 	/**
-	 * Never assigned here, so it stays 0 and the help text is always read.
+	 * 0 reads the help text and 1 the about text of the same reply.
 	 */
 	private int type;
+	
+	public TypedHelpRequest(int type) {
+		this.type = type;
+	}
 	
 	@Override
 	protected HtmlContent parseResponse(ByteArrayOutputStream inputStream) {

@@ -27,17 +27,17 @@ public class UnfinishedTaskDeleteListener
       return;
 
     case 0:
-      this.activity.getDownloadService().pauseTask(this.task);
+      DownloadMgrActivity.getDownloadService(this.activity).pauseTask(this.task);
       return;
 
     // Case 1 drops out of the switch into the prompt below.
     case 1:
     }
     
-    this.activity.setPendingTask(this.task);
+    DownloadMgrActivity.setPendingTask(this.activity, this.task);
     String title = String.format(this.activity.getString(R.string.title_delete), new Object[] { this.task.key });
     // Unlike the other delete listeners, this prompt uses the unfinished-task message.
     String message = this.activity.getResources().getString(R.string.ask_dialog_delete_unfinished_task);
-    this.activity.showTaskDialog(title, message, 3);
+    DownloadMgrActivity.showActionDialog(this.activity, title, message, 3);
   }
 }

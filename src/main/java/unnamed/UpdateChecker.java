@@ -20,7 +20,7 @@ public class UpdateChecker implements UpdateActionListener{
 	private UpdateInfo updateInfo = new UpdateInfo();
 	private ProgressDialog progressDialog;
 	private UpdateCallback callback;
-	private UpdateResponse versionInfo;
+	private ServerConfig versionInfo;
 	public static ServerConfig serverConfig;
 	private String latestVersion;
 	

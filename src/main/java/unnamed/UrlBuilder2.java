@@ -85,7 +85,7 @@ public class UrlBuilder2 {
 	 * are appended as the text "null".
 	 */
 	public String orderUrl(String contentId, String contenttype, String srctype, String saletype, String subcontentid, String productid) {
-		RemoteConfig config = SoMusicApp.getInstance().loadConfig();
+		ServerConfig config = SoMusicApp.getInstance().loadConfig();
 		if (config == null)
 			return null;
 
@@ -194,7 +194,7 @@ public class UrlBuilder2 {
 	 * OrderRequest modes 1 and 2.
 	 */
 	public String feeColorringUrl(String contentId) {
-		RemoteConfig config = SoMusicApp.getInstance().loadConfig();
+		ServerConfig config = SoMusicApp.getInstance().loadConfig();
 		if (config == null)
 			return null;
 		String hostpath = "http://" + config.getThirdPartyInterfaceAddr() + "/s/ch/i/fee.jsp";
@@ -203,7 +203,7 @@ public class UrlBuilder2 {
 	}
 
 	public String feeListenUrl(String contentId) {
-		RemoteConfig config = SoMusicApp.getInstance().loadConfig();
+		ServerConfig config = SoMusicApp.getInstance().loadConfig();
 		if (config == null)
 			return null;
 		String hostpath = "http://" + config.getThirdPartyInterfaceAddr() + "/s/ch/i/fee.jsp";
@@ -212,11 +212,38 @@ public class UrlBuilder2 {
 	}
 
 	public String contentInfoUrl(String contentId) {
-		RemoteConfig config = SoMusicApp.getInstance().loadConfig();
+		ServerConfig config = SoMusicApp.getInstance().loadConfig();
 		if (config == null)
 			return null;
 
 		String hostpath = "http://" + config.getThirdPartyInterfaceAddr() + "/esg/getcontentinfo.do";
 		return hostpath + "?contentid=" + contentId + "&contentype=1";
+	}
+
+	public String buildSearchUrl(String type, String keywords) {
+		return searchUrl(type, keywords);
+	}
+
+	/**
+	 * The colour-ring page is the portal's song search for the title.
+	 */
+	public String getColorringUrl(String type, String keywords) {
+		return searchUrl(type != null ? type : "text", keywords);
+	}
+
+	public String getContentUrl(String queryid) {
+		return categoryUrl(queryid);
+	}
+
+	public String getSearchUrl(String cacheid, int start, int count) {
+		return cacheResultUrl(cacheid, start, count);
+	}
+
+	public String getRecommendUrl(String contentId) {
+		return contentInfoUrl(contentId);
+	}
+
+	public String getRegisterUrl(String contentId, String contenttype, String srctype, String saletype, String subcontentid, String productid) {
+		return orderUrl(contentId, contenttype, srctype, saletype, subcontentid, productid);
 	}
 }

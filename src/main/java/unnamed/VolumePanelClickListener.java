@@ -18,14 +18,14 @@ public class VolumePanelClickListener implements View.OnClickListener {
 		AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
 		// The panel is synced to the current system stream volume on every click, before it is
 		// shown or hidden.
-		PlayerActivity.getVolumePanel(activity).setVolume(audioManager.getStreamVolume(3));
+		PlayerActivity.getVolumePanel(activity).highlightBars(audioManager.getStreamVolume(3));
 		// Toggles the volume panel
 		if(PlayerActivity.getVolumePanel(activity).getVisibility() == View.VISIBLE) {
 			PlayerActivity.getVolumePanel(activity).setVisibility(View.GONE);
 		} else {
 			PlayerActivity.getVolumePanel(activity).setVisibility(View.VISIBLE);
 			// Refreshed only when opened.
-			PlayerActivity.getVolumePanel(activity).refresh();
+			PlayerActivity.getVolumePanel(activity).startTimer();
 		}
 	}
 }

@@ -8,8 +8,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import unnamed.DisplayUtil;
-import unnamed.ViewUtil;
+import unnamed.ScreenUtils;
+import unnamed.LayoutScaler;
 
 /**
  * 关于界面
@@ -23,10 +23,10 @@ public class AboutContentActivity extends Activity{
 	private int screenHeight;
 	
 	private void scaleViews(){
-		ViewUtil.scaleView(imageView, screenWidth, screenHeight);
-		ViewUtil.scaleTextView(contentText, screenWidth, screenHeight);
-		ViewUtil.scaleTextView(versionText, screenWidth, screenHeight);
-		ViewUtil.scaleTextView(applicabilityText, screenWidth, screenHeight);
+		LayoutScaler.scaleView(imageView, screenWidth, screenHeight);
+		LayoutScaler.scaleTextView(contentText, screenWidth, screenHeight);
+		LayoutScaler.scaleTextView(versionText, screenWidth, screenHeight);
+		LayoutScaler.scaleTextView(applicabilityText, screenWidth, screenHeight);
 	}
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -37,8 +37,8 @@ public class AboutContentActivity extends Activity{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// The screen size has to be read before scaleViews, because the scaling uses these fields.
-		screenWidth = DisplayUtil.getScreenWidth(this);
-		screenHeight = DisplayUtil.getScreenHeight(this);
+		screenWidth = ScreenUtils.getScreenWidth(this);
+		screenHeight = ScreenUtils.getScreenHeight(this);
 		setContentView(R.layout.about_view);
 		imageView = (ImageView)findViewById(R.id.about_image);
 		versionText = (TextView)findViewById(R.id.about_version);

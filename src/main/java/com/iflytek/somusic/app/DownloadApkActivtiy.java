@@ -16,7 +16,7 @@ import unnamed.ConfirmDialog;
 import unnamed.CallStateCallback;
 import unnamed.CallStateListener;
 import unnamed.Downloader;
-import unnamed.DownloadListener2;
+import unnamed.DownloadListener;
 import unnamed.ProgressHandler;
 import unnamed.UpdateActionListener;
 import unnamed.UpdateInfo;
@@ -24,7 +24,7 @@ import unnamed.UpdateInfo;
 /**
  * 应用程序更新的Activity
  */
-public class DownloadApkActivtiy extends Activity implements View.OnClickListener,UpdateActionListener,DownloadListener2,CallStateCallback{
+public class DownloadApkActivtiy extends Activity implements View.OnClickListener,UpdateActionListener,DownloadListener,CallStateCallback{
 	private int updateType;
 	private ProgressBar progressBar;
 	private TextView progressText;
@@ -91,10 +91,11 @@ public class DownloadApkActivtiy extends Activity implements View.OnClickListene
 		
 	}
 
-	@Override
 	public void onDownloadPaused() {}
 	@Override
-	public void onDialogConfirm() {
+	public void onCancel() {}
+	@Override
+	public void onConfirm() {
 		switch(messageDialog.getType()){
 		case 2:
 			this.finish();

@@ -20,18 +20,18 @@ import android.widget.TextView;
 import java.util.List;
 
 import unnamed.ConfirmDialog2;
-import unnamed.DisplayUtil;
 import unnamed.DownloadListAdapter;
 import unnamed.DownloadServiceConnection;
-import unnamed.DownloadTask;
+import unnamed.DownloadTask2;
 import unnamed.DownloadTaskStore;
+import unnamed.LayoutScaler;
 import unnamed.OrderListener;
+import unnamed.ScreenUtils;
 import unnamed.TaskDeleteListener;
 import unnamed.TaskExistListener;
 import unnamed.TaskOptionsListener;
 import unnamed.TaskPauseDeleteListener;
 import unnamed.UnfinishedTaskDeleteListener;
-import unnamed.ViewUtil;
 
 /**
  * 下载管理界面
@@ -53,12 +53,12 @@ public class DownloadMgrActivity extends ListActivity implements
 	private ServiceConnection serviceConnection = new DownloadServiceConnection(
 			this);
 	private boolean serviceBound = false;
-	private DownloadTask pendingTask = null;
+	private DownloadTask2 pendingTask = null;
 	private boolean receiverRegistered = false;
 	private ConfirmDialog2 taskDialog = null;
 
 	/** 根据任务的状态选择处理动作 */
-	private void handleItemClick(DownloadTask task) {
+	private void handleItemClick(DownloadTask2 task) {
 		// Clicks are ignored until the service connection has supplied downloadService.
 		if (downloadService != null) {
 			switch (task.state) {
@@ -104,17 +104,17 @@ public class DownloadMgrActivity extends ListActivity implements
 	/**
 	 * Each task state gets its own long-press options list and listener.
 	 */
-	private void handleItemLongClick(DownloadTask task) {
+	private void handleItemLongClick(DownloadTask2 task) {
 		if (task != null && downloadService != null) {
 			switch (task.state) {
 			case 1:
 				showReadyDialog(task);
 				break;
 			case 2:
-				showPauseDialog(task);
+				showImmediateDialog(task);
 				break;
 			case 3:
-				showImmediateDialog(task);
+				showPauseDialog(task);
 				break;
 			case 4:
 				showStartDialog(task);
@@ -129,8 +129,8 @@ public class DownloadMgrActivity extends ListActivity implements
 	}
 
 	private void loadTasks() {
-		// Runs only once the service is set. If the intent carries extras, a new state-1 task is
-		// added on every call.
+		// Runs only once the service is set. The extras hand over one new state-1 task, and are
+		// removed so that a reconnect does not add it again.
 		if (downloadService != null) {
 			taskList = downloadService.getTasks();
 			if (taskList != null) {
@@ -145,14 +145,15 @@ public class DownloadMgrActivity extends ListActivity implements
 				String id = bundle.getString("ID");
 				// Bundle.getLong returns 0 when LENGTH is missing.
 				long size = bundle.getLong("LENGTH");
-				pendingTask = new DownloadTask(url, title, path, singer, id,
+				getIntent().replaceExtras((Bundle) null);
+				pendingTask = new DownloadTask2(url, title, path, singer, id,
 						size, 1);
 				startPendingTask();
 			}
 		}
 	}
 
-	private void showReadyDialog(DownloadTask task) {
+	private void showReadyDialog(DownloadTask2 task) {
 		new AlertDialog.Builder(DownloadMgrActivity.this)
 				.setTitle(R.string.song_select)
 				.setItems(R.array.download_task_ready_select_items,
@@ -160,11 +161,11 @@ public class DownloadMgrActivity extends ListActivity implements
 	}
 
 	private void updateViews() {
-		ViewUtil.scaleTextView(titleView, screenWidth, screenHeight);
-		ViewUtil.scaleView(getListView(), screenWidth, screenHeight);
+		LayoutScaler.scaleTextView(titleView, screenWidth, screenHeight);
+		LayoutScaler.scaleView(getListView(), screenWidth, screenHeight);
 	}
 
-	private void showImmediateDialog(DownloadTask task) {
+	private void showImmediateDialog(DownloadTask2 task) {
 		new AlertDialog.Builder(DownloadMgrActivity.this)
 				.setTitle(R.string.song_select)
 				.setItems(R.array.download_task_immediately_select_items,
@@ -177,7 +178,7 @@ public class DownloadMgrActivity extends ListActivity implements
 		}
 	}
 
-	private void showStartDialog(DownloadTask task) {
+	private void showStartDialog(DownloadTask2 task) {
 		new AlertDialog.Builder(DownloadMgrActivity.this)
 				.setTitle(R.string.song_select)
 				.setItems(R.array.download_task_immediately_select_items,
@@ -195,7 +196,7 @@ public class DownloadMgrActivity extends ListActivity implements
 		serviceBound = true;
 	}
 
-	private void showCompleteDialog(DownloadTask task) {
+	private void showCompleteDialog(DownloadTask2 task) {
 		new AlertDialog.Builder(DownloadMgrActivity.this)
 				.setTitle(R.string.song_select)
 				.setItems(R.array.download_task_complete_select_items,
@@ -209,7 +210,7 @@ public class DownloadMgrActivity extends ListActivity implements
 		}
 	}
 
-	private void showPauseDialog(DownloadTask task) {
+	private void showPauseDialog(DownloadTask2 task) {
 		new AlertDialog.Builder(DownloadMgrActivity.this)
 				.setTitle(R.string.song_select)
 				.setItems(R.array.download_task_pause_select_items,
@@ -318,8 +319,8 @@ public class DownloadMgrActivity extends ListActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		screenWidth = DisplayUtil.getScreenWidth(this);
-		screenHeight = DisplayUtil.getScreenHeight(this);
+		screenWidth = ScreenUtils.getScreenWidth(this);
+		screenHeight = ScreenUtils.getScreenHeight(this);
 		setContentView(R.layout.download);
 		titleView = (TextView) findViewById(R.id.download_manager_title);
 		updateViews();
@@ -349,7 +350,7 @@ public class DownloadMgrActivity extends ListActivity implements
 		// The index is checked against taskList, so taps before loading, or on stale rows, are
 		// ignored.
 		if (taskList != null && position >= 0 && position < taskList.size()) {
-			DownloadTask task = (DownloadTask) taskList.get(position);
+			DownloadTask2 task = (DownloadTask2) taskList.get(position);
 			handleItemLongClick(task);
 		}
 		return true;
@@ -360,7 +361,7 @@ public class DownloadMgrActivity extends ListActivity implements
 			long id) {
 		view.invalidate();
 		if (taskList != null && position >= 0 && position < taskList.size()) {
-			DownloadTask task = (DownloadTask) taskList.get(position);
+			DownloadTask2 task = (DownloadTask2) taskList.get(position);
 			handleItemClick(task);
 		}
 	}
@@ -395,8 +396,8 @@ public class DownloadMgrActivity extends ListActivity implements
 		return service;
 	}
 
-	public static DownloadTask setPendingTask(DownloadMgrActivity activity,
-			DownloadTask task) {
+	public static DownloadTask2 setPendingTask(DownloadMgrActivity activity,
+			DownloadTask2 task) {
 		activity.pendingTask = task;
 		return task;
 	}

@@ -6,8 +6,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import unnamed.DisplayUtil;
-import unnamed.ViewUtil;
+import unnamed.ScreenUtils;
+import unnamed.LayoutScaler;
 
 /**
  * 主要功能描述界面
@@ -21,8 +21,8 @@ public class HelpContentActivity extends Activity{
 	private static int screenHeight;
 	private static int screenWidth;
 	private void scaleViews(){
-		ViewUtil.scaleTextView(helpContentText, screenWidth, screenHeight);
-		ViewUtil.scaleTextView(helpTitleText, screenWidth, screenHeight);
+		LayoutScaler.scaleTextView(helpContentText, screenWidth, screenHeight);
+		LayoutScaler.scaleTextView(helpTitleText, screenWidth, screenHeight);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public class HelpContentActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		screenWidth = DisplayUtil.getScreenWidth(this);
-		screenHeight = DisplayUtil.getScreenHeight(this);
+		screenWidth = ScreenUtils.getScreenWidth(this);
+		screenHeight = ScreenUtils.getScreenHeight(this);
 		setContentView(R.layout.helpview);
 		helpContentText = (TextView)findViewById(R.id.helptext);
 		helpTitleText = (TextView)findViewById(R.id.helptitle);

@@ -154,7 +154,7 @@ public class LocalSearchActivity extends PageListActivity implements AlertDialog
 	}
 	
 	@Override
-	protected void onItemClick(int position) {
+	public void onItemClick(int position) {
 		if(position>=0&&position<songItems.size())
 		playSongInBackground((JsonItem)songItems.get(position));
 	}
@@ -205,7 +205,7 @@ public class LocalSearchActivity extends PageListActivity implements AlertDialog
 	}
 
 	@Override
-	protected boolean onItemLongClick(int position) {
+	public boolean onItemLongClick(int position) {
 		if(checkSdCard())
 		new LocalSongDialog(this,(String)musicPaths.get(position)).create().show();
 		return true;

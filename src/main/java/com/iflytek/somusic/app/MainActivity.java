@@ -15,6 +15,7 @@ import android.widget.TabHost;
 import unnamed.ConfirmDialog2;
 import unnamed.MainTabChangeListener;
 import unnamed.OrderListener;
+import unnamed.SkinUtils;
 import unnamed.SoMusicApp;
 
 /**
@@ -60,12 +61,14 @@ public class MainActivity extends TabActivity implements OrderListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only one main activity may exist. A second instance closes itself before registering, so
-        // the app keeps the first one.
+        // the app keeps the first one. The search tab, created with the first tab, registers it.
         if (SoMusicApp.getInstance().isMainCreated()) {
             finish();
             return;
         }
-        SoMusicApp.getInstance().onMainCreated(this);
+        // Server address as the splash screen loads it, read before the search tab attaches the context.
+        SoMusicApp.defaultHost = SkinUtils.readRawProperty(this, R.raw.resolution, "host_address", "");
+        SoMusicApp.defaultVirtualPath = SkinUtils.readRawProperty(this, R.raw.resolution, "virtual_address", "");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         tabHost = getTabHost();
@@ -77,7 +80,6 @@ public class MainActivity extends TabActivity implements OrderListener {
         tabHost.setCurrentTabByTag(SoMusicApp.getInstance().getCurrentTab());
         setTabIcons(SoMusicApp.getInstance().getCurrentTab());
         tabHost.setOnTabChangedListener(new MainTabChangeListener(this));
-        tabHost.setVisibility(View.GONE);
     }
 
     @Override

@@ -14,7 +14,6 @@ import unnamed.PageItemClickListener;
 import unnamed.PageItemLongClickListener;
 import unnamed.PageNextClickListener;
 import unnamed.PagePrevClickListener;
-import unnamed.SearchResultAdapter2;
 
 /**
  * Base for paged list screens. It owns the list, the title line, the item count and the
@@ -33,7 +32,7 @@ abstract public class PageListActivity extends Activity implements View.OnFocusC
     }
 
     // Gives the list listeners access to the list view.
-    public static ListView accessListView(PageListActivity activity) {
+    public static ListView listViewOf(PageListActivity activity) {
         return activity.listView;
     }
 
@@ -44,12 +43,12 @@ abstract public class PageListActivity extends Activity implements View.OnFocusC
     /**
      * Rows that fit = (availableHeight - button height - title height) / item height, with integer
      * division. For example, 600, 60, 40 and 50 give 10 rows, so 11 items show the buttons. The
-     * list adapter must be a SearchResultAdapter2 with a non-zero item height.
+     * item height is the row height of the result list, so any adapter, or none yet, will do.
      */
     protected void updatePageInfo(int total) {
         totalCountView.setText(String.format(getString(R.string.item_number), total));
         // Show the paging buttons only when the items do not fit on one screen
-        if (total > (availableHeight - previousPageButton.getHeight() - searchResultView.getHeight()) / ((SearchResultAdapter2) (getListView().getAdapter())).getItemHeight()) {
+        if (total > (availableHeight - previousPageButton.getHeight() - searchResultView.getHeight()) / getResources().getDimensionPixelSize(R.dimen.vertical_45dip)) {
             previousPageButton.setVisibility(View.VISIBLE);
             nextPageButton.setVisibility(View.VISIBLE);
         } else {
@@ -64,6 +63,7 @@ abstract public class PageListActivity extends Activity implements View.OnFocusC
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.search_result);
+        availableHeight = getResources().getDisplayMetrics().heightPixels;
         listView = (ListView) findViewById(R.id.list);
         searchResultView = (TextView) findViewById(R.id.search_result);
         totalCountView = (TextView) findViewById(R.id.sear_result_total);
@@ -89,6 +89,10 @@ abstract public class PageListActivity extends Activity implements View.OnFocusC
     public abstract boolean onItemLongClick(int position);
 
     protected ListView getListView() {
+        return listView;
+    }
+
+    protected ListView getPageListView() {
         return listView;
     }
 

@@ -63,19 +63,19 @@ public class PlayListActivity extends PageListActivity {
 
     /**
      * Needs playerService to be set; the service connection calls it after binding. An empty list
-     * shows a message and leaves the adapter as it was.
+     * shows a message; the adapter is set all the same, so songs added later show up.
      */
     private void loadPlayList() {
         playList = playerService.getPlayList();
         updatePageInfo(playList.size());
+        int playListPosition = playerService.getCurrentPosition();
+        PlayState state = playerService.getPlayState();
+        adapter = new SearchResultAdapter(this, playList);
+        adapter.setPlayState(playListPosition, state);
+        this.getListView().setAdapter(adapter);
         if (playList.size() == 0) {
             MessageUtil.show(this, getString(R.string.playlist_no_music));
         } else {
-            int playListPosition = playerService.getCurrentPosition();
-            PlayState state = playerService.getPlayState();
-            adapter = new SearchResultAdapter(this, playList);
-            adapter.setPlayState(playListPosition, state);
-            this.getListView().setAdapter(adapter);
             // A negative position means there is no current item, so the selection is left alone.
             if (playListPosition >= 0)
                 this.getListView().setSelection(playListPosition);
@@ -118,6 +118,7 @@ public class PlayListActivity extends PageListActivity {
     private void registerPlayReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.iflytek.somusic.playstatechanged");
+        filter.addAction("com.iflytek.somusic.playbackcomplete");
         filter.addAction("com.iflytek.somusic.playlistchanged");
         this.registerReceiver(playbackReceiver, filter);
         receiverRegistered = true;

@@ -91,11 +91,11 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
             SongInfo resource = (SongInfo) resourceItems.get(position);
             // Kind "1" with mode "1" is the row labelled 听歌. It plays in the background instead of
             // going through ordering.
-            if (resource.kind.equals("1") && resource.mode.equals("1")) {
+            if (resource.artist.equals("1") && resource.album.equals("1")) {
                 MessageUtil.show(this, this.getString(R.string.have_played_background));
                 playResource(downloadTask, true);
             } else {
-                new ResourceOrderController(this, resource, resourceInfo.getInfo().account, downloadTask);
+                new ResourceOrderController(this, resource, resourceInfo.getInfo().cpid, downloadTask);
             }
         } else {
             ResourceItem resource = (ResourceItem) getListAdapter().getItem(position);
@@ -140,9 +140,9 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
 
     private void openAdvice(int position) {
         // Positions past the end of the advice list are ignored.
-        if (position < resourceGroup.getAdvices().size()) {
+        if (position < resourceGroup.getResources().size()) {
             // The finished search is reported back through CompleteListener.
-            new SearchController(this, (ResourceRecord) resourceGroup.getAdvices().get(position)).setCompleteListener(this);
+            new SearchController(this, (ResourceRecord) resourceGroup.getResources().get(position)).setCompleteListener(this);
         }
     }
 
@@ -187,23 +187,23 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
                     // Only the known code combinations are listed
                     for (i = 0; i < list.size(); i++) {
                         ResourceItem item = new ResourceItem(this);
-                        if (((SongInfo) list.get(i)).kind.equals("2") && ((SongInfo) list.get(i)).mode.equals("4")) {
+                        if (((SongInfo) list.get(i)).artist.equals("2") && ((SongInfo) list.get(i)).album.equals("4")) {
                             item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.a);
                             item.label = "振铃";
-                            item.title = ((SongInfo) list.get(i)).name;
-                        } else if (((SongInfo) list.get(i)).kind.equals("1") && ((SongInfo) list.get(i)).mode.equals("4")) {
+                            item.title = ((SongInfo) list.get(i)).title;
+                        } else if (((SongInfo) list.get(i)).artist.equals("1") && ((SongInfo) list.get(i)).album.equals("4")) {
                             item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.a);
                             item.label = "整曲";
-                            item.title = ((SongInfo) list.get(i)).name;
-                        } else if (((SongInfo) list.get(i)).kind.equals("1") && ((SongInfo) list.get(i)).mode.equals("1")) {
+                            item.title = ((SongInfo) list.get(i)).title;
+                        } else if (((SongInfo) list.get(i)).artist.equals("1") && ((SongInfo) list.get(i)).album.equals("1")) {
                             item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.a);
                             item.label = "听歌";
-                            item.title = ((SongInfo) list.get(i)).name;
-                        } else if (((SongInfo) list.get(i)).kind.equals("3") && ((SongInfo) list.get(i)).mode.equals("2")) {
+                            item.title = ((SongInfo) list.get(i)).title;
+                        } else if (((SongInfo) list.get(i)).artist.equals("3") && ((SongInfo) list.get(i)).album.equals("2")) {
                             String label = SoMusicApp.getInstance().getCarrier() == TrackOrigin.YD ? "彩铃" : "炫铃";
                             item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.a);
                             item.label = label;
-                            item.title = ((SongInfo) list.get(i)).name;
+                            item.title = ((SongInfo) list.get(i)).title;
                         } else {
                             item = null;
                         }
@@ -217,13 +217,13 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
                     populateAdvice();
                 }
             }
-        } else if (resourceGroup.getItems().size() == 0) {
+        } else if (resourceGroup.getTones().size() == 0) {
             progressDialog = new SimpleAlertDialog(this, searchName, getString(R.string.error_no_resource));
             progressDialog.setListener(this);
             progressDialog.show();
         } else {
-            infoView.setText(resourceGroup.getSummary());
-            List list = resourceGroup.getItems();
+            infoView.setText(resourceGroup.getAdvice());
+            List list = resourceGroup.getTones();
             List items = new ArrayList();
             for (i = 0; i < list.size(); i++) {
                 ResourceItem item = new ResourceItem(this);
@@ -231,7 +231,7 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
                 case Colorring:
                     item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.a);
                     item.label = "彩铃";
-                    item.title = ((ResourceItem2) list.get(i)).title;
+                    item.title = ((ResourceItem2) list.get(i)).name;
                     item.url = ((ResourceItem2) list.get(i)).url;
                     item.type = ResourceType.Colorring;
                     break;
@@ -242,7 +242,7 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
                 case Ringing:
                     item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.a);
                     item.label = "振铃";
-                    item.title = ((ResourceItem2) list.get(i)).title;
+                    item.title = ((ResourceItem2) list.get(i)).name;
                     item.url = ((ResourceItem2) list.get(i)).url;
                     item.type = ResourceType.Ringing;
                     break;
@@ -250,7 +250,7 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
                     item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.a);
                     item.label = "全曲";
 
-                    item.title = ((ResourceItem2) list.get(i)).title;
+                    item.title = ((ResourceItem2) list.get(i)).name;
                     item.url = ((ResourceItem2) list.get(i)).url;
                     item.type = ResourceType.Song;
                     break;
@@ -271,13 +271,13 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
         // Rebuilt on each call, so the names follow the current group.
         adviceNames = new ArrayList();
         // At most three advices are shown
-        int count = resourceGroup.getAdvices().size() < 3 ? resourceGroup.getAdvices().size() : 3;
+        int count = resourceGroup.getResources().size() < 3 ? resourceGroup.getResources().size() : 3;
         if (count > 0) {
             adviceTitleView.setVisibility(View.VISIBLE);
             for (int i = 0; i < count; i++) {
                 // Null advices are skipped, so fewer names than count may be shown.
-                if (resourceGroup.getAdvices().get(i) != null) {
-                    String name = ((ResourceRecord) resourceGroup.getAdvices().get(i)).name;
+                if (resourceGroup.getResources().get(i) != null) {
+                    String name = ((ResourceRecord) resourceGroup.getResources().get(i)).path;
                     adviceNames.add(name);
                 }
             }
@@ -303,7 +303,7 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
     }
 
     @Override
-    public void onDismissed2() {
+    public void onComplete() {
         finish();
     }
 
@@ -350,6 +350,7 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
         super.onCreateOptionsMenu(menu);
         menu.add(0, menuDownloadId, 0, R.string.menu_download_task).setIcon(android.R.drawable.ic_menu_recent_history);
         menu.add(0, menuCommendId, 0, R.string.menu_commend).setIcon(android.R.drawable.ic_menu_send);
+        menu.add(0, menuSpareId, 0, R.string.menu_save_path).setIcon(android.R.drawable.ic_menu_save);
         return true;
     }
 
@@ -375,6 +376,9 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
             break;
         case menuCommendId:
             new SendMessageMgr(this).send();
+            break;
+        case menuSpareId:
+            startActivity(new Intent(this, SelectFilePathActivity.class));
             break;
         }
         return true;

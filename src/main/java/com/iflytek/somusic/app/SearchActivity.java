@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,6 +29,7 @@ import unnamed.BitmapList;
 import unnamed.RequestListener;
 import unnamed.TypedHelpRequest;
 import unnamed.HtmlContent;
+import unnamed.UrlBuilder;
 
 public class SearchActivity extends ListActivity implements OrderListener, CountdownListener, RequestListener
 {
@@ -163,6 +166,29 @@ public class SearchActivity extends ListActivity implements OrderListener, Count
 		dialog.show();
 	}
 	
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+    	super.onCreateOptionsMenu(menu);
+    	menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, R.string.title_help_content).setIcon(android.R.drawable.ic_menu_help);
+    	menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, R.string.title_about_content).setIcon(android.R.drawable.ic_menu_info_details);
+    	return true;
+    }
+
+    // Help (page type 0) and about (1) are two texts of the same reply; showContent opens the page.
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+    	pageType = item.getItemId() - Menu.FIRST;
+    	progressDialog = new CountdownProgressDialog(this, getString(pageType == 0 ? R.string.title_help_content : R.string.title_about_content), getString(R.string.waiting_dialog_text));
+    	progressDialog.attachListener(this);
+    	progressDialog.show();
+    	loader = new TypedHelpRequest(pageType);
+    	loader.setListener(this);
+    	loader.execute(UrlBuilder.buildAboutUrl());
+    	return true;
+    }
+
     public void dismissProgress()
     {
     	// The field is cleared after dismissing, so repeated calls, such as the one from

@@ -157,7 +157,7 @@ public class SearchResultActivity extends PageListActivity implements AlertDialo
     }
     
 	@Override
-	protected void onItemClick(int index)
+	public void onItemClick(int index)
 	{
 		if (index >= 0 && index < resultItems.size())
 		{
@@ -166,7 +166,7 @@ public class SearchResultActivity extends PageListActivity implements AlertDialo
 	}
 
 	@Override
-	protected boolean onItemLongClick(int index)
+	public boolean onItemLongClick(int index)
 	{
 		if (index >= 0 && index < resultItems.size())
 		{
@@ -195,6 +195,16 @@ public class SearchResultActivity extends PageListActivity implements AlertDialo
 	public void selectPage(int total)
 	{
 		updatePageInfo(total);
+	}
+
+	public void updateCount(int total)
+	{
+		selectPage(total);
+	}
+
+	public void setCount(int total)
+	{
+		selectPage(total);
 	}
 
 	@Override

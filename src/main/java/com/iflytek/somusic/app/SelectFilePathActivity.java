@@ -34,10 +34,16 @@ public class SelectFilePathActivity extends ListActivity implements View.OnFocus
 	private Button okButton;
 	private Button cancelButton;
 	private TextView pathView;
+	private String currentPath;
 
 	public static TextView getPathView(SelectFilePathActivity activity)
 	{
 		return activity.pathView;
+	}
+
+	public static String getCurrentPath(SelectFilePathActivity activity)
+	{
+		return activity.currentPath;
 	}
 	
 	private void applyLayout()
@@ -103,6 +109,7 @@ public class SelectFilePathActivity extends ListActivity implements View.OnFocus
 		storageRoot = Environment.getExternalStorageDirectory();
 		String tip = String.format(getString(R.string.save_path_tip), SoMusicApp.getInstance().getSavePath());
 		pathView.setText(tip);
+		currentPath = SoMusicApp.getInstance().getSavePath();
 		listDirectory(SoMusicApp.getInstance().getSavePath());
 		okButton.setOnClickListener(new SavePathClickListener(this));
 		cancelButton.setOnClickListener(new CancelClickListener(this));
@@ -131,6 +138,7 @@ public class SelectFilePathActivity extends ListActivity implements View.OnFocus
     	{
 	    	String tip = String.format(getString(R.string.save_path_tip), new File((String) pathList.get(position)).getAbsolutePath());
 	    	pathView.setText(tip);
+	    	currentPath = new File((String) pathList.get(position)).getAbsolutePath();
 			listDirectory((String) pathList.get(position));
     	}
     }

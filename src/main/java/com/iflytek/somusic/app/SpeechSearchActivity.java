@@ -220,13 +220,7 @@ public class SpeechSearchActivity extends BaseActivity
     }
 
     @Override
-    protected void initLayout() {
-        setContentLayout(R.layout.speech_search);
-        headerView.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    protected void openTopList() {
+    protected void onGoodMusic() {
         Intent intent1 = new Intent(this, com.iflytek.somusic.app.lovemusic.SearchResultActivity.class);
         intent1.putExtra("result_url", getString(R.string.topUrl));
         startActivity(intent1);
@@ -244,14 +238,14 @@ public class SpeechSearchActivity extends BaseActivity
         // ImageButton is not a TextView, so only the tag views reach this branch.
         if (view instanceof TextView) {
             String keywords = (String) ((TextView) view).getText();
-            searchKeyword(keywords);
+            startSearch(keywords);
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.speech_search);
+        setCenterLayout(R.layout.speech_search);
 
         registerEjectReceiver();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -273,7 +267,6 @@ public class SpeechSearchActivity extends BaseActivity
         bitmaps[0] = BitmapFactory.decodeResource(getResources(), R.drawable.a);
         bitmaps[1] = BitmapFactory.decodeResource(getResources(), R.drawable.a);
         initViews();
-        super.afterCreate();
     }
 
     private void markUnbound() {
@@ -396,7 +389,6 @@ public class SpeechSearchActivity extends BaseActivity
         
     }
 
-    @Override
     public void onPlayStart() {
     }
 
@@ -468,11 +460,9 @@ public class SpeechSearchActivity extends BaseActivity
         updateState(RecognitionState.READY);
     }
 
-    @Override
     public void onLoadStart() {
     }
 
-    @Override
     public void onReady() {
     }
 
@@ -491,13 +481,12 @@ public class SpeechSearchActivity extends BaseActivity
     private int tagWidthPct = 70; // 标签宽度占屏幕的比例, 用于随机布局遇到比较宽的字长时减小宽度
     private ArrayList<SkinInfo2> moduleList = new ArrayList<SkinInfo2>(); // 模块列表
 
-    @Override
     public void onSettingsChanged() {
 
     }
 
     @Override
-    public void onResumeFromDialog() {
+    public void resumeView() {
         onResume(); // 恢复
     }
 
@@ -548,7 +537,7 @@ public class SpeechSearchActivity extends BaseActivity
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-            toggleRecognition();
+            onItemClick(gallery, null, selectedIndex, selectedIndex);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -561,7 +550,7 @@ public class SpeechSearchActivity extends BaseActivity
             // 暂停播放
             pausePlayback();
         }
-        super.onStop();
+        super.onPause();
     }
 
     private void pausePlayback() {
@@ -584,17 +573,17 @@ public class SpeechSearchActivity extends BaseActivity
         // 资源修改
         searchIcon = findViewById(R.id.search_icon);
         searchIcon.setBackgroundDrawable(
-                getSkinDrawable("text_search_input_icon"));
+                loadDrawable("text_search_input_icon"));
         inputEditText.setBackgroundDrawable(
-                getSkinDrawable("text_search_input_border_new"));
+                loadDrawable("text_search_input_border_new"));
         searchButton.setBackgroundDrawable(
-                getSkinDrawable("text_search_button"));
+                loadDrawable("text_search_button"));
         // 热门
         recommendTitle = (TextView) findViewById(R.id.text_search_recommend_title);
         recommendTitle.setBackgroundDrawable(
-                getSkinDrawable("hot_search_bg_new"));
+                loadDrawable("hot_search_bg_new"));
         recommendTitle.setCompoundDrawablesWithIntrinsicBounds(
-                getSkinDrawable("hot_search_icon"), 
+                loadDrawable("hot_search_icon"), 
                 null, null, null);
         randomLayout.setLayoutPending(true);
         
@@ -631,6 +620,7 @@ public class SpeechSearchActivity extends BaseActivity
         // The bound flag is cleared on every start.
         markUnbound();
         super.onStart();
+        serviceBound = bindService(new Intent(this, PlayerService.class), serviceConnection, BIND_AUTO_CREATE);
     }
 
     private void toggleRecognition() {
@@ -749,7 +739,7 @@ public class SpeechSearchActivity extends BaseActivity
         // Humming and natural searches share the default recognition URL. Song and singer get a
         // URL per type from the host config.
         String defaultValue = searchType.equals("humming") || searchType.equals("natural") ?
-                SoMusicApp.getInstance().getHostConfig().getDefaultRecognitionUrl() : SoMusicApp.getInstance().getHostConfig().getRecognitionUrl(searchType);
+                SoMusicApp.getInstance().getHostConfig().hummingServerUrl() : SoMusicApp.getInstance().getHostConfig().speechUrl(searchType);
         // Timers and the dialog are created only when startTask reports success.
         if (recognizer.startTask(defaultValue, timeoutMillis)) {
             try {
@@ -843,13 +833,13 @@ public class SpeechSearchActivity extends BaseActivity
         if (inputText.equals("")) {
             Toast.makeText(SpeechSearchActivity.this, "输入内容不能为空", Toast.LENGTH_SHORT).show();
         } else {
-            searchKeyword(inputText);
+            startSearch(inputText);
         }
     }
 
     private void searchAndOpen(String keyWord) {
         String getUrl =
-            SoMusicApp.getInstance().getHostConfig().getSearchUrl(searchType, keyWord);
+            SoMusicApp.getInstance().getHostConfig().searchUrl(searchType, keyWord);
         Log.e("语音搜索", getUrl);
         // If no URL is built for this type and keyword, nothing opens and searchState stays
         // unchanged.
@@ -928,6 +918,115 @@ public class SpeechSearchActivity extends BaseActivity
     }
 
     private int selectedIndex; // 当前选中的位置
+    private int searchState;
+
+    @Override
+    protected void onOnlineSearch() {
+    }
+
+    @Override
+    public void stop() {
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    public void onNoUpdate() {
+    }
+
+    // ---------------------供内部类访问------------------------------------------
+    public static void tickRecordOf(SpeechSearchActivity a) {
+        a.onRecordTick();
+    }
+
+    public static void notifyRecordEnded(SpeechSearchActivity a) {
+        a.onRecordEnded();
+    }
+
+    public static SpeechSearchDialog getSpeechDialog(SpeechSearchActivity a) {
+        return a.speechDialog;
+    }
+
+    public static int getTimeoutMillis(SpeechSearchActivity a) {
+        return a.timeoutMillis;
+    }
+
+    public static long getElapsedTicks(SpeechSearchActivity a) {
+        return a.elapsedTicks;
+    }
+
+    public static void closeSearchDialog(SpeechSearchActivity a) {
+        a.dismissSearchDialog();
+    }
+
+    public static Timer getProgressTimer(SpeechSearchActivity a) {
+        return a.progressTimer;
+    }
+
+    public static Timer getRecordTimer(SpeechSearchActivity a) {
+        return a.recordTimer;
+    }
+
+    public static void onTimeoutOf(SpeechSearchActivity a) {
+        a.onTimeout2();
+    }
+
+    public static void pausePlaybackOf(SpeechSearchActivity a) {
+        a.pausePlayback();
+    }
+
+    public static RecordTask getRecognizer(SpeechSearchActivity a) {
+        return a.recognizer;
+    }
+
+    public static String getSearchTitle(SpeechSearchActivity a) {
+        return a.searchTitle;
+    }
+
+    public static SimpleAlertDialog setResultDialog(SpeechSearchActivity a, SimpleAlertDialog d) {
+        return a.resultDialog = d;
+    }
+
+    public static SimpleAlertDialog getResultDialog(SpeechSearchActivity a) {
+        return a.resultDialog;
+    }
+
+    public static void setState(SpeechSearchActivity a, RecognitionState s) {
+        a.updateState(s);
+    }
+
+    public static SkinAdapter getModuleAdapter(SpeechSearchActivity a) {
+        return a.moduleAdapter;
+    }
+
+    public static int getSelectedIndex(SpeechSearchActivity a) {
+        return a.selectedIndex;
+    }
+
+    public static boolean isNeedsStop(SpeechSearchActivity a) {
+        return a.needsStop;
+    }
+
+    public static CountdownProgressDialog setSearchDialog(SpeechSearchActivity a, CountdownProgressDialog d) {
+        return a.searchDialog = d;
+    }
+
+    public static CountdownProgressDialog getSearchDialog(SpeechSearchActivity a) {
+        return a.searchDialog;
+    }
+
+    public static void layoutRandomOf(SpeechSearchActivity a) {
+        a.layoutRandom();
+    }
+
+    public static EditText getInputEditText(SpeechSearchActivity a) {
+        return a.inputEditText;
+    }
+
+    public static void setPlayerService(SpeechSearchActivity a, PlayerService s) {
+        a.playerService = s;
+    }
 
     // ---------------------UI控件------------------------------------------
 }

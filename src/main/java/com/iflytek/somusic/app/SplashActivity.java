@@ -45,12 +45,12 @@ public class SplashActivity extends BaseActivity implements ReadyListener, Navig
     private boolean ready = false;
 
     @Override
-    protected void onInitView() {
+    protected void onOnlineSearch() {
 
     }
 
     @Override
-    protected void onInitData() {
+    protected void onGoodMusic() {
 
     }
 
@@ -80,12 +80,12 @@ public class SplashActivity extends BaseActivity implements ReadyListener, Navig
     }
 
     @Override
-    public void onUpdateFinished() {
+    public void resumeView() {
 
     }
 
     @Override
-    public void onStartupFinished() {
+    public void onNoUpdate() {
         startSpeechSearch();
     }
 
@@ -107,13 +107,37 @@ public class SplashActivity extends BaseActivity implements ReadyListener, Navig
     }
 
     @Override
-    public void onNavigateStart() {
+    public void stop() {
 
     }
 
     @Override
-    public void onNavigateEnd() {
+    public void cancel() {
 
+    }
+
+    public static boolean isReady(SplashActivity activity) {
+        return activity.ready;
+    }
+
+    public static void setProgress(SplashActivity activity, int progress) {
+        activity.progress = progress;
+    }
+
+    public static int getProgress(SplashActivity activity) {
+        return activity.progress;
+    }
+
+    public static void addProgress(SplashActivity activity, int step) {
+        activity.progress += step;
+    }
+
+    public static Handler getHandler(SplashActivity activity) {
+        return activity.handler;
+    }
+
+    public static ProgressBar getProgressBar(SplashActivity activity) {
+        return activity.progressBar;
     }
 
     /**
@@ -192,7 +216,7 @@ public class SplashActivity extends BaseActivity implements ReadyListener, Navig
         // Null until the else branch has run once. The skin drawable is applied on every resume
         // after that.
         if (splashBackground != null) {
-            splashBackground.setBackgroundDrawable(getSkinDrawable("splash_bg"));
+            splashBackground.setBackgroundDrawable(loadDrawable("splash_bg"));
         }
 
     }

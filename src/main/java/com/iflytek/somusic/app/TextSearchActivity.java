@@ -69,6 +69,44 @@ public class TextSearchActivity extends Activity implements
 
     private SearchRequest searchRequest;
 
+    // Accessors for the listeners and runnables of this screen.
+    public static EditText getInputEditText(TextSearchActivity activity) {
+        return activity.searchInput;
+    }
+
+    public static void search(TextSearchActivity activity, String query) {
+        activity.submitQuery(query);
+    }
+
+    public static ArrayList getHistoryList(TextSearchActivity activity) {
+        return activity.leftItems;
+    }
+
+    public static ArrayList getSuggestList(TextSearchActivity activity) {
+        return activity.rightItems;
+    }
+
+    public static void setItemList(TextSearchActivity activity, ItemList list) {
+        activity.itemList = list;
+    }
+
+    public static ItemList getItemList(TextSearchActivity activity) {
+        return activity.itemList;
+    }
+
+    public static void initLayout(TextSearchActivity activity) {
+        activity.populateLists();
+    }
+
+    public static SimpleAlertDialog setResultDialog(TextSearchActivity activity, SimpleAlertDialog dialog) {
+        activity.alertDialog = dialog;
+        return dialog;
+    }
+
+    public static SimpleAlertDialog getResultDialog(TextSearchActivity activity) {
+        return activity.alertDialog;
+    }
+
     /**
      * Must run before setContentView, because window features cannot be requested after content is
      * set. onCreate keeps that order.

@@ -43,6 +43,24 @@ public class TopicActivity extends ListActivity implements CountdownListener,
 
     private ContentRequest contentRequest;
 
+    public static SimpleAlertDialog setResultDialog(TopicActivity activity, SimpleAlertDialog dialog) {
+        activity.alertDialog = dialog;
+        return dialog;
+    }
+
+    public static SimpleAlertDialog getResultDialog(TopicActivity activity) {
+        return activity.alertDialog;
+    }
+
+    public static ContentRequest setRequest(TopicActivity activity, ContentRequest request) {
+        activity.contentRequest = request;
+        return request;
+    }
+
+    public static ContentRequest getRequest(TopicActivity activity) {
+        return activity.contentRequest;
+    }
+
     private void showProgress(String name) {
         progressDialog = new CountdownProgressDialog(this, name,
                 getString(R.string.waiting_dialog_text));

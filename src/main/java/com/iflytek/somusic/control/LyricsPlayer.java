@@ -49,8 +49,8 @@ public class LyricsPlayer extends View{
 			String line = (String) sourceLines.get(i);
 			while (line != null) {
 				int len = line.length();
-				LyricsEntry entry = new LyricsEntry(this, null);
-				while (paint.measureText(line, 0, len) > getWidth() - 2 * padding) {
+				LyricsEntry entry = new LyricsEntry(this);
+				while (len > 1 && paint.measureText(line, 0, len) > getWidth() - 2 * padding) {
 					--len;
 				}
 				if (len < line.length()) {

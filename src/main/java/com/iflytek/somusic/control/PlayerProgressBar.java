@@ -57,11 +57,11 @@ public class PlayerProgressBar extends View {
 		super.onDraw(canvas);
 		// max is always 1000 here. Example: progress 250 on a 400 px wide bar gives x = 100.
 		int x = progress * this.getWidth() / max;
-		int top = this.getTop();
+		int top = 0;
 		// The thumb is a square as wide as the view is tall, centred on x, so half of it overhangs
 		// at 0 and at max.
-		thumbRect.set(x - this.getHeight() / 2, top, x + this.getHeight() / 2, getBottom());
-		progressRect.set(0, top, x, getBottom());
+		thumbRect.set(x - this.getHeight() / 2, top, x + this.getHeight() / 2, getHeight());
+		progressRect.set(0, top, x, getHeight());
 		canvas.drawBitmap(cellBitmap, null, progressRect, null);
 		canvas.drawBitmap(thumbBitmap, null, thumbRect, null);
 	}

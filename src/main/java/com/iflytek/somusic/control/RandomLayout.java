@@ -161,7 +161,7 @@ public class RandomLayout extends RelativeLayout {
 		if (vViews.size() > ((int) (h / maxHeight)) + 1) {
 			// 行数过多,无法全部显示
 			if (listener != null) {
-				listener.onLayoutFailed();
+				listener.reset();
 			}
 			return false;
 		} else {
@@ -292,7 +292,7 @@ public class RandomLayout extends RelativeLayout {
 				int bottom = v.getHeight() + marginTop;
 				// The stored bottom includes verticalSpacing, so the next row keeps that gap.
 				int actualBottom = verticalSpacing + bottom;
-				fields.add(new LayoutRect(this, last, right, marginTop, actualBottom));
+				fields.add(new LayoutRect(this, last, marginTop, right, actualBottom));
 				// Views in a row are placed left to right, each at least adj past the previous
 				// one.
 				left = v.getWidth() + last + adj;

@@ -76,11 +76,11 @@ public class AboutActivity extends BaseActivity{
 		loadingDialog.setTitle("哎姆乐搜");
 		loadingDialog.setMessage("正在获取关于信息...");
 		loadingDialog.show();
-		helper.start2();
+		helper.start();
 	}
 	
 	@Override
-	public void onEmptyEvent() {
+	public void onNoUpdate() {
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	
 	private void openSearchResult(String keyword) {
 		String url = SoMusicApp.getInstance().getHostConfig()
-				.getValue("text", keyword);
+				.searchUrl("text", keyword);
 		Log.e("**********web", url);
 		if (url != null) {
 			Intent intent = new Intent(this, SearchResultActivity.class);
@@ -219,10 +219,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	protected void setCenterLayout(int rsId){
-		contentView = LayoutInflater.from(this).inflate(rsId, null);
 		if (this.contentView != null) {
 			this.centerLayout.removeView(contentView);
 		}
+		contentView = LayoutInflater.from(this).inflate(rsId, null);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		this.centerLayout.addView(contentView, layoutParams);
@@ -272,7 +272,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The base layout must be set before initViews, which looks up its views; initClientInfo
 		// goes first so client fields are ready.
@@ -374,18 +374,29 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 				Toast.makeText(this, "激活失败!", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			// The APK file name is read from version.html under the family URL, and the download
-			// URL is that base plus the name, e.g. base + "app.apk".
-			String url = new ApkInfoParser(this).parseApkName(getResources().getString(R.string.aimuFamilyUrl) + "version.html");
-			Intent intent = new Intent(BaseActivity.this, DownloadApkActivtiy.class);
-			UpdateInfo downloadItem = new UpdateInfo();
-			downloadItem.setUrl(getResources().getString(R.string.aimuFamilyUrl) + url);
-			downloadItem.setAppName(SkinUtils.getFileNameFromUrl(downloadItem.getUrl()));
-			downloadItem.updateType = 2;
-			intent.putExtra("downloadItem", downloadItem);
-			intent.putExtra("updateType", 4);
-			this.startActivity(intent);
+			// The version page is read on a worker thread, as Android allows no network use on the
+			// UI thread; the parser is made here because its dialog needs this thread's looper.
+			final ApkInfoParser parser = new ApkInfoParser(this);
+			new Thread(new Runnable() {
+				public void run() {
+					downloadAimuFamily(parser);
+				}
+			}).start();
 		}
+	}
+
+	private void downloadAimuFamily(ApkInfoParser parser) {
+		// The APK file name is read from version.html under the family URL, and the download
+		// URL is that base plus the name, e.g. base + "app.apk".
+		String url = parser.parseApkName(getResources().getString(R.string.aimuFamilyUrl) + "version.html");
+		Intent intent = new Intent(BaseActivity.this, DownloadApkActivtiy.class);
+		UpdateInfo downloadItem = new UpdateInfo();
+		downloadItem.setUrl(getResources().getString(R.string.aimuFamilyUrl) + url);
+		downloadItem.setAppName(SkinUtils.getFileNameFromUrl(downloadItem.getUrl()));
+		downloadItem.updateType = 2;
+		intent.putExtra("downloadItem", downloadItem);
+		intent.putExtra("updateType", 4);
+		this.startActivity(intent);
 	}
 	
 	protected void showExitDialog() {//退出应用程序

@@ -56,7 +56,7 @@ public class SearchResultActivity extends BaseActivity implements DownloadListen
 				return;
 			}
 
-			lowerUrl = lowerUrl.substring(lowerUrl.lastIndexOf("http://"));
+			lowerUrl = url.trim().substring(Math.max(0, Math.max(lowerUrl.lastIndexOf("http://"), lowerUrl.lastIndexOf("https://"))));
 			try {
 				// Plays through a VIEW intent when the stock music app is present or the other
 				// player is absent; otherwise the thrown exception reaches the same toast as a
@@ -134,7 +134,7 @@ public class SearchResultActivity extends BaseActivity implements DownloadListen
 	}
 	
 	@Override
-	public void onEmptyEvent() {
+	public void onNoUpdate() {
 	}
 
 	@Override

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short toast messages.
+ */
+public class MessageUtil {
+	public static void show(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showMessage(Context context, String message) {
+		show(context, message);
+	}
+}

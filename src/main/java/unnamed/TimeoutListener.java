@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told once when a TimeoutTimer runs out.
+ */
+public interface TimeoutListener {
+	void onTimeout();
+}

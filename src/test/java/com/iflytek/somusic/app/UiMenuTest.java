@@ -1,0 +1,169 @@
+package com.iflytek.somusic.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.iflytek.somusic.app.lovemusic.AboutActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.Host;
+import unnamed.SkinUtils;
+
+/** The menu of the BaseActivity screens (update, skin, about, exit) and the family-app button. */
+@RunWith(RobolectricTestRunner.class)
+public class UiMenuTest {
+	private SplashActivity splash;
+
+	@Before
+	public void setUp() throws Exception {
+		UiSupport.freshStart();
+	}
+
+	@After
+	public void tearDown() {
+		Host.server();
+	}
+
+	/** Starts the app and returns the dialog the update check ends in. */
+	private AlertDialog startDialog() {
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		Host.run(50);
+	}
+
+	/** Runs DownloadApkActivtiy to its installer hand-over; the file must hold the server's bytes. */
+	private static void downloadsToInstaller(Intent download, String file) throws Exception {
+		DownloadApkActivtiy screen = Robolectric.buildActivity(DownloadApkActivtiy.class, download).setup().get();
+		Intent installer = UiSupport.nextStarted(screen, 10000);
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertTrue(installer.getData().getPath().endsWith("哎姆乐搜/" + file));
+		String url = ((unnamed.UpdateInfo) download.getSerializableExtra("downloadItem")).getUrl();
+		assertArrayEquals(UiSupport.fetch(url), UiSupport.read(file));
+		Host.run(300);
+		assertNull("installer started once", shadowOf(screen).getNextStartedActivity());
+		ProgressBar bar = screen.findViewById(R.id.progressBarId);
+		assertEquals(bar.getMax(), bar.getProgress());
+	}
+
+	@Test
+	public void optionalUpdateIsDownloadedToInstaller() throws Exception {
+		Host.server().addAppPackage("1.1", "1.0");
+		AlertDialog dialog = startDialog();
+		assertEquals("发现新版本1.1，是否更新？", shadowOf(dialog).getMessage().toString());
+		click(dialog, AlertDialog.BUTTON_POSITIVE);
+		Intent download = UiSupport.nextStarted(splash, 1000);
+		assertEquals(DownloadApkActivtiy.class.getName(), download.getComponent().getClassName());
+		downloadsToInstaller(download, "哎姆乐搜_1.1.apk");
+	}
+
+	@Test
+	public void forcedUpdateCancelEndsTheApp() {
+		Host.server().addAppPackage("2.0", "2.0");
+		AlertDialog dialog = startDialog();
+		assertEquals("必须更新", shadowOf(dialog).getTitle().toString());
+		click(dialog, AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void updateDownloadErrorShowsNetworkDialog() {
+		Host.server().addAppPackage("1.1", "1.0");
+		Host.server().fail("update.aspx", 500);
+		click(startDialog(), AlertDialog.BUTTON_POSITIVE);
+		Robolectric.buildActivity(DownloadApkActivtiy.class, UiSupport.nextStarted(splash, 1000)).setup();
+		assertTrue(Host.waitFor(() -> "网络异常".equals(String.valueOf(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
+	}
+
+	@Test
+	public void skinListShownAndInstalledSkinChosen() {
+		PackageInfo skin = new PackageInfo();
+		skin.packageName = "com.iflytek.lovemusic.search.skin.blue";
+		skin.versionName = "1.0";
+		skin.applicationInfo = new ApplicationInfo();
+		skin.applicationInfo.packageName = skin.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(skin);
+		SpeechSearchActivity voice = UiSupport.voiceScreen();
+		shadowOf(voice).clickMenuItem(0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(Host.waitFor(() -> "海蓝".equals(((TextView) dialog.findViewById(R.id.skin2_name)).getText().toString()), 10000));
+		assertEquals("草绿", ((TextView) dialog.findViewById(R.id.skin3_name)).getText().toString());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.skin3_download).getVisibility());
+		View blue = dialog.findViewById(R.id.skin2_select);
+		assertEquals(View.VISIBLE, blue.getVisibility());
+		blue.performClick();
+		assertEquals(skin.packageName, SkinUtils.getSkinName(voice));
+		assertEquals(skin.packageName, SplashActivity.appContext.getPackageName());
+	}
+
+	@Test
+	public void aboutShowsServerText() {
+		SpeechSearchActivity voice = UiSupport.voiceScreen();
+		shadowOf(voice).clickMenuItem(3);
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, UiSupport.nextStarted(voice, 1000)).setup().get();
+		String expected = Host.server().catalogue().value("about").replace("\\n", "\n");
+		TextView text = about.findViewById(R.id.about);
+		assertTrue(Host.waitFor(() -> expected.equals(text.getText().toString()), 10000));
+		assertEquals("版本：1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+	}
+
+	@Test
+	public void emptyAboutShowsFailureToast() {
+		Host.server().fail("queryaboutcontent.aspx", 500);
+		Robolectric.buildActivity(AboutActivity.class).setup();
+		assertTrue(Host.waitFor(() -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+	}
+
+	@Test
+	public void exitAsksThenEndsTheProcess() {
+		SpeechSearchActivity voice = UiSupport.voiceScreen();
+		voice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		assertFalse(voice.isFinishing());
+		shadowOf(voice).clickMenuItem(2);
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void familyAppIsDownloadedToInstaller() throws Exception {
+		SpeechSearchActivity voice = UiSupport.voiceScreen();
+		voice.findViewById(R.id.entryAiMuBtn).performClick();
+		Intent download = UiSupport.nextStarted(voice, 10000);
+		assertEquals(4, download.getIntExtra("updateType", -1));
+		downloadsToInstaller(download, "imusicshare_1.0.apk");
+	}
+}

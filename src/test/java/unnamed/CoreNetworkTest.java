@@ -1,0 +1,179 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+
+import com.iflytek.somusic.app.SplashActivity;
+
+import java.net.Authenticator;
+import java.net.PasswordAuthentication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.Host;
+
+/**
+ * The carrier proxy: the start and the connectivity receiver read the network state and the
+ * preferred APN as a phone supplies them, and route HTTP through the APN's proxy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreNetworkTest {
+    /** The phone's APN table, serving content://telephony/carriers/preferapn. */
+    public static class ApnTable extends ContentProvider {
+        static String[] row;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { "apn", "proxy", "port", "user", "password" });
+            if (row != null) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private Application app;
+    private int port;
+
+    @Before
+    public void setUp() {
+        app = Host.setUp();
+        port = Host.server().port();
+        Robolectric.setupContentProvider(ApnTable.class, "telephony");
+        // A phone sends loopback requests through the HTTP proxy too; the JDK would bypass it.
+        System.setProperty("http.nonProxyHosts", "");
+    }
+
+    @After
+    public void tearDown() {
+        for (String key : new String[] { "proxySet", "http.proxyHost", "http.proxyPort", "http.nonProxyHosts" }) {
+            System.clearProperty(key);
+        }
+        Authenticator.setDefault(null);
+        ApnTable.row = null;
+    }
+
+    private void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(type == ConnectivityManager.TYPE_WIFI
+                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, type == ConnectivityManager.TYPE_WIFI
+                        ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setActiveNetworkInfo(type == ConnectivityManager.TYPE_WIFI ? wifi : mobile);
+    }
+
+    private void startAndWaitForConfig() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue("config.aspx reached the server", Host.waitFor(
+                () -> SoMusicApp.getInstance().peekConfigResult() != null, 10000));
+    }
+
+    /** A proxy left from an earlier mobile session points at a closed port. */
+    private static void staleProxy() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    @Test
+    public void wifiClearsTheProxy() {
+        ApnTable.row = new String[] { "cmwap", "127.0.0.1", "1", "wap", "secret" };
+        network(ConnectivityManager.TYPE_WIFI);
+        staleProxy();
+
+        startAndWaitForConfig();
+
+        assertNull(System.getProperty("http.proxyHost"));
+        assertNull(System.getProperty("http.proxyPort"));
+    }
+
+    @Test
+    public void mobileApnWithProxyRoutesRequestsThroughItWithAuthorization() {
+        ApnTable.row = new String[] { "cmwap", "127.0.0.1", String.valueOf(port), "wap", "secret" };
+        network(ConnectivityManager.TYPE_MOBILE);
+        // Nothing listens on the app's server address: only the proxy can answer.
+        Host.pointAppAt("http://localhost:1/");
+
+        startAndWaitForConfig();
+
+        assertEquals("127.0.0.1", System.getProperty("http.proxyHost"));
+        assertEquals(String.valueOf(port), System.getProperty("http.proxyPort"));
+        assertEquals("Basic d2FwOnNlY3JldA==", Host.server().lastHeader("config.aspx", "Proxy-Authorization"));
+    }
+
+    @Test
+    public void mobileApnWithoutProxyStaysDirect() {
+        ApnTable.row = new String[] { "cmnet", "", "", "", "" };
+        network(ConnectivityManager.TYPE_MOBILE);
+        staleProxy();
+
+        startAndWaitForConfig();
+
+        assertNull(System.getProperty("http.proxyHost"));
+        assertNull(Host.server().lastHeader("config.aspx", "Proxy-Authorization"));
+    }
+
+    @Test
+    public void switchToMobileWapSetsTheProxyThroughTheReceiver() {
+        ApnTable.row = new String[] { "cmwap", "127.0.0.1", "80", "wap", "secret" };
+        network(ConnectivityManager.TYPE_WIFI);
+        startAndWaitForConfig();
+        assertNull(System.getProperty("http.proxyHost"));
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.run(100);
+
+        assertEquals("127.0.0.1", System.getProperty("http.proxyHost"));
+        assertEquals("80", System.getProperty("http.proxyPort"));
+        PasswordAuthentication auth = Authenticator.requestPasswordAuthentication("127.0.0.1", null, 80, "http", "", "basic");
+        assertEquals("wap", auth.getUserName());
+        assertEquals("secret", new String(auth.getPassword()));
+    }
+}
