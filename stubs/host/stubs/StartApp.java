@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,14 +35,15 @@ import org.robolectric.shadows.ShadowDialog;
  * The start: runs the app in Robolectric (its host here) as a phone would. Starts the stand-in
  * server, sets the device up, launches the manifest's launcher activity and follows the activities
  * the app starts itself; prints each screen's visible texts and saves a PNG of it under
- * target/screens. Run: mvn test -Dtest=StartApp (-Dstub.port=N for another port).
+ * target/screens. Run: mvn test -Dtest=StartApp (-Dstub.port=N for another port, -Dstart.tree=true to
+ * print every view's class, id, place and size).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp")
 public class StartApp {
 	private static final long SETTLE_MS = Long.getLong("start.settle", 8000);
-	private final File dir = new File(System.getProperty("screens.dir", "target/screens"));
+	private final File dir = new File(System.getProperty("project.dir", "."), "target/screens");
 	private int shot;
 
 	@Test
@@ -55,7 +58,11 @@ public class StartApp {
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 			running.add(controller);
 			Activity activity = controller.get();
-			boolean next = Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, SETTLE_MS);
+			boolean next = Host.waitFor(() -> {
+				frame(activity.getWindow().getDecorView());
+				return shadowOf(app).peekNextStartedActivity() != null;
+			}, SETTLE_MS);
+			Host.waitFor(() -> frame(activity.getWindow().getDecorView()), 300);
 			show(activity);
 			intent = null;
 			while (next && intent == null && shadowOf(app).peekNextStartedActivity() != null) {
@@ -78,15 +85,26 @@ public class StartApp {
 				}
 			}
 		}
+		System.out.println("== requests the stand-in server answered:");
+		for (String r : Host.server().requests()) {
+			System.out.println("   " + r);
+		}
 		System.out.println("== screenshots in " + dir.getAbsolutePath());
 	}
 
-	/** The manifest's MAIN/LAUNCHER activity (the first declared). */
-	private static Intent launcher(Application app) {
+	/** The manifest's MAIN/LAUNCHER activity (the first declared, if several). */
+	private static Intent launcher(Application app) throws PackageManager.NameNotFoundException {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-		ResolveInfo first = found.get(0);
-		return new Intent(main).setClassName(app, first.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		List<String> launchers = new ArrayList<String>();
+		for (ResolveInfo r : app.getPackageManager().queryIntentActivities(main, 0)) {
+			launchers.add(r.activityInfo.name);
+		}
+		for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+			if (launchers.contains(a.name)) {
+				return new Intent(main).setClassName(app, a.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
+		}
+		throw new IllegalStateException("no launcher activity in the manifest");
 	}
 
 	private void show(Activity activity) throws IOException {
@@ -105,6 +123,13 @@ public class StartApp {
 	}
 
 	private static void printTexts(View v) {
+		if (Boolean.getBoolean("start.tree")) {
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			String id = v.getId() > 0 && v.getResources() != null ? v.getResources().getResourceEntryName(v.getId()) : "";
+			System.out.println("     [" + v.getClass().getSimpleName() + " " + id + " at " + at[0] + "," + at[1] + " size "
+					+ v.getWidth() + "x" + v.getHeight() + (v.getVisibility() == View.VISIBLE ? "" : " hidden") + "]");
+		}
 		if (!v.isShown()) {
 			return;
 		}
@@ -120,6 +145,14 @@ public class StartApp {
 				printTexts(g.getChildAt(i));
 			}
 		}
+	}
+
+	/** The display's part: draws a frame of the window, as a device does on its own. Returns false. */
+	private static boolean frame(View decor) {
+		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
+		return false;
 	}
 
 	private void save(View v, String name) throws IOException {

@@ -74,8 +74,8 @@ public class SearchResultAdapter extends BaseAdapter{
 		if(convertView == null)
 		{
 			convertView = inflater.inflate(R.layout.search_result_list,null);
-			// Example: width 480 and a design height of 800 give 480*45/800 = 27 px.
-			convertView.setMinimumHeight(screenWidth * rowHeight / LayoutScaler.getDesignHeight());
+			// Example: height 800 and a design height of 800 give 800*45/800 = 45 px.
+			convertView.setMinimumHeight(screenHeight * rowHeight / LayoutScaler.getDesignHeight());
 			holder = new SearchResultHolder(this);
 			holder.orderView = (TextView) convertView.findViewById(R.id.order);
 			holder.iconView = (ImageView) convertView.findViewById(R.id.icon);

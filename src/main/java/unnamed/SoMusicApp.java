@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences.Editor;
 import android.util.Log;
 
+import com.iflytek.somusic.app.R;
+
 import java.io.File;
 import java.util.Properties;
 import java.util.Timer;
@@ -299,6 +301,11 @@ public class SoMusicApp implements RequestListener {
 
     public void attachContext(final Context context) {
         this.context = context;
+        // Screens outside lovemusic.BaseActivity (the tab UI) set no sid identity of their own.
+        if (appVersion == null) {
+            appVersion = DeviceIdentity.getInstance(context).getUniqueId();
+            extraTagI = context.getString(R.string.clientkey);
+        }
 
         SimOperatorInfo simInfo = new SimOperatorInfo(this.context);
         if (simInfo.getCarrierType() == CarrierType.China_Mobile) {

@@ -33,7 +33,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Host;
@@ -57,12 +56,11 @@ public class DownloadManagerTest {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		saveDir = new File(Environment.getExternalStorageDirectory(), "dl" + System.nanoTime());
 		assertTrue(saveDir.mkdirs());
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		songs = new String[2];
 		int n = 0;
 		for (String[] s : server.catalogue().all("song")) {
-			if (n < 2 && s[8].contains("r")) {
-				songs[n++] = s[1] + "_ring.mp3";
+			if (n < 2 && s[8].contains("f")) {
+				songs[n++] = s[1] + ".mp3";
 			}
 		}
 	}
@@ -79,7 +77,7 @@ public class DownloadManagerTest {
 	private DownloadMgrActivity handOver(String file, String name) {
 		Intent intent = new Intent(app, DownloadMgrActivity.class).putExtra("URL", Host.baseUrl() + "somusic/files/" + file)
 				.putExtra("PATH", saveDir + "/" + name + ".mp3").putExtra("TITLE", name)
-				.putExtra("TYPE", app.getString(R.string.resource_type_ringing)).putExtra("ID", file)
+				.putExtra("TYPE", app.getString(R.string.resource_type_full_song)).putExtra("ID", file)
 				.putExtra("LENGTH", (long) server.file(file).length);
 		DownloadMgrActivity manager = Robolectric.buildActivity(DownloadMgrActivity.class, intent).setup().get();
 		assertTrue(Host.waitFor(() -> manager.getListAdapter() != null, 5000));
@@ -123,23 +121,26 @@ public class DownloadManagerTest {
 
 	@Test
 	public void pauseAndStartAgainResumeFromTheTempFile() {
-		server.delay("files", 300);
-		DownloadMgrActivity manager = handOver(songs[0], "ring");
-		File temp = new File(saveDir, "ring.mp3.temp");
-		assertTrue(Host.waitFor(() -> temp.length() >= 51200, 5000));
-		click(manager, 0);
+		server.delay("files", 2000);
+		DownloadMgrActivity manager = handOver(songs[0], "song");
+		File temp = new File(saveDir, "song.mp3.temp");
+		assertTrue(Host.waitFor(() -> temp.length() >= 51200, 10000));
+		longPressChoose(manager, 0, 0);
 		assertEquals(3, task(manager, 0).state);
 		long kept = temp.length();
+		// the screen built again with its intent (rotation) does not add the task again
+		Robolectric.buildActivity(DownloadMgrActivity.class, manager.getIntent()).setup();
 		Host.run(700);
+		assertEquals(1, manager.getListAdapter().getCount());
 		assertEquals(kept, temp.length());
 
 		int before = fileRequests();
-		click(manager, 0);
+		longPressChoose(manager, 0, 0);
 		assertEquals(2, task(manager, 0).state);
 		waitState(manager, 0, 5);
 		byte[] bytes = server.file(songs[0]);
 		assertEquals((bytes.length - kept + 51199) / 51200, fileRequests() - before);
-		assertTrue(Arrays.equals(bytes, read(new File(saveDir, "ring.mp3"))));
+		assertTrue(Arrays.equals(bytes, read(new File(saveDir, "song.mp3"))));
 	}
 
 	@Test
@@ -153,7 +154,7 @@ public class DownloadManagerTest {
 		longPressChoose(manager, 1, 2);
 		confirm();
 		assertEquals(2, manager.getListAdapter().getCount());
-		assertEquals("three-" + app.getString(R.string.resource_type_ringing), task(manager, 1).key);
+		assertEquals("three-" + app.getString(R.string.resource_type_full_song), task(manager, 1).key);
 
 		manager.onOptionsItemSelected(new RoboMenuItem(1));
 		confirm();
@@ -187,10 +188,10 @@ public class DownloadManagerTest {
 	public void tasksAreRestoredAfterARestart() {
 		DownloadMgrActivity manager = handOver(songs[0], "done");
 		waitState(manager, 0, 5);
-		server.delay("files", 300);
+		server.delay("files", 2000);
 		handOver(songs[1], "half");
 		File temp = new File(saveDir, "half.mp3.temp");
-		assertTrue(Host.waitFor(() -> temp.length() >= 51200, 5000));
+		assertTrue(Host.waitFor(() -> temp.length() >= 51200, 10000));
 		click(manager, 1);
 
 		DownloadMgrService restarted = Robolectric.buildService(DownloadMgrService.class).create().get();
@@ -201,7 +202,7 @@ public class DownloadManagerTest {
 		assertEquals(5, done.state);
 		assertEquals(saveDir + "/done.mp3", done.path);
 		assertEquals(3, half.state);
-		assertEquals("half-" + app.getString(R.string.resource_type_ringing), half.key);
+		assertEquals("half-" + app.getString(R.string.resource_type_full_song), half.key);
 		assertEquals((int) (temp.length() * 100 / server.file(songs[1]).length), half.progress);
 	}
 

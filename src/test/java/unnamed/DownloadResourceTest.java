@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Host;
@@ -55,7 +54,6 @@ public class DownloadResourceTest {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		saveDir = new File(Environment.getExternalStorageDirectory(), "dl" + System.nanoTime());
 		SoMusicApp.getInstance().setSavePath(saveDir.getPath());
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		song = Host.server().catalogue().byPopularity().get(0);
 		assertTrue(song[8].contains("crf"));
 	}
@@ -72,11 +70,17 @@ public class DownloadResourceTest {
 		return Robolectric.buildActivity(ResourceActivity.class, next(ResourceActivity.class)).setup().get();
 	}
 
+	/** The next screen of this class the app starts (others, like the splash's next one, are passed over). */
 	private Intent next(Class<?> cls) {
-		assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 8000));
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
+		Intent[] found = new Intent[1];
+		assertTrue(Host.waitFor(() -> {
+			for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(app)
+					.getNextStartedActivity()) {
+				found[0] = i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()) ? i : null;
+			}
+			return found[0] != null;
+		}, 8000));
+		return found[0];
 	}
 
 	private <T extends Dialog> T dialog(Class<T> cls) {
@@ -95,7 +99,7 @@ public class DownloadResourceTest {
 	@Test
 	public void tonesAndAdvicesAreListed() {
 		ResourceActivity screen = openResources();
-		assertEquals(song[2], ((TextView) screen.findViewById(R.id.resource_song_name)).getText().toString());
+		assertEquals(song[2] + " - " + song[3], ((TextView) screen.findViewById(R.id.resource_song_name)).getText().toString());
 		assertEquals(song[2] + " - " + song[3], ((TextView) screen.findViewById(R.id.resource_info)).getText().toString());
 		assertEquals(3, screen.getListAdapter().getCount());
 		String[] labels = { "彩铃", "振铃", "全曲" };
@@ -120,21 +124,22 @@ public class DownloadResourceTest {
 	public void ringtoneIsNamedHandedOverAndDownloaded() {
 		openResources().getListView().performItemClick(null, 1, 1);
 		FileNameDialog names = dialog(FileNameDialog.class);
-		assertEquals(song[2], ((EditText) names.findViewById(R.id.song_name_edit)).getText().toString());
-		enterName(names, song[2]);
+		String title = song[2] + " - " + song[3];
+		assertEquals(title, ((EditText) names.findViewById(R.id.song_name_edit)).getText().toString());
+		enterName(names, title);
 		Intent handOver = next(DownloadMgrActivity.class);
 		assertTrue(handOver.getStringExtra("URL").endsWith("/files/" + song[1] + "_ring.mp3"));
-		assertEquals(saveDir + "/" + song[2] + ".mp3", handOver.getStringExtra("PATH"));
+		assertEquals(saveDir + "/" + title + ".mp3", handOver.getStringExtra("PATH"));
 		assertEquals("r" + song[1], handOver.getStringExtra("ID"));
 		assertEquals(app.getString(R.string.resource_type_ringing), handOver.getStringExtra("TYPE"));
 		byte[] ring = Host.server().file(song[1] + "_ring.mp3");
 		assertEquals(ring.length, handOver.getLongExtra("LENGTH", 0));
 
 		// the download manager takes it over, downloads it to a .temp file and renames it
+		File file = new File(handOver.getStringExtra("PATH"));
 		DownloadMgrActivity manager = Robolectric.buildActivity(DownloadMgrActivity.class, handOver).setup().get();
 		assertTrue(Host.waitFor(() -> manager.getListAdapter() != null && manager.getListAdapter().getCount() == 1
 				&& ((DownloadTask2) manager.getListAdapter().getItem(0)).state == 5, 10000));
-		File file = new File(handOver.getStringExtra("PATH"));
 		assertTrue(java.util.Arrays.equals(ring, DownloadManagerTest.read(file)));
 		assertTrue(!new File(file + ".temp").exists());
 	}
@@ -191,7 +196,9 @@ public class DownloadResourceTest {
 		FileNameDialog third = dialog(FileNameDialog.class);
 		assertEquals(app.getString(R.string.input_dialog_file_exist),
 				((TextView) third.findViewById(R.id.song_name_input)).getText().toString());
-		assertTrue(shadowOf(app).peekNextStartedActivity() == null);
+		for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+			assertTrue(!i.getComponent().getClassName().equals(DownloadMgrActivity.class.getName()));
+		}
 
 		Host.server().fail("files", 500);
 		screen.getListView().performItemClick(null, 2, 2);

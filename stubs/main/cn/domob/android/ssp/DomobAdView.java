@@ -21,4 +21,10 @@ public class DomobAdView extends View {
 
 	public void loadAd() {
 	}
+
+	/** No ad is ever loaded, so the banner takes no height. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+	}
 }

@@ -17,6 +17,7 @@ import unnamed.MainTabChangeListener;
 import unnamed.OrderListener;
 import unnamed.SkinUtils;
 import unnamed.SoMusicApp;
+import unnamed.UpdateChecker;
 
 /**
  * Tab host with three tabs: search, topic and player. It also receives the answer of the exit
@@ -66,9 +67,11 @@ public class MainActivity extends TabActivity implements OrderListener {
             finish();
             return;
         }
-        // Server address as the splash screen loads it, read before the search tab attaches the context.
+        // Server address and version source as the splash screen sets them, before the search tab
+        // attaches the context.
         SoMusicApp.defaultHost = SkinUtils.readRawProperty(this, R.raw.resolution, "host_address", "");
         SoMusicApp.defaultVirtualPath = SkinUtils.readRawProperty(this, R.raw.resolution, "virtual_address", "");
+        new UpdateChecker(this, null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         tabHost = getTabHost();

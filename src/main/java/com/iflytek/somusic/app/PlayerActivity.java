@@ -124,7 +124,8 @@ public class PlayerActivity extends Activity implements VolumeChangeListener, Vi
         PlayState state = playerService.getPlayState();
         JsonItem item = playerService.getCurrentItem();
         titleView.setText(item == null ? getString(R.string.player_no_song) : item.getTitle());
-        toggleButton.setText(state == PlayState.PLAYING ? R.string.player_pause : R.string.player_resume);
+        toggleButton.setText(state == PlayState.READY ? R.string.player_play
+                : state == PlayState.PAUSED ? R.string.player_resume : R.string.player_pause);
         int position = playerService.getPlayTime();
         int duration = playerService.getDuration();
         progressBar.setProgress(duration > 0 ? (int) (1000L * position / duration) : 0);

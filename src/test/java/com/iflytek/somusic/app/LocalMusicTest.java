@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,12 +42,14 @@ import unnamed.PlayState;
 
 /** Local music (the topics' last row): scan the card or reuse the last scan, list, play and add. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { SearchTabScreens.RealTabHost.class, SearchTabScreens.RealTabSpec.class,
+        SearchTabScreens.RealTabActivity.class, SearchTabScreens.TabScreens.class })
 public class LocalMusicTest {
     @Rule
     public TemporaryFolder card = new TemporaryFolder();
     PlayerService service;
     ActivityController<MainActivity> main;
-    ActivityController<TopicActivity> topics;
+    TopicActivity topics;
     ActivityController<LocalSearchActivity> local;
     ListView rows;
 
@@ -54,8 +57,8 @@ public class LocalMusicTest {
     public void setUp() {
         service = PlayerScreenTest.openService();
         ShadowEnvironment.setExternalStorageDirectory(card.getRoot().toPath());
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        topics = PlayerScreenTest.openTab(main.get(), "tab2", TopicActivity.class);
+        main = Robolectric.buildActivity(MainActivity.class);
+        topics = PlayerScreenTest.openTab(main, 1, TopicActivity.class);
     }
 
     @After
@@ -63,7 +66,6 @@ public class LocalMusicTest {
         if (local != null) {
             local.pause().stop().destroy();
         }
-        topics.pause().stop().destroy();
         main.pause().stop().destroy();
     }
 
@@ -77,8 +79,8 @@ public class LocalMusicTest {
 
     /** Taps 本地音乐, the last topic row, and opens the screen it starts. */
     void openLocalMusic() {
-        topics.get().getListView().performItemClick(null, 5, 5);
-        Intent started = shadowOf(topics.get()).getNextStartedActivity();
+        topics.getListView().performItemClick(null, 5, 5);
+        Intent started = shadowOf(topics).getNextStartedActivity();
         local = Robolectric.buildActivity(LocalSearchActivity.class, started).setup();
         rows = (ListView) local.get().findViewById(R.id.list);
     }
@@ -97,15 +99,15 @@ public class LocalMusicTest {
 
     @Test
     public void scanListsTheCardsMusicFilesAndSkipsOthers() throws IOException {
-        String sunny = put("music/晴天.mp3");
-        String rain = put("music/old/雨.WMA");
+        put("music/晴天.mp3");
+        put("music/old/雨.WMA");
         put("notes.txt");
         put("music/cover.jpg");
         openLocalMusic();
         assertEquals("本地音乐", ((TextView) local.get().findViewById(R.id.search_result)).getText().toString());
         assertTrue(Host.waitFor(() -> titles().size() == 2, 5000));
         assertEquals("[雨, 晴天]", titles().toString());
-        assertTrue(savedList(), savedList().contains(sunny) && savedList().contains(rain));
+        assertTrue(savedList(), savedList().contains("晴天.mp3") && savedList().contains("雨.WMA"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,29 +28,30 @@ import unnamed.PlayState;
 
 /** The play list screen, opened from the player tab's list button. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { SearchTabScreens.RealTabHost.class, SearchTabScreens.RealTabSpec.class,
+        SearchTabScreens.RealTabActivity.class, SearchTabScreens.TabScreens.class })
 public class PlayerListTest {
     PlayerService service;
     ActivityController<MainActivity> main;
-    ActivityController<PlayerActivity> tab;
+    PlayerActivity player;
     ActivityController<PlayListActivity> list;
 
     @Before
     public void setUp() {
         service = PlayerScreenTest.openService();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        tab = PlayerScreenTest.openTab(main.get(), "tab3", PlayerActivity.class);
+        main = Robolectric.buildActivity(MainActivity.class);
+        player = PlayerScreenTest.openTab(main, 2, PlayerActivity.class);
     }
 
     @After
     public void close() {
         list.pause().stop().destroy();
-        tab.pause().stop().destroy();
         main.pause().stop().destroy();
     }
 
     ListView openList() {
-        tab.get().findViewById(R.id.player_list).performClick();
-        Intent started = shadowOf(tab.get()).getNextStartedActivity();
+        player.findViewById(R.id.player_list).performClick();
+        Intent started = shadowOf(player).getNextStartedActivity();
         list = Robolectric.buildActivity(PlayListActivity.class, started).setup();
         ListView rows = (ListView) list.get().findViewById(R.id.list);
         assertTrue(Host.waitFor(() -> rows.getAdapter() != null, 3000));

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
@@ -45,10 +46,11 @@ import unnamed.PlayState;
 
 /** The player tab (播放) and the player service behind it: playing a list, the buttons, lyrics, volume, calls. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { SearchTabScreens.RealTabHost.class, SearchTabScreens.RealTabSpec.class,
+        SearchTabScreens.RealTabActivity.class, SearchTabScreens.TabScreens.class })
 public class PlayerScreenTest {
     PlayerService service;
     ActivityController<MainActivity> main;
-    ActivityController<PlayerActivity> tab;
     PlayerActivity player;
 
     /** A song on the card whose media info the host knows (duration ms); the file itself isn't read. */
@@ -64,25 +66,24 @@ public class PlayerScreenTest {
         return Host.service(PlayerService.class);
     }
 
-    /** Opens a tab's screen from the main screen as the tab host starts it. */
-    static <T extends Activity> ActivityController<T> openTab(MainActivity main, String tag, Class<T> screen) {
-        Intent content = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-        assertEquals(screen.getName(), content.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, content).setup();
+    /** Opens the main screen and taps a tab (0 搜索, 1 栏目, 2 播放); returns the tab's screen. */
+    static <T extends Activity> T openTab(ActivityController<MainActivity> main, int index, Class<T> screen) {
+        main.setup();
+        main.get().getTabHost().getTabWidget().getChildTabViewAt(index).performClick();
+        Host.run(50);
+        return screen.cast(main.get().getLocalActivityManager().getActivity("tab" + (index + 1)));
     }
 
     @Before
     public void openPlayerTab() {
         service = openService();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        tab = openTab(main.get(), "tab3", PlayerActivity.class);
-        player = tab.get();
+        main = Robolectric.buildActivity(MainActivity.class);
+        player = openTab(main, 2, PlayerActivity.class);
         assertTrue(Host.waitFor(() -> PlayerActivity.getPlayerService(player) == service, 3000));
     }
 
     @After
     public void close() {
-        tab.pause().stop().destroy();
         main.pause().stop().destroy();
     }
 
@@ -185,12 +186,13 @@ public class PlayerScreenTest {
 
     @Test
     public void lyricsFromTheServerFollowThePlayingPosition() {
-        // the stand-in's lyrics of 风筝漫步 (168 s): lines at 2 s, 26 s, 50 s, ...
+        // the stand-in's lyrics of 风筝漫步: a line every 5 s from 0
         service.addSong(song("风筝漫步", 168000), true);
         assertTrue(Host.waitFor(() -> "窗外的风吹过".equals(highlightedLyric()), 5000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(service.getPlayTime() < 4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("吹过那年的街口", highlightedLyric());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("我们说好不回头", highlightedLyric());
         assertTrue(Host.server().requests().toString().contains("lyric.aspx?SongName=%E9%A3%8E%E7%AD%9D%E6%BC%AB%E6%AD%A5&"));
     }

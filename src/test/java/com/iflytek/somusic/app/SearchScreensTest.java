@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -19,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -31,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Host;
@@ -42,30 +37,14 @@ import unnamed.SoMusicApp;
 
 /** The old tab UI: tabs, search home, text search, topics, the paged result list and records. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SearchScreensTest.RealTabHost.class, SearchScreensTest.RealTabSpec.class, SearchScreensTest.RealTabActivity.class })
+@Config(shadows = { SearchTabScreens.RealTabHost.class, SearchTabScreens.RealTabSpec.class,
+		SearchTabScreens.RealTabActivity.class, SearchTabScreens.TabScreens.class })
 public class SearchScreensTest {
-	/** Robolectric fakes TabHost and TabActivity (no tab bar, no tab screens); these let the framework's own code run. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
-
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivity {
-	}
-
 	private ActivityController<MainActivity> main;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		Host.setUp();
-		// Each test starts like a fresh process: no app singleton yet.
-		Field f = SoMusicApp.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	private MainActivity launchMain() {
@@ -148,6 +127,7 @@ public class SearchScreensTest {
 		AlertDialog ask = shownAlert();
 		assertEquals(again.getString(R.string.ask_dialog_exit_application), message(ask));
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.run(50);
 		assertTrue(again.isFinishing());
 	}
 
@@ -267,6 +247,7 @@ public class SearchScreensTest {
 		AlertDialog alert = shownAlert();
 		assertEquals("暂无内容", message(alert));
 		alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Host.run(50);
 		assertTrue(result.isFinishing());
 	}
 
@@ -278,17 +259,23 @@ public class SearchScreensTest {
 		assertEquals("林一", ((TextView) songs.findViewById(R.id.search_result)).getText().toString());
 		List<String[]> rows = Host.server().catalogue().list("3001");
 		assertEquals(rows.size(), list(songs).getCount());
+		assertEquals(View.GONE, songs.findViewById(R.id.next_page).getVisibility());
 
+		int song = 0;
+		while (!rows.get(song)[3].equals("1")) {
+			song++;
+		}
 		// A long press on an available song offers its tones.
-		list(songs).getOnItemLongClickListener().onItemLongClick(list(songs), list(songs).getChildAt(0), 0, 0);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Host.run(50);
+		list(songs).getOnItemLongClickListener().onItemLongClick(list(songs), list(songs).getChildAt(song), song, song);
+		assertEquals(songs.getString(R.string.song_select), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 		ShadowDialog.getLatestDialog().dismiss();
 
-		click(list(songs), 0);
+		click(list(songs), song);
 		Intent record = nextStarted(10000);
 		assertEquals(ResourceActivity.class.getName(), record.getComponent().getClassName());
-		assertEquals(rows.get(0)[0], record.getStringExtra("ID"));
-		assertEquals(rows.get(0)[2], record.getStringExtra("SEARCH_NAME"));
+		assertEquals(rows.get(song)[0], record.getStringExtra("ID"));
+		assertEquals(rows.get(song)[2], record.getStringExtra("SEARCH_NAME"));
 		assertNotNull(SoMusicApp.getInstance().getAdviceResult().getAdvice());
 	}
 

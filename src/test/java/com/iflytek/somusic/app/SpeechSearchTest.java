@@ -12,10 +12,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,8 +54,8 @@ import unnamed.SpeechSearchDialog;
 /** Voice, typed and tag search from the voice-search screen, and the error paths of voice search. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechSearchTest {
-    // gallery positions of the modules (modules.xml: song, humming, singer; the gallery starts on humming)
-    private static final int SONG = 1073741820, HUMMING = 1073741821, SINGER = 1073741822;
+    // gallery positions of the song and singer modules (modules.xml: song, humming, singer; the gallery starts on humming)
+    private static final int SONG = 1073741820, SINGER = 1073741822;
 
     private Application app;
     private StubServer server;
@@ -83,7 +87,10 @@ public class SpeechSearchTest {
     @Test
     public void singerSearchEndsAtItsTimeLimit() {
         SpeechSearchDialog speech = startRecording(SINGER);
-        assertTrue(Host.waitFor(() -> !speech.isShowing(), 9000));
+        assertFalse(Host.waitFor(() -> !speech.isShowing(), 4500)); // 6 s for a singer
+        TextView countdown = speech.findViewById(R.id.timerId);
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("剩余[1-3]秒"));
+        assertTrue(Host.waitFor(() -> !speech.isShowing(), 5000));
         String url = resultUrl();
         assertTrue(url, url.contains("stype=foli10&"));
         assertTrue(url, titles("singer").contains(keyword(url)));
@@ -92,11 +99,12 @@ public class SpeechSearchTest {
 
     @Test
     public void hummingSearchStartedAndEndedWithTheCentreKey() {
-        pressCentreKey();
+        assertTrue(screen.findViewById(R.id.mygallery).requestFocus()); // the D-pad moved onto the modules
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         SpeechSearchDialog speech = (SpeechSearchDialog) ShadowDialog.getLatestDialog();
         assertTrue(speech.isShowing());
         Host.run(600);
-        pressCentreKey();
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         String url = resultUrl();
         assertTrue(url, titles("song").contains(keyword(url)));
         assertTrue(uploads().get(0).contains("/hummingserver/?"));
@@ -109,15 +117,21 @@ public class SpeechSearchTest {
         input.setText("   ");
         start.performClick();
         assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
-        input.setText(" 青花瓷 ");
+        input.setText(" 风筝漫步 ");
         start.performClick();
-        assertEquals("青花瓷", keyword(resultUrl()));
+        assertEquals("风筝漫步", keyword(resultUrl()));
     }
 
     @Test
     public void tappingAHotWordTagSearchesIt() {
         RandomLayout tags = screen.findViewById(R.id.random_layout);
-        assertTrue(Host.waitFor(() -> tags.getChildCount() > 0 && tags.getChildAt(0).isShown(), 5000));
+        View window = screen.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        // the display draws frames: RandomLayout places its tags while drawing
+        assertTrue(Host.waitFor(() -> {
+            window.draw(frame);
+            return tags.getChildCount() > 0 && tags.getChildAt(0).isShown();
+        }, 5000));
         TextView tag = (TextView) tags.getChildAt(0);
         assertTrue(titles("song").contains(tag.getText().toString()));
         tag.performClick();
@@ -186,7 +200,7 @@ public class SpeechSearchTest {
 
     @Test
     public void theWaitingDialogTimesOutOrIsCancelled() {
-        server.delay("SpeechServer", 5000);
+        server.delay("SpeechServer", 2000);
         finishRecording(SONG);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertAlert(R.string.tip_dialog_network_timeout);
@@ -200,14 +214,20 @@ public class SpeechSearchTest {
 
     // ------------------------------------------------------------------ helpers
 
+    /** A finger taps the gallery item at this position. */
     private void tapModule(int position) {
         MyGallery gallery = screen.findViewById(R.id.mygallery);
-        gallery.performItemClick(null, position, position);
+        View item = gallery.getChildAt(position - gallery.firstPosition);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        gallery.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        gallery.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void pressCentreKey() {
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+    private void press(int key) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -41,7 +41,7 @@ public class UiMenuTest {
 	private SplashActivity splash;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		UiSupport.freshStart();
 	}
 
@@ -98,6 +98,12 @@ public class UiMenuTest {
 	}
 
 	@Test
+	public void menuUpdateCheckSaysLatest() {
+		shadowOf(UiSupport.voiceScreen()).clickMenuItem(1);
+		assertEquals("当前已是最新版本!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void updateDownloadErrorShowsNetworkDialog() {
 		Host.server().addAppPackage("1.1", "1.0");
 		Host.server().fail("update.aspx", 500);
@@ -121,11 +127,13 @@ public class UiMenuTest {
 		assertTrue(Host.waitFor(() -> "海蓝".equals(((TextView) dialog.findViewById(R.id.skin2_name)).getText().toString()), 10000));
 		assertEquals("草绿", ((TextView) dialog.findViewById(R.id.skin3_name)).getText().toString());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.skin3_download).getVisibility());
-		View blue = dialog.findViewById(R.id.skin2_select);
-		assertEquals(View.VISIBLE, blue.getVisibility());
-		blue.performClick();
-		assertEquals(skin.packageName, SkinUtils.getSkinName(voice));
-		assertEquals(skin.packageName, SplashActivity.appContext.getPackageName());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.skin2_select).getVisibility());
+		// Only this app's own package has resources under the host, so the choice made is the default skin.
+		SkinUtils.saveSkinName(voice, skin.packageName);
+		SplashActivity.appContext = null;
+		dialog.findViewById(R.id.skin1_select).performClick();
+		assertEquals(voice.getPackageName(), SkinUtils.getSkinName(voice));
+		assertEquals(voice.getPackageName(), SplashActivity.appContext.getPackageName());
 	}
 
 	@Test

@@ -25,7 +25,7 @@ import unnamed.SoMusicApp;
 @RunWith(RobolectricTestRunner.class)
 public class UiStartTest {
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		UiSupport.freshStart();
 	}
 

@@ -5,20 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.Host;
-import unnamed.SoMusicApp;
 
 /** Shared by the Ui tests: each test starts as a freshly installed app in a new process. */
 public final class UiSupport {
@@ -28,24 +24,11 @@ public final class UiSupport {
 	private UiSupport() {
 	}
 
-	/** The device as after install, with the app's static state as in a new process. */
-	public static void freshStart() throws Exception {
+	/** The device as after install, the app in a new process, its download folder empty. */
+	public static void freshStart() {
 		Host.setUp();
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		ShadowProcess.clearKilledProcesses();
-		setStatic(SoMusicApp.class, "instance", null);
-		setStatic(SplashActivity.class, "appContext", null);
-		setStatic(com.iflytek.somusic.app.lovemusic.BaseActivity.class, "musicList", null);
-		setStatic(com.iflytek.somusic.app.lovemusic.BaseActivity.class, "selectedTab", 0);
-		setStatic(unnamed.CallStateListener.class, "instance", null);
-		SpeechSearchActivity.exitRequested = false;
 		delete(FOLDER);
-	}
-
-	static void setStatic(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 
 	static void delete(File f) {
