@@ -41,7 +41,7 @@ public class LyricsParser {
 				int close = rest.indexOf(']');
 				int time = parseTime(rest.substring(1, close));
 				if (time >= 0) {
-					times.add(new Integer(time));
+					times.add(Integer.valueOf(time));
 				}
 				tagged = true;
 				rest = rest.substring(close + 1);

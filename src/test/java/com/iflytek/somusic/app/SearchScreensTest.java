@@ -111,6 +111,9 @@ public class SearchScreensTest {
 		TabHost tabs = m.getTabHost();
 		assertEquals(View.VISIBLE, tabs.getVisibility());
 		assertEquals(3, tabs.getTabWidget().getTabCount());
+		for (int i = 0; i < 3; i++) {
+			assertNotNull(((android.widget.ImageView) tabs.getTabWidget().getChildTabViewAt(i).findViewById(android.R.id.icon)).getDrawable());
+		}
 		SearchActivity search = (SearchActivity) m.getLocalActivityManager().getActivity("tab1");
 		assertFalse(search.isFinishing());
 		assertEquals(5, search.getListView().getCount());
