@@ -29,6 +29,7 @@ public class AudioRecorder implements OnErrorListener, OnInfoListener {
 	private boolean startRecording(int type, int format) {
 		recorder = new MediaRecorder();
 		recorder.setOnInfoListener(this);
+		recorder.setOnErrorListener(this);
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		// MediaRecorder requires the output format to be set before the audio encoder.
 		recorder.setOutputFormat(format);

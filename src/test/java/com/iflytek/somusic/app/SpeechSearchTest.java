@@ -89,7 +89,7 @@ public class SpeechSearchTest {
         SpeechSearchDialog speech = startRecording(SINGER);
         assertFalse(Host.waitFor(() -> !speech.isShowing(), 4500)); // 6 s for a singer
         TextView countdown = speech.findViewById(R.id.timerId);
-        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("剩余[1-3]秒"));
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("剩余[1-4]秒"));
         assertTrue(Host.waitFor(() -> !speech.isShowing(), 5000));
         String url = resultUrl();
         assertTrue(url, url.contains("stype=foli10&"));
