@@ -29,7 +29,7 @@ public class PlayModeDialogListener implements DialogInterface.OnClickListener {
 			newMode = 1;
 			break;
 		}
-		PlayerActivity.getPlayer(activity).setPlayMode(newMode);
+		PlayerActivity.getPlayerService(activity).setPlayMode(newMode);
 		PlayerActivity.getHandler(activity).sendEmptyMessageDelayed(0, 100);
 	}
 }

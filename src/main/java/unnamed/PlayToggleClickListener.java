@@ -14,8 +14,8 @@ public class PlayToggleClickListener implements android.view.View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		// Taps are ignored while no player is attached to the activity.
-		if(PlayerActivity.getPlayer(activity) != null) {
-            PlayerActivity.getPlayer(activity).togglePlayPause();
+		if(PlayerActivity.getPlayerService(activity) != null) {
+            PlayerActivity.getPlayerService(activity).togglePlayPause();
         }
 	}
 }

@@ -153,10 +153,6 @@ public class PlayerActivity extends Activity implements VolumeChangeListener, Vi
         return state == PlayState.PLAYING ? 200 : 500;
     }
 
-    public static PlayerService getPlayer(PlayerActivity activity) {
-        return activity.playerService;
-    }
-
     public static PlayerService getPlayerService(PlayerActivity activity) {
         return activity.playerService;
     }
