@@ -54,7 +54,7 @@ public class ConfigParser extends XmlRequest {
 
 	/**
 	 * Parses the skin list (QuerySkin.aspx) into SkinInfo entries; an empty or broken text gives
-	 * the entries read so far.
+	 * null, which the callers take for "not loaded".
 	 */
 	public static List parse(String xml) {
 		SkinXmlHandler handler = new SkinXmlHandler();
@@ -64,6 +64,7 @@ public class ConfigParser extends XmlRequest {
 			factory.newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return handler.getSkins();
 	}

@@ -137,6 +137,21 @@ public class UiMenuTest {
 	}
 
 	@Test
+	public void skinListFetchedAgainAfterAFailedFetch() {
+		Host.server().fail("QuerySkin.aspx", 500);
+		SpeechSearchActivity voice = UiSupport.voiceScreen();
+		shadowOf(voice).clickMenuItem(0);
+		assertTrue(Host.waitFor(() -> Host.server().requests().stream().anyMatch(r -> r.contains("/QuerySkin.aspx")), 10000));
+		Host.run(500);
+		assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.skin2_name)).getText().toString());
+		ShadowDialog.getLatestDialog().dismiss();
+		Host.server().reset();
+		shadowOf(voice).clickMenuItem(0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(Host.waitFor(() -> "海蓝".equals(((TextView) dialog.findViewById(R.id.skin2_name)).getText().toString()), 10000));
+	}
+
+	@Test
 	public void aboutShowsServerText() {
 		SpeechSearchActivity voice = UiSupport.voiceScreen();
 		shadowOf(voice).clickMenuItem(3);
