@@ -267,6 +267,11 @@ public class SpeechSearchActivity extends BaseActivity
         bitmaps[0] = BitmapFactory.decodeResource(getResources(), R.drawable.a);
         bitmaps[1] = BitmapFactory.decodeResource(getResources(), R.drawable.a);
         initViews();
+        // The search home's rows send SEARCH_TYPE; the splash sends none.
+        searchType = getIntent().getStringExtra("SEARCH_TYPE");
+        if (searchType != null) {
+            configureSearchMode();
+        }
     }
 
     private void markUnbound() {
@@ -537,7 +542,11 @@ public class SpeechSearchActivity extends BaseActivity
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-            onItemClick(gallery, null, selectedIndex, selectedIndex);
+            if (getIntent().hasExtra("SEARCH_TYPE")) {
+                toggleRecognition();
+            } else {
+                onItemClick(gallery, null, selectedIndex, selectedIndex);
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -152,6 +152,30 @@ public class SearchScreensTest {
 	}
 
 	@Test
+	public void searchHomeSingerAndNaturalRowsRecordAndSearchTheirType() {
+		SearchActivity search = searchTab();
+		String[][] rows = { { "0", "/SpeechServer/?type=singer&", "stype=foli10&" },
+				{ "3", "/hummingserver/?", "stype=foli&" } };
+		for (String[] row : rows) {
+			click(search.getListView(), Integer.parseInt(row[0]));
+			SpeechSearchActivity voice = start(SpeechSearchActivity.class, nextStarted(1000));
+			KeyEvent centre = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+			voice.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, centre);
+			Host.run(600);
+			voice.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, centre);
+			Intent result = nextStarted(10000);
+			assertEquals(com.iflytek.somusic.app.lovemusic.SearchResultActivity.class.getName(), result.getComponent().getClassName());
+			assertTrue(result.getStringExtra("result_url").contains(row[2]));
+			List<String> requests = Host.server().requests();
+			String upload = null;
+			for (String r : requests) {
+				upload = r.startsWith("POST ") ? r : upload;
+			}
+			assertTrue(upload, upload.contains(row[1]));
+		}
+	}
+
+	@Test
 	public void searchHomeMenuOpensHelpAndAboutPagesFromTheServer() {
 		SearchActivity search = searchTab();
 		shadowOf(search).clickMenuItem(Menu.FIRST);
