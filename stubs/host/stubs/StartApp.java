@@ -33,10 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: runs the app in Robolectric (its host here) as a phone would. Starts the stand-in
- * server, sets the device up, launches the manifest's launcher activity and follows the activities
- * the app starts itself; prints each screen's visible texts and saves a PNG of it under
- * target/screens. Run: mvn test -Dtest=StartApp (-Dstub.port=N for another port, -Dstart.tree=true to
- * print every view's class, id, place and size).
+ * server, sets the device up, launches one of the manifest's launcher activities and follows the
+ * activities the app starts itself; prints each screen's visible texts and saves a PNG of it under
+ * target/screens (a tab activity shows its current tab's screen). Run: mvn test -Dtest=StartApp
+ * (SplashActivity), or with -Dstart=MainActivity for the tab UI's launcher entry (-Dstub.port=N for
+ * another port, -Dstart.tree=true to print every view's class, id, place and size).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,19 +93,20 @@ public class StartApp {
 		System.out.println("== screenshots in " + dir.getAbsolutePath());
 	}
 
-	/** The manifest's MAIN/LAUNCHER activity (the first declared, if several). */
+	/** The manifest's MAIN/LAUNCHER activity named by -Dstart (its simple name), else the first declared. */
 	private static Intent launcher(Application app) throws PackageManager.NameNotFoundException {
+		String wanted = System.getProperty("start", "");
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<String> launchers = new ArrayList<String>();
 		for (ResolveInfo r : app.getPackageManager().queryIntentActivities(main, 0)) {
 			launchers.add(r.activityInfo.name);
 		}
 		for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
-			if (launchers.contains(a.name)) {
+			if (launchers.contains(a.name) && (wanted.isEmpty() || a.name.endsWith("." + wanted))) {
 				return new Intent(main).setClassName(app, a.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 		}
-		throw new IllegalStateException("no launcher activity in the manifest");
+		throw new IllegalStateException("no launcher activity " + wanted + " in the manifest");
 	}
 
 	private void show(Activity activity) throws IOException {

@@ -26,7 +26,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,8 +41,6 @@ import unnamed.PlayState;
 
 /** Local music (the topics' last row): scan the card or reuse the last scan, list, play and add. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SearchTabScreens.RealTabHost.class, SearchTabScreens.RealTabSpec.class,
-        SearchTabScreens.RealTabActivity.class, SearchTabScreens.TabScreens.class })
 public class LocalMusicTest {
     @Rule
     public TemporaryFolder card = new TemporaryFolder();

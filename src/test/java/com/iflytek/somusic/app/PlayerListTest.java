@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,8 +27,6 @@ import unnamed.PlayState;
 
 /** The play list screen, opened from the player tab's list button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SearchTabScreens.RealTabHost.class, SearchTabScreens.RealTabSpec.class,
-        SearchTabScreens.RealTabActivity.class, SearchTabScreens.TabScreens.class })
 public class PlayerListTest {
     PlayerService service;
     ActivityController<MainActivity> main;

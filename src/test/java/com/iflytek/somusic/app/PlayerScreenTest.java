@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
@@ -46,8 +45,6 @@ import unnamed.PlayState;
 
 /** The player tab (播放) and the player service behind it: playing a list, the buttons, lyrics, volume, calls. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SearchTabScreens.RealTabHost.class, SearchTabScreens.RealTabSpec.class,
-        SearchTabScreens.RealTabActivity.class, SearchTabScreens.TabScreens.class })
 public class PlayerScreenTest {
     PlayerService service;
     ActivityController<MainActivity> main;

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Host;
@@ -37,8 +36,6 @@ import unnamed.SoMusicApp;
 
 /** The old tab UI: tabs, search home, text search, topics, the paged result list and records. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SearchTabScreens.RealTabHost.class, SearchTabScreens.RealTabSpec.class,
-		SearchTabScreens.RealTabActivity.class, SearchTabScreens.TabScreens.class })
 public class SearchScreensTest {
 	private ActivityController<MainActivity> main;
 
