@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 public class ContentRequest extends BaseRequest {
 	@Override
 	public void execute(String url) {
-		String actUrl = SoMusicApp.getInstance().getHostConfig().getContentUrl(url);
+		String actUrl = SoMusicApp.getInstance().getHostConfig().categoryUrl(url);
 		super.setErrorCode(2);
 		super.execute(actUrl);
 	}

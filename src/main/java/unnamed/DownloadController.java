@@ -131,7 +131,7 @@ public class DownloadController implements FileNameListener,
 	}
 
 	private void openBrowser(CountdownProgressDialog waitDialog) {
-		String url = SoMusicApp.getInstance().getHostConfig().getColorringUrl(null, songInfo.getTitle());
+		String url = SoMusicApp.getInstance().getHostConfig().searchUrl("text", songInfo.getTitle());
 		Uri uri = null;
 		if (url != null) {
 			uri = Uri.parse(url);

@@ -12,8 +12,4 @@ public abstract class JsonItem {
 	public abstract String getName();
 
 	public abstract ItemType getType();
-
-	public ItemType getItemType() {
-		return getType();
-	}
 }

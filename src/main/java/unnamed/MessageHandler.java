@@ -30,7 +30,7 @@ public class MessageHandler extends Handler
     case 0:
       String str = (String)msg.obj;
       if (str != null)
-        MessageUtil.showMessage(this.service, str);
+        MessageUtil.show(this.service, str);
       break;
     }
   }

@@ -10,8 +10,4 @@ public class MessageUtil {
 	public static void show(Context context, String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
-
-	public static void showMessage(Context context, String message) {
-		show(context, message);
-	}
 }

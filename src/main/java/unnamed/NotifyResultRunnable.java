@@ -17,7 +17,7 @@ class NotifyResultRunnable implements Runnable {
     @Override
     public void run() {
         // The count is updated first so it matches the items already in the list.
-        owner.activity.updateCount(owner.items.size());
-        owner.showAlert(owner.listView.getResources().getString(R.string.title_search_music), result.getDesc());
+        owner.activity.selectPage(owner.items.size());
+        SearchResultAdapter2.access$2300(owner, owner.listView.getResources().getString(R.string.title_search_music), result.getDesc());
     }
 }

@@ -15,7 +15,7 @@ class NotifyTimeoutRunnable implements Runnable {
     @Override
     public void run() {
         // Refreshes the count to the items loaded so far before the timeout alert appears.
-        owner.activity.updateCount(owner.items.size());
-        owner.showAlert(owner.listView.getResources().getString(R.string.title_search_music), owner.listView.getResources().getString(R.string.tip_dialog_network_timeout));
+        owner.activity.selectPage(owner.items.size());
+        SearchResultAdapter2.access$2300(owner, owner.listView.getResources().getString(R.string.title_search_music), owner.listView.getResources().getString(R.string.tip_dialog_network_timeout));
     }
 }

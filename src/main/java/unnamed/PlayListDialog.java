@@ -26,7 +26,7 @@ public class PlayListDialog extends AlertDialog.Builder implements DialogInterfa
 		this.item = item;
 		this.position = position;
 		
-		if (this.item.getItemType() == ItemType.File) {
+		if (this.item.getType() == ItemType.File) {
 			setupFileItems();
 		} else {
 			setupPlayItems();

@@ -15,7 +15,7 @@ public class PlayToggleClickListener implements android.view.View.OnClickListene
 	public void onClick(View v) {
 		// Taps are ignored while no player is attached to the activity.
 		if(PlayerActivity.getPlayerService(activity) != null) {
-            PlayerActivity.getPlayerService(activity).togglePlayPause();
+            PlayerActivity.getPlayerService(activity).togglePause();
         }
 	}
 }

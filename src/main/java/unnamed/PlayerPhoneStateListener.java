@@ -20,26 +20,26 @@ public class PlayerPhoneStateListener extends PhoneStateListener {
         // and flagged as paused by the call.
         case TelephonyManager.CALL_STATE_RINGING:
             PlayerService.setInCall(service, true);
-            if(service.getState() == PlayState.PLAYING || service.getState() == PlayState.OPENING) {
-                service.togglePause(true);
+            if(service.getPlayState() == PlayState.PLAYING || service.getPlayState() == PlayState.OPENING) {
+                service.togglePause();
                 PlayerService.setPausedByCall(service, true);
             }
             break;
         case TelephonyManager.CALL_STATE_OFFHOOK:
             PlayerService.setInCall(service, true);
-            if(service.getState() == PlayState.PLAYING || service.getState() == PlayState.OPENING) {
-                service.togglePause(true);
+            if(service.getPlayState() == PlayState.PLAYING || service.getPlayState() == PlayState.OPENING) {
+                service.togglePause();
                 PlayerService.setPausedByCall(service, true);
             }
             break;
         case TelephonyManager.CALL_STATE_IDLE:
             PlayerService.setInCall(service, false);
             // Resumes only what the call paused, so a pause made before the call stays;
-            // togglePause(true) serves both directions.
+            // togglePause() serves both directions.
             if(PlayerService.isPausedByCall(service) && 
-                    (service.getState() == PlayState.PAUSED
-                            || service.getState() == PlayState.OPENING)) {
-                service.togglePause(true);
+                    (service.getPlayState() == PlayState.PAUSED
+                            || service.getPlayState() == PlayState.OPENING)) {
+                service.togglePause();
                 PlayerService.setPausedByCall(service, false);
             }
             break;

@@ -15,7 +15,7 @@ public class PlayerStateHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Starts playback only from READY, and only if no call is active or has paused it.
-		if(service.getState() == PlayState.READY) {
+		if(service.getPlayState() == PlayState.READY) {
             if(!PlayerService.isPausedByCall(service) && !PlayerService.isInCall(service)) {
                 PlayerService.startPlayback(service);
             }

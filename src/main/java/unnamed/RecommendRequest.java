@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 public class RecommendRequest extends BaseRequest {
 	@Override
 	public void execute(String type) {
-		String url = SoMusicApp.getInstance().getHostConfig().getRecommendUrl(type);
+		String url = SoMusicApp.getInstance().getHostConfig().contentInfoUrl(type);
 		super.setErrorCode(8);
 		super.execute(url);
 	}

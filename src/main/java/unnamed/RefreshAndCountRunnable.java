@@ -13,6 +13,6 @@ class RefreshAndCountRunnable implements Runnable {
     @Override
     public void run() {
         owner.notifyDataSetChanged();
-        owner.activity.setCount(owner.items.size());
+        owner.activity.selectPage(owner.items.size());
     }
 }

@@ -8,7 +8,7 @@ public class RegisterRequest extends BaseRequest {
 		String url = SoMusicApp
 				.getInstance()
 				.getHostConfig()
-				.getRegisterUrl(devicetype, devicesn, langcode, imei,
+				.orderUrl(devicetype, devicesn, langcode, imei,
 						sptoken, imsi);
 		// Code 7 tags register callbacks.
 		super.setErrorCode(7);

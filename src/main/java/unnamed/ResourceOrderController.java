@@ -31,7 +31,7 @@ public class ResourceOrderController implements CountdownListener, RequestListen
 			resourceType = ResourceType.Colorring;
 			typeName = this.context.getString(R.string.resource_type_color_ring);
 			
-			String st = SoMusicApp.getInstance().getHostConfig().getRegisterUrl(item.id, cpid, item.artist, item.album, item.id, item.title);
+			String st = SoMusicApp.getInstance().getHostConfig().orderUrl(item.id, cpid, item.artist, item.album, item.id, item.title);
 			this.songInfo.setDownloadUrl(st);
 			new DownloadController(this.context, this.songInfo, resourceType, null);
 		} else {

@@ -50,7 +50,7 @@ public class ResourceQueryController implements OrderListener,
 				if (type == ((ResourceItem2) searchResult.getTones().get(i)).type) {
 					String resUrl = ((ResourceItem2) searchResult.getTones().get(i)).url;
 					if (type.equals(ResourceType.Colorring) || type.equals(ResourceType.Ringing))
-						songInfo.setPlayUrl(resUrl);
+						songInfo.setSongUrl(resUrl);
 					return ((ResourceItem2) searchResult.getTones().get(i)).name;
 				}
 			}

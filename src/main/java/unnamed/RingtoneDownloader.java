@@ -84,7 +84,7 @@ public class RingtoneDownloader implements OrderListener,CountdownListener,Reque
 
 		this.requestTask = new OrderRequest();
 		this.requestTask.setListener(this);		
-		this.requestTask.requestOrder(this.song.getSongId(), 2);
+		this.requestTask.requestOrder(this.song.getId(), 2);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class SavePathClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The directory shown in the path view is saved, and the toast names it.
         SoMusicApp.getInstance().setSavePath(SelectFilePathActivity.getCurrentPath(activity));
-        ToastUtil.show(activity, activity.getString(R.string.setting_save_path) + SelectFilePathActivity.getCurrentPath(activity));
+        MessageUtil.show(activity, activity.getString(R.string.setting_save_path) + SelectFilePathActivity.getCurrentPath(activity));
         activity.finish();
     }
 }

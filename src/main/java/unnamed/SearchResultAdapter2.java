@@ -76,7 +76,7 @@ public class SearchResultAdapter2 extends BaseAdapter implements CountdownListen
         adapter.showAlert(title, message);
     }
 
-    void showAlert(String title, String message) {
+    private void showAlert(String title, String message) {
         // At most one alert at a time; a new one is dropped while another is showing.
         if(this.activeDialog == null || !this.activeDialog.isShowing()) {
             this.activeDialog = new SimpleAlertDialog(this.listView.getContext(), title, message);

@@ -16,7 +16,7 @@ class ShowMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.updateCount(owner.items.size());
-        owner.showAlert(owner.listView.getResources().getString(R.string.title_search_music), message);
+        owner.activity.selectPage(owner.items.size());
+        SearchResultAdapter2.access$2300(owner, owner.listView.getResources().getString(R.string.title_search_music), message);
     }
 }

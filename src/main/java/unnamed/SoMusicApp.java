@@ -271,10 +271,6 @@ public class SoMusicApp implements RequestListener {
         searchResult = result;
     }
 
-    public void setKgListener(final SearchResult result) {
-        setSearchResult(result);
-    }
-
     public void setAdviceResult(final AdviceResult result) {
         adviceResult = result;
     }
@@ -497,10 +493,6 @@ public class SoMusicApp implements RequestListener {
             hostConfig = new UrlBuilder2(newHost, newVirtualPath);
         }
         return hostConfig;
-    }
-
-    public UrlBuilder2 getUrlBuilder() {
-        return getHostConfig();
     }
 
     /**

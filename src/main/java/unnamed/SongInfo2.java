@@ -19,10 +19,6 @@ public class SongInfo2 extends JsonItem {
 		return id;
 	}
 
-	public String getSongId() {
-		return id;
-	}
-
 	public String getKey() {
 		return key;
 	}
@@ -40,14 +36,10 @@ public class SongInfo2 extends JsonItem {
 	}
 
 	/**
-	 * Both setters store the chosen tone, which getKey returns.
+	 * Stores the chosen tone, which getKey returns.
 	 */
 	public void setSongUrl(String songUrl) {
 		this.key = songUrl;
-	}
-
-	public void setPlayUrl(String playUrl) {
-		this.key = playUrl;
 	}
 
 	public void setDownloadUrl(String downloadUrl) {

@@ -50,7 +50,7 @@ public class UrlBuilder2 {
 	public String lyricUrl(JsonItem paramSongInfo) {
 		String songName = null;
 		if (paramSongInfo.getType() == ItemType.Http) {
-			songName = "lyric.aspx?songid=" + ((SongInfo2) paramSongInfo).getSongId() + "&";
+			songName = "lyric.aspx?songid=" + ((SongInfo2) paramSongInfo).getId() + "&";
 		} else {
 			String str2 = paramSongInfo.getName();
 			songName = str2.substring(0, str2.lastIndexOf('.'));
@@ -218,32 +218,5 @@ public class UrlBuilder2 {
 
 		String hostpath = "http://" + config.getThirdPartyInterfaceAddr() + "/esg/getcontentinfo.do";
 		return hostpath + "?contentid=" + contentId + "&contentype=1";
-	}
-
-	public String buildSearchUrl(String type, String keywords) {
-		return searchUrl(type, keywords);
-	}
-
-	/**
-	 * The colour-ring page is the portal's song search for the title.
-	 */
-	public String getColorringUrl(String type, String keywords) {
-		return searchUrl(type != null ? type : "text", keywords);
-	}
-
-	public String getContentUrl(String queryid) {
-		return categoryUrl(queryid);
-	}
-
-	public String getSearchUrl(String cacheid, int start, int count) {
-		return cacheResultUrl(cacheid, start, count);
-	}
-
-	public String getRecommendUrl(String contentId) {
-		return contentInfoUrl(contentId);
-	}
-
-	public String getRegisterUrl(String contentId, String contenttype, String srctype, String saletype, String subcontentid, String productid) {
-		return orderUrl(contentId, contenttype, srctype, saletype, subcontentid, productid);
 	}
 }

@@ -23,6 +23,7 @@ import unnamed.JsonItem;
 import unnamed.LocalSearchConnection;
 import unnamed.LocalSong;
 import unnamed.LocalSongDialog;
+import unnamed.MessageUtil;
 import unnamed.MusicScanner;
 import unnamed.ScanResult;
 import unnamed.ScanStateListener;
@@ -33,7 +34,6 @@ import unnamed.SearchTimeoutRunnable;
 import unnamed.ShowSearchRunnable;
 import unnamed.SimpleAlertDialog;
 import unnamed.SoMusicApp;
-import unnamed.ToastUtil;
 
 /**
  * 本地搜索界面
@@ -57,9 +57,9 @@ public class LocalSearchActivity extends PageListActivity implements AlertDialog
 		String sdCardState = Environment.getExternalStorageState();
 		if(!sdCardState.equals(Environment.MEDIA_MOUNTED)){
 			if(sdCardState.equals(Environment.MEDIA_REMOVED)){
-				ToastUtil.show(this, getString(R.string.nosdcard));
+				MessageUtil.show(this, getString(R.string.nosdcard));
 			}else{
-				ToastUtil.show(this, getString(R.string.sdcard_invalid));
+				MessageUtil.show(this, getString(R.string.sdcard_invalid));
 			}
 		}else{
 			isvalid = true;
@@ -126,7 +126,7 @@ public class LocalSearchActivity extends PageListActivity implements AlertDialog
 		if(musicPaths.size()==0){
 			if(songItems!=null){
 				songItems.clear();
-				getPageListView().invalidateViews();
+				getListView().invalidateViews();
 				updatePageInfo(0);
 			}
 			emptyDialog = new SimpleAlertDialog
@@ -139,7 +139,7 @@ public class LocalSearchActivity extends PageListActivity implements AlertDialog
 						musicPaths.get(m));
 				songItems.add(localSong);
 			}
-			getPageListView().setAdapter(new SearchResultAdapter(this, songItems));
+			getListView().setAdapter(new SearchResultAdapter(this, songItems));
 			updatePageInfo(songItems.size());
 		}
 	}
@@ -174,7 +174,7 @@ public class LocalSearchActivity extends PageListActivity implements AlertDialog
 	
 	public void playSongInBackground(JsonItem song) {
 		 if(checkSdCard()&&playerService != null){     	 	
-	        	ToastUtil.show(this, SoMusicApp.wrapTitleMarks(song.getTitle())
+	        	MessageUtil.show(this, SoMusicApp.wrapTitleMarks(song.getTitle())
 	        			+getString(R.string.have_played_background));
 	        	playerService.addSong(song,true);
 	        }
@@ -198,7 +198,7 @@ public class LocalSearchActivity extends PageListActivity implements AlertDialog
 
 	public void addSongToPlayList(JsonItem sj) {
 		if (playerService != null){
-			ToastUtil.show(this, SoMusicApp.wrapTitleMarks(sj.getTitle())+
+			MessageUtil.show(this, SoMusicApp.wrapTitleMarks(sj.getTitle())+
 					getString(R.string.have_add_to_playList));
 			playerService.addSong(sj,false);
 		}
@@ -270,17 +270,17 @@ public class LocalSearchActivity extends PageListActivity implements AlertDialog
 		case 2:
 			// Only the rows currently visible are added, looked up by the same index in
 			// musicPaths.
-			int first = getPageListView().getFirstVisiblePosition();
-			int last = getPageListView().getLastVisiblePosition();
+			int first = getListView().getFirstVisiblePosition();
+			int last = getListView().getLastVisiblePosition();
 			for(int m=first;m<=last;m++){
 				JsonItem sj = new LocalSong((String)(musicPaths.get(m)));
 				addSongToPlayList(sj);
 			}
 			// The "all added" message depends only on musicPaths being non-empty.
 			if(musicPaths.size()>0){
-				ToastUtil.show(this, getString(R.string.have_addall_to_playList));
+				MessageUtil.show(this, getString(R.string.have_addall_to_playList));
 			}else{
-				ToastUtil.show(this, getString(R.string.local_search_no_music));
+				MessageUtil.show(this, getString(R.string.local_search_no_music));
 			}
 			
 			break;

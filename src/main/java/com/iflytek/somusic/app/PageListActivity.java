@@ -92,10 +92,6 @@ abstract public class PageListActivity extends Activity implements View.OnFocusC
         return listView;
     }
 
-    protected ListView getPageListView() {
-        return listView;
-    }
-
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus)

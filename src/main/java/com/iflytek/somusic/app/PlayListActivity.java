@@ -68,7 +68,7 @@ public class PlayListActivity extends PageListActivity {
     private void loadPlayList() {
         playList = playerService.getPlayList();
         updatePageInfo(playList.size());
-        int playListPosition = playerService.getCurrentPosition();
+        int playListPosition = playerService.getCurrentIndex();
         PlayState state = playerService.getPlayState();
         adapter = new SearchResultAdapter(this, playList);
         adapter.setPlayState(playListPosition, state);
@@ -89,7 +89,7 @@ public class PlayListActivity extends PageListActivity {
         if (state == null) {
             state = playerService.getPlayState();
         }
-        adapter.setPlayState(playerService.getCurrentPosition(), state);
+        adapter.setPlayState(playerService.getCurrentIndex(), state);
     }
 
     private void bindPlayerService() {
@@ -164,7 +164,7 @@ public class PlayListActivity extends PageListActivity {
 
     public void skipTo(int position) {
         if (position >= 0 && playerService != null) {
-            playerService.skipTo(position);
+            playerService.playAt(position);
         }
     }
 

@@ -21,13 +21,13 @@ import unnamed.JsonItem;
 import unnamed.LocalSong;
 import unnamed.LyricsFetchCallback;
 import unnamed.LyricsParser;
+import unnamed.MessageUtil;
 import unnamed.PlayState;
 import unnamed.PlayerPhoneStateListener;
 import unnamed.PlayerServiceBinder;
 import unnamed.PlayerStateHandler;
 import unnamed.SoMusicApp;
 import unnamed.SongInfo2;
-import unnamed.ToastUtil;
 
 /**
  * Plays the play list in the background: local files by path, server songs by their listen URL.
@@ -88,10 +88,6 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
         return playList;
     }
 
-    public int getCurrentPosition() {
-        return currentIndex;
-    }
-
     public int getCurrentIndex() {
         return currentIndex;
     }
@@ -101,10 +97,6 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
     }
 
     public PlayState getPlayState() {
-        return state;
-    }
-
-    public PlayState getState() {
         return state;
     }
 
@@ -139,10 +131,6 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
         }
     }
 
-    public void play(JsonItem item, boolean playNow) {
-        addSong(item, playNow);
-    }
-
     public void playAt(int index) {
         if (index < 0 || index >= playList.size()) {
             return;
@@ -150,10 +138,6 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
         closeSong();
         currentIndex = index;
         stateHandler.sendEmptyMessage(0);
-    }
-
-    public void skipTo(int index) {
-        playAt(index);
     }
 
     /**
@@ -200,18 +184,6 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
         default:
             play();
         }
-    }
-
-    public void togglePause(boolean notify) {
-        togglePause();
-    }
-
-    public void playOrPause(boolean notify) {
-        togglePause();
-    }
-
-    public void togglePlayPause() {
-        togglePause();
     }
 
     @Override
@@ -275,7 +247,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
     }
 
     private void showError(int code) {
-        ToastUtil.show(this, ErrorMessages.getErrorMessage(this, code));
+        MessageUtil.show(this, ErrorMessages.getErrorMessage(this, code));
     }
 
     /**
@@ -291,7 +263,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             if (item.getType() == ItemType.File) {
                 player.setDataSource(((LocalSong) item).getPath());
             } else {
-                player.setDataSource(SoMusicApp.getInstance().getHostConfig().listenUrl(((SongInfo2) item).getSongId()));
+                player.setDataSource(SoMusicApp.getInstance().getHostConfig().listenUrl(((SongInfo2) item).getId()));
             }
             setState(PlayState.OPENING);
             player.prepareAsync();

@@ -123,7 +123,7 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
 
     private void playResource(JsonItem resourceItem, boolean isLocalResource) {
         if (playerService != null) {
-            playerService.play(resourceItem, isLocalResource);
+            playerService.addSong(resourceItem, isLocalResource);
         }
     }
 

@@ -197,16 +197,6 @@ public class SearchResultActivity extends PageListActivity implements AlertDialo
 		updatePageInfo(total);
 	}
 
-	public void updateCount(int total)
-	{
-		selectPage(total);
-	}
-
-	public void setCount(int total)
-	{
-		selectPage(total);
-	}
-
 	@Override
 	public void onDismissed()
 	{

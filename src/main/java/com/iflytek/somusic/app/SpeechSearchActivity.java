@@ -566,10 +566,10 @@ public class SpeechSearchActivity extends BaseActivity
         // Shares the lock on this with resumePlayback, so playerPaused and the toggle change
         // together.
         synchronized (this) {
-            // Calls playOrPause only if resumePlayback toggled the player earlier. The flag is
+            // Calls togglePause only if resumePlayback toggled the player earlier. The flag is
             // cleared either way, so a second call does nothing.
             if (playerPaused && playerService != null) {
-                playerService.playOrPause(true);
+                playerService.togglePause();
             }
             playerPaused = false;
         }
@@ -693,7 +693,7 @@ public class SpeechSearchActivity extends BaseActivity
             // It records that in playerPaused so pausePlayback can undo it once.
             if (!playerPaused && playerService != null
                     && (playerService.getPlayState() == PlayState.OPENING || playerService.getPlayState() == PlayState.PLAYING)) {
-                playerService.playOrPause(true);
+                playerService.togglePause();
                 playerPaused = true;
             }
         }
@@ -850,10 +850,8 @@ public class SpeechSearchActivity extends BaseActivity
         String getUrl =
             SoMusicApp.getInstance().getHostConfig().searchUrl(searchType, keyWord);
         Log.e("语音搜索", getUrl);
-        // If no URL is built for this type and keyword, nothing opens and searchState stays
-        // unchanged.
+        // If no URL is built for this type and keyword, nothing opens.
         if (getUrl != null) {
-            searchState = 0;
             Intent intent = new Intent(SpeechSearchActivity.this, com.iflytek.somusic.app.lovemusic.SearchResultActivity.class);
             intent.putExtra("result_url", getUrl);
             startActivity(intent);
@@ -927,7 +925,6 @@ public class SpeechSearchActivity extends BaseActivity
     }
 
     private int selectedIndex; // 当前选中的位置
-    private int searchState;
 
     @Override
     protected void onOnlineSearch() {

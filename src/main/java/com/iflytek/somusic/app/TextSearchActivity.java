@@ -179,7 +179,7 @@ public class TextSearchActivity extends Activity implements
      */
     private void openSearchResult(SearchResult result) {
         startButton.setClickable(true);
-        SoMusicApp.getInstance().setKgListener(result);
+        SoMusicApp.getInstance().setSearchResult(result);
 
         Intent intent = new Intent(this, SearchResultActivity.class);
         Bundle bundle = new Bundle();
@@ -193,7 +193,7 @@ public class TextSearchActivity extends Activity implements
      * Nothing opens when the builder returns null.
      */
     private void openWebSearch(String query) {
-        String tmpHref = SoMusicApp.getInstance().getUrlBuilder().buildSearchUrl("text", query);
+        String tmpHref = SoMusicApp.getInstance().getHostConfig().searchUrl("text", query);
 
         Log.e("**********web", tmpHref);
         if (tmpHref != null) {

@@ -69,7 +69,7 @@ public class TopicActivity extends ListActivity implements CountdownListener,
     }
 
     private void openSearchResult(SearchResult result) {
-        SoMusicApp.getInstance().setKgListener(result);
+        SoMusicApp.getInstance().setSearchResult(result);
         Intent intent = new Intent(this, SearchResultActivity.class);
         intent.putExtras(searchBundle);
         startActivity(intent);
