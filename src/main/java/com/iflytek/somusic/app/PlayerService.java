@@ -137,7 +137,14 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
         }
         closeSong();
         currentIndex = index;
-        stateHandler.sendEmptyMessage(0);
+        if (pausedByCall) {
+            // The call's pause covers a song chosen during the call: it opens paused, and the
+            // call's end plays it.
+            pauseWhenPrepared = true;
+            openCurrent();
+        } else {
+            stateHandler.sendEmptyMessage(0);
+        }
     }
 
     /**

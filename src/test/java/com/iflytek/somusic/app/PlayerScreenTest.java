@@ -230,6 +230,17 @@ public class PlayerScreenTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         Host.run(50);
         assertEquals(PlayState.PAUSED, service.getPlayState());
+
+        // a song chosen during the call stays paused by it and plays when the call ends
+        click(R.id.player_toggle);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        service.addSong(song("b", 60000), true);
+        Host.run(50);
+        assertEquals(PlayState.PAUSED, service.getPlayState());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        Host.run(50);
+        assertEquals(PlayState.PLAYING, service.getPlayState());
+        assertEquals(1, service.getCurrentIndex());
     }
 
     @Test
