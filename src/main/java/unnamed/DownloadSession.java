@@ -12,7 +12,7 @@ public class DownloadSession implements DownloadListener3, TimeoutListener {
     private ByteArrayOutputStream buffer;
     private String fileName;
     private TimeoutTimer timer;
-    private boolean finished;
+    private volatile boolean finished;
 
     public DownloadSession() {
         downloader = new HttpDownloader();
@@ -22,7 +22,7 @@ public class DownloadSession implements DownloadListener3, TimeoutListener {
 
     public void onComplete() {
         stopTimer();
-        // finished is set only by cancel(), so no callback follows a cancel.
+        // finished is set only by cancel(), also on a timeout, so no callback follows either.
         if (callback != null && !finished) {
             callback.onSuccess(buffer.toByteArray(), fileName);
         }
@@ -65,11 +65,12 @@ public class DownloadSession implements DownloadListener3, TimeoutListener {
     @Override
     public void onTimeout() {
         if (callback != null && !finished) {
+            cancel();
             callback.onError();
         }
     }
 
-    public void stopTimer() {
+    public synchronized void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;

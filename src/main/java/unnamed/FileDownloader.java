@@ -51,12 +51,15 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
                 }
             } else {
                 FileOutputStream fos = new FileOutputStream(filename, true);
-                bytes.writeTo(fos);
-                bytes.flush();
-                bytes.reset();
-                bytes.close();
-                fos.flush();
-                fos.close();
+                try {
+                    bytes.writeTo(fos);
+                    bytes.flush();
+                    bytes.reset();
+                    bytes.close();
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
             notifyStatus(1, 7);
@@ -76,6 +79,7 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
                 tempFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         long can_download_length = totalLength - tempFile.length();

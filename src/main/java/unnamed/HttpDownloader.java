@@ -22,8 +22,8 @@ public class HttpDownloader implements Runnable {
 
     private final int bufferSize = 5 * 1024; // 读写缓冲区
 
-    private boolean aborted;
-    private boolean stopped;
+    private volatile boolean aborted;
+    private volatile boolean stopped;
     private RangedInputStream input = null;
     private OutputStream output = null;
     private long downloaded;  // 从起始位置已下载的数据长度
@@ -234,6 +234,7 @@ public class HttpDownloader implements Runnable {
             notifyDownloadError(0);
             e.printStackTrace();
         } finally {
+            closeStreams();
             disconnectQuietly();
         }
     }
@@ -254,16 +255,15 @@ public class HttpDownloader implements Runnable {
                     Log.i("somusic", ">>> read bytes: " + bytes);
                     if (bytes != -1) {
                         downloaded += bytes;
-                        output.flush();
                         output.write(buffer, 0, bytes);
+                        output.flush();
                         notifyProgress(downloaded); // 通知进度
                         notifyFlush();
                     } else {
                         break;
                     }
                 } catch (IOException e) {
-                    // Reports error 0. When a listener is set, this also aborts, which ends the
-                    // loop.
+                    // Reports error 0 and aborts, which ends the loop.
                     notifyDownloadError(0);
                     e.printStackTrace();
                 }
@@ -327,8 +327,8 @@ public class HttpDownloader implements Runnable {
     private void notifyDownloadError(int code) {
         if (!aborted && listener != null) {
             listener.onError(code);
-            abort();
         }
+        abort();
     }
 
     /**

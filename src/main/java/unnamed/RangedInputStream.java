@@ -67,8 +67,8 @@ public class RangedInputStream extends InputStream {
     }
 
     /**
-     * Reads until the array is full or the stream ends. bytesRead grows only by what actually
-     * arrived.
+     * Reads until the array is full. A stream that ends first has lost part of its window, so
+     * that is an IOException rather than a short array.
      */
     private synchronized void readFully(byte[] content) throws IOException {
         int offset = 0;
@@ -79,7 +79,7 @@ public class RangedInputStream extends InputStream {
         while (offset < bytesToRead && bytes != -1 && stream != null) {
             bytes = stream.read(content, offset, bytesPerRead);
             if (bytes == -1) {
-                break;
+                throw new IOException("connection ended " + (bytesToRead - offset) + " bytes before the end of its range");
             }
             offset += bytes;
             bytesPerRead = bytesToRead - offset;
@@ -125,7 +125,8 @@ public class RangedInputStream extends InputStream {
             url = new URL(connection.getHeaderField("Location"));
             Logger.log("....download real url:"+ url.toString());
 
-            openRange(0, chunkSize - 1);
+            closeStream();
+            openRange(rangeStart, rangeStart + chunkSize - 1);
             responseCode = connection.getResponseCode();
         }
         // The size is taken after the "/", e.g. "bytes 0-51199/300000" gives 300000. Without that

@@ -18,8 +18,13 @@ import com.iflytek.somusic.app.DownloadMgrService;
 import com.iflytek.somusic.app.R;
 import com.iflytek.somusic.app.SplashActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -232,5 +237,87 @@ public class DownloadManagerTest {
 		waitState(manager, 1, 4);
 		assertEquals(app.getString(R.string.error_network_exception), ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(saveDir, "broken.mp3").exists());
+	}
+
+	/** Counts a session's errors [0] and successes [1]. */
+	private static DownloadCallback counting(int[] results) {
+		return new DownloadCallback() {
+			public void onError() {
+				results[0]++;
+			}
+
+			public void onSuccess(byte[] content, String fileName) {
+				results[1]++;
+			}
+		};
+	}
+
+	@Test
+	public void resumeThroughARedirectContinuesAtItsOffset() {
+		// the redirect is answered by hand, as one from http to https is
+		HttpURLConnection.setFollowRedirects(false);
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			boolean[] done = new boolean[1];
+			HttpDownloader downloader = new HttpDownloader();
+			downloader.setListener(new DownloadListener3() {
+				public void onProgress(long total) {
+				}
+
+				public void onError(int code) {
+				}
+
+				public void onComplete() {
+					done[0] = true;
+				}
+			});
+			downloader.startFrom(Host.baseUrl() + "somusic/fullsong.aspx?songid=" + songs[0].replace(".mp3", ""), out, 1000);
+			assertTrue(Host.waitFor(() -> done[0], 10000));
+			byte[] bytes = server.file(songs[0]);
+			assertTrue(Arrays.equals(Arrays.copyOfRange(bytes, 1000, bytes.length), out.toByteArray()));
+		} finally {
+			HttpURLConnection.setFollowRedirects(true);
+		}
+	}
+
+	@Test
+	public void aBodyEndingShortOfItsRangeFailsAndEndsWithOrWithoutListener() throws IOException {
+		// every range is answered with its first 1000 bytes only
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cut.createContext("/", ex -> {
+			ex.getResponseHeaders().set("Content-Range", "bytes 0-59999/60000");
+			ex.sendResponseHeaders(206, 1000);
+			ex.getResponseBody().write(new byte[1000]);
+			ex.close();
+		});
+		cut.start();
+		try {
+			String url = "http://127.0.0.1:" + cut.getAddress().getPort() + "/cut.mp3";
+			int[] results = new int[2];
+			new DownloadSession().start(url, "cut", counting(results));
+			HttpDownloader unheard = new HttpDownloader();
+			unheard.start(url, new ByteArrayOutputStream());
+			boolean ended = Host.waitFor(unheard::isStopped, 5000);
+			unheard.setStopped(true);
+			assertTrue(ended);
+			assertTrue(Host.waitFor(() -> results[0] + results[1] > 0, 5000));
+			assertEquals(1, results[0]);
+			assertEquals(0, results[1]);
+		} finally {
+			cut.stop(0);
+		}
+	}
+
+	@Test
+	public void aSessionPastItsTimeReportsOnlyTheErrorAndStops() {
+		server.delay("files", 1000);
+		int[] results = new int[2];
+		DownloadSession session = new DownloadSession();
+		session.start(Host.baseUrl() + "somusic/files/" + songs[0], "late", counting(results));
+		session.onTimeout(); // as its timer does after 30 seconds
+		Host.run(2500);
+		assertEquals(1, results[0]);
+		assertEquals(0, results[1]);
+		assertEquals(1, fileRequests());
 	}
 }
