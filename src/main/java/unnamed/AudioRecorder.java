@@ -42,6 +42,7 @@ public class AudioRecorder implements OnErrorListener, OnInfoListener {
 		if (fs > 0 && fs < minFreeSpace) {
 			recorder.setMaxFileSize(getFreeSpace());
 		} else if (fs < minFreeSpace) {
+			stopRecording();
 			callback.onError(4);
 			return false;
 		} else {
@@ -58,6 +59,7 @@ public class AudioRecorder implements OnErrorListener, OnInfoListener {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            stopRecording();
             callback.onError(12);
             return false;
         }
@@ -121,6 +123,9 @@ public class AudioRecorder implements OnErrorListener, OnInfoListener {
 		} else {
 			if (startRecording(type, MediaRecorder.OutputFormat.AMR_NB)) {
 				return true;
+			} else if (recorder == null) {
+				// the error is reported already, and the same checks would fail again
+				return false;
 			} else {
 				// fall back to 3GP output
 				stopRecording();

@@ -77,6 +77,8 @@ public class DownloadController implements FileNameListener,
 		
 		// The same key, title and type already queued shows a notice, and no probe is started.
 		if (DownloadTaskStore.containsTask(context, key, songInfo.getTitle(), typeName)) {
+			// a wait dialog already shown for this download closes with its countdown
+			dismissWaitDialog();
 			// notify user when the download task already exists
 			messageDialog = new SimpleAlertDialog(context, String.format(
 					context.getResources().getString(R.string.title_download),

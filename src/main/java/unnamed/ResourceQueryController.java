@@ -123,13 +123,13 @@ public class ResourceQueryController implements OrderListener,
 			if (searchResult != null) {
 				while (i < searchResult.getTones().size()) {
 					ResourceItem2 t = (ResourceItem2) searchResult.getTones().get(i);
-					if (t.type == ResourceType.Colorring && t.url != "") {
+					if (t.type == ResourceType.Colorring && !"".equals(t.url)) {
 						url = t.url;
 						break;
-					} else if (t.type == ResourceType.Ringing && t.url != "") {
+					} else if (t.type == ResourceType.Ringing && !"".equals(t.url)) {
 						url = t.url;
 						break;
-					} else if (t.type == ResourceType.Song && t.url != "") {
+					} else if (t.type == ResourceType.Song && !"".equals(t.url)) {
 						url = t.url;
 						break;
 					}

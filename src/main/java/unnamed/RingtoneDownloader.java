@@ -11,7 +11,7 @@ public class RingtoneDownloader implements OrderListener,CountdownListener,Reque
 {
 	Context context;
 	private CountdownProgressDialog progressDialog; 
-	private OrderRequest requestTask;
+	private BaseRequest requestTask;
 	private SongInfo2 song;
 	OrderResult ringInfo;
 	DownloadResult ringOrderInfo;
@@ -84,7 +84,7 @@ public class RingtoneDownloader implements OrderListener,CountdownListener,Reque
 
 		this.requestTask = new OrderRequest();
 		this.requestTask.setListener(this);		
-		this.requestTask.requestOrder(this.song.getId(), 2);
+		((OrderRequest) this.requestTask).requestOrder(this.song.getId(), 2);
 	}
 
 	@Override
@@ -113,6 +113,7 @@ public class RingtoneDownloader implements OrderListener,CountdownListener,Reque
 	@Override
 	public void onTimeout()
 	{
+		this.requestTask.cancel();
 		this.messageHandler.sendEmptyMessage(0);
         resultCallback.onResult(null, this.progressDialog);
 	}
@@ -125,6 +126,8 @@ public class RingtoneDownloader implements OrderListener,CountdownListener,Reque
 		this.progressDialog.attachListener(this);
 		this.progressDialog.show();
 		DownloadRequest request = new DownloadRequest();
+		// Kept so that cancelling this dialog, or its timeout, stops the download URL request.
+		this.requestTask = request;
 		request.setListener(this);
 		// Needs ringInfo from the info step.
 		request.execute(this.ringInfo.getOrderAddress());

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,9 +89,9 @@ public class SearchResultAdapter2 extends BaseAdapter implements CountdownListen
     private void loadMore(int position) {
         this.loading = true;
         int offset = this.items.size();
-        // At least 40 rows from the current end, e.g. offset 100 and position 130 gives 40,
-        // position 150 gives 50.
-        int size = position - offset < 40 ? 40 : position - offset;
+        // At least 40 rows from the current end, up to the requested row, e.g. offset 100 and
+        // position 130 gives 40, position 150 gives 51.
+        int size = position - offset < 40 ? 40 : position - offset + 1;
         (new Thread(new BackgroundLoadTask(this, offset, size))).start();
     }
 
@@ -110,6 +111,16 @@ public class SearchResultAdapter2 extends BaseAdapter implements CountdownListen
     }
 
     public void onSuccess(Object value, int type) {
+        // The page arrives on the loader thread; it is taken on the UI thread, where getView and
+        // getCount read the data.
+        if(Looper.myLooper() != Looper.getMainLooper()) {
+            this.listView.post(new Runnable() {
+                public void run() {
+                    onSuccess(value, type);
+                }
+            });
+            return;
+        }
         this.hideLoading();
         SearchResult newResult = (SearchResult)value;
         // An empty page ends paging: a description is shown if present, otherwise the total

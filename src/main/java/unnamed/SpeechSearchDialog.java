@@ -31,6 +31,8 @@ public class SpeechSearchDialog extends Dialog implements DialogInterface.OnDism
 	private View contentView;
 	private Context context;
 	private SpeechAnimControl speechAnim;
+	// Set once onConfirm or onCancel is reported, so the dismissal that follows reports nothing more.
+	private boolean reported;
 	
 	public SpeechSearchDialog(Context context, String title)
 	{
@@ -95,12 +97,13 @@ public class SpeechSearchDialog extends Dialog implements DialogInterface.OnDism
 	}
 	
 	/**
-	 * super.cancel() also dismisses the dialog, so onDismiss runs and onCancel is delivered from
-	 * there as well.
+	 * super.cancel() also dismisses the dialog; onCancel is delivered here, not again from
+	 * onDismiss.
 	 */
 	@Override
 	public void cancel()
 	{
+		reported = true;
 		super.cancel();
 		speechAnim.stopAnimation();
 		if(listener != null)
@@ -110,6 +113,7 @@ public class SpeechSearchDialog extends Dialog implements DialogInterface.OnDism
 	}
 	@Override
 	public void onClick(View v) {
+		reported = true;
 		if(v == finishButton)
 		{
 			if(listener != null)
@@ -130,13 +134,13 @@ public class SpeechSearchDialog extends Dialog implements DialogInterface.OnDism
 	}
 	
 	/**
-	 * This runs on every dismissal, including after the finish button, so onCancel follows
-	 * onConfirm in that case.
+	 * This runs on every dismissal; onCancel is reported only when the buttons or cancel() have
+	 * reported nothing yet.
 	 */
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		speechAnim.stopAnimation();
-		if(listener != null)
+		if(listener != null && !reported)
 		{
 			listener.onCancel();
 		}

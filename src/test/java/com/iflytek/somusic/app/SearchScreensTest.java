@@ -316,4 +316,29 @@ public class SearchScreensTest {
 		assertEquals("smsto:", sms.getDataString());
 		assertEquals(Host.server().catalogue().value("recommend"), sms.getStringExtra("sms_body"));
 	}
+
+	@Test
+	public void aFetchedPageEntersTheListOnlyOnTheUiThread() throws Exception {
+		SearchResultActivity result = openTopic(1);
+		android.widget.ListAdapter adapter = list(result).getAdapter();
+		Host.run(50);
+		assertNull(adapter.getItem(45)); // not loaded: rows 40 to 79 are fetched
+		// the UI thread stays busy while the page arrives on the loader thread
+		long end = System.currentTimeMillis() + 10000;
+		while (pageRequests() == 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(1000);
+		assertNull(adapter.getItem(45));
+		assertTrue(Host.waitFor(() -> adapter.getItem(45) != null, 10000));
+		assertEquals(1, pageRequests());
+	}
+
+	private static int pageRequests() {
+		int n = 0;
+		for (String r : Host.server().requests()) {
+			n += r.contains("cacheresult.aspx?cacheid=c1004&") && r.contains("&start=40&") ? 1 : 0;
+		}
+		return n;
+	}
 }

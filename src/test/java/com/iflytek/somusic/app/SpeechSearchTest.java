@@ -50,6 +50,7 @@ import unnamed.LocalSong;
 import unnamed.PlayState;
 import unnamed.PlayerServiceBinder;
 import unnamed.SpeechSearchDialog;
+import unnamed.SpeechSearchListener;
 
 /** Voice, typed and tag search from the voice-search screen, and the error paths of voice search. */
 @RunWith(RobolectricTestRunner.class)
@@ -307,5 +308,27 @@ public class SpeechSearchTest {
             }
         }
         return posts;
+    }
+
+    @Test
+    public void theFinishButtonConfirmsWithoutAlsoCancelling() {
+        SpeechSearchDialog speech = startRecording(SONG);
+        int[] cancels = new int[1];
+        speech.setListener(new SpeechSearchListener() {
+            public void onConfirm() {
+                screen.onConfirm();
+            }
+
+            public void onCancel() {
+                cancels[0]++;
+                screen.onCancel();
+            }
+        });
+        Host.run(300);
+        speech.findViewById(R.id.speechSearchFinishBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(speech.isShowing());
+        assertEquals(0, cancels[0]);
+        assertTrue(titles("song").contains(keyword(resultUrl())));
     }
 }
