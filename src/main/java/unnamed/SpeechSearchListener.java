@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives the outcome of SpeechSearchDialog. One dialog can deliver onCancel more than once.
+ * Receives the outcome of SpeechSearchDialog: one onConfirm or one onCancel per dialog.
  */
 public interface SpeechSearchListener {
 	void onConfirm();
