@@ -280,9 +280,9 @@ public class RandomLayout extends RelativeLayout {
 				}
 				int available = coords.y + h - maxHeight;
 				// findPosition got available = top, so top - coords.y is the lowest overlapping
-				// bottom above, or 0 when nothing overlaps. Each clear row above removes a fifth
-				// of the random range and adds a tenth of available as a fixed offset.
-				int marginTop = rand.nextInt(available * (5 - coords.x) / 5) + (top - coords.y) + verticalSpacing + available * coords.x / 10;
+				// bottom above, or 0 when nothing overlaps. Each clear row above, up to five, removes a
+				// fifth of the random range and adds a tenth of available as a fixed offset.
+				int marginTop = rand.nextInt(Math.max(1, available * (5 - coords.x) / 5)) + (top - coords.y) + verticalSpacing + available * Math.min(coords.x, 5) / 10;
 				RandomLayout.LayoutParams params = (RandomLayout.LayoutParams)v.getLayoutParams();
 				params.alignWithParent = true;
 				params.topMargin = marginTop;

@@ -38,6 +38,7 @@ public class SpeechAnimControl extends View {
 		this.context = context;
 		// Images are looked up by name in SplashActivity.appContext's package, not in this view's
 		// own context.
+		if(SplashActivity.appContext == null) SplashActivity.appContext = context;
 		activeBitmap = BitmapFactory.decodeResource(SplashActivity.appContext.getResources(), getDrawableId("mic1"));
 		baseBitmap = BitmapFactory.decodeResource(SplashActivity.appContext.getResources(), getDrawableId("mic"));
 		bitmapWidth = activeBitmap.getWidth();

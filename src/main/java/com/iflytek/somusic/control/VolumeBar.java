@@ -108,7 +108,7 @@ public class VolumeBar extends LinearLayout implements View.OnClickListener{
 		// Level 0 gives every bar the second image. Bars are found by id, so createBars must run
 		// first.
 		for(int i = 1; i <= level; ++i) {
-			((ImageView)findViewById(i)).setImageResource(R.drawable.a);
+			((ImageView)findViewById(i)).setImageResource(R.drawable.volume_bar_lit);
 		}
 		for(int i = level+1; i <= barCount; ++i) {
 			((ImageView)findViewById(i)).setImageResource(R.drawable.a);

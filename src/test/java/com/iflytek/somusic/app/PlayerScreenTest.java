@@ -17,9 +17,11 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.somusic.control.LyricsPlayer;
+import com.iflytek.somusic.control.PlayerProgressBar;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -264,5 +266,30 @@ public class PlayerScreenTest {
         click(R.id.player_list);
         Intent started = shadowOf(player).getNextStartedActivity();
         assertEquals(PlayListActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void volumePanelLightsTheBarsUpToTheChosenLevel() {
+        View panel = player.findViewById(R.id.player_volume_bar);
+        click(R.id.player_volume);
+        panel.findViewById(5).performClick();
+        int[] image = new int[7];
+        for (int i = 1; i < image.length; i++) {
+            image[i] = shadowOf(((ImageView) panel.findViewById(i)).getDrawable()).getCreatedFromResId();
+        }
+        assertEquals(image[1], image[5]);
+        assertNotEquals(image[5], image[6]);
+    }
+
+    @Test
+    public void progressBarBelowTheTopOfItsParentDrawsOnItself() {
+        View bar = player.findViewById(R.id.player_progress);
+        bar.layout(0, 300, 400, 312);
+        ((PlayerProgressBar) bar).setProgress(500);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 12, Bitmap.Config.ARGB_8888));
+        bar.draw(canvas);
+        String drawn = shadowOf(canvas).getDescription();
+        assertTrue(drawn, drawn.contains(" at (0,0) with height=12 and width=200"));
+        assertTrue(drawn, drawn.contains(" at (194,0) with height=12 and width=12"));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +14,7 @@ import android.view.View;
 
 import com.iflytek.somusic.app.R;
 import com.iflytek.somusic.app.SplashActivity;
+import com.iflytek.somusic.control.RandomLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -136,5 +139,27 @@ public class WidgetsGalleryTest {
 		assertTrue("moved forward: " + position, position > START);
 		assertEquals(center(gallery.getSelectedView()), gallery.getWidth() / 2, 1);
 		assertEquals("[" + position + "]", selected.toString());
+	}
+
+	@Test
+	public void tagCloudOfOneNarrowTagPerRowIsPlacedOnEveryDraw() {
+		Activity activity = (Activity) gallery.getContext();
+		RandomLayout tags = new RandomLayout(activity);
+		for (int i = 0; i < 10; i++) {
+			tags.addView(new View(activity), new RandomLayout.LayoutParams(1, 10));
+		}
+		tags.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+		tags.layout(0, 0, 2000, 1000);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		// ten rows of one tag each: a tag low down often clears every row above it
+		for (int n = 0; n < 20; n++) {
+			tags.setLayoutPending(true);
+			tags.draw(canvas);
+			for (int i = 0; i < 10; i++) {
+				int top = ((RandomLayout.LayoutParams) tags.getChildAt(i).getLayoutParams()).topMargin;
+				assertTrue("top " + top, top >= 0 && top + 10 <= 1000);
+			}
+		}
 	}
 }
