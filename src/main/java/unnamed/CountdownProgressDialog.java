@@ -46,7 +46,7 @@ public class CountdownProgressDialog extends ProgressDialog implements DialogInt
 
 	
 	/**
-	 * The timer is only created here, so attachListener must precede show.
+	 * attachListener creates the timer here; show creates one when none is set, as after a dismiss.
 	 */
 	private void restartCountdown() {
 		cancelCountdown();
@@ -56,6 +56,8 @@ public class CountdownProgressDialog extends ProgressDialog implements DialogInt
 	
 	private void startCountdown()
 	{
+		if(countDownTimer == null)
+			restartCountdown();
 		countDownTimer.start();
 	}
 	

@@ -31,7 +31,7 @@ public class FileNameDialog extends AlertDialog implements
 		titleView = (TextView) viewInput.findViewById(R.id.song_name_input);
 		inputView = (EditText) viewInput.findViewById(R.id.song_name_edit);
 		inputView.setText(defaultFileName);
-		if (title != "") {
+		if (!"".equals(title)) {
 			titleView.setText(title);
 		}
 		

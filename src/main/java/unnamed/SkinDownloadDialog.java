@@ -119,6 +119,9 @@ public class SkinDownloadDialog extends Dialog implements DialogInterface.OnDism
 	@Override
 	public void onCallActive(String path)
 	{
+        // Only a confirmed download is paused; the ask view keeps its unstarted thread.
+        if(downloadingLayout.getVisibility() != View.VISIBLE)
+            return;
         Downloader.stop();
         if(downloadThread != null)
         {
@@ -138,8 +141,8 @@ public class SkinDownloadDialog extends Dialog implements DialogInterface.OnDism
 	public void onCallIdle(String number)
 	{
 		// Downloader.running is set before starting, so a second idle callback does not start
-		// another thread.
-		if(!Downloader.running)
+		// another thread. Only a confirmed download of an open dialog starts again.
+		if(!Downloader.running && isShowing() && downloadingLayout.getVisibility() == View.VISIBLE)
 		{
 			Downloader.running = true;
 	        downloadThread = new Thread(downloadTask);

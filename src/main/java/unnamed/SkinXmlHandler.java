@@ -25,16 +25,17 @@ public class SkinXmlHandler extends DefaultHandler{
 			throws SAXException {
 		super.characters(ch, start, length);
 		
-		currentText = new String(ch, start, length).trim();
+		// An element's text may arrive in several chunks, so they are joined before the trim.
+		currentText += new String(ch, start, length);
 		
 		if("skinname".equals(currentTag)){
-			currentSkin.skinName = currentText;
+			currentSkin.skinName = currentText.trim();
 		}	
 		if("skinurl".equals(currentTag)){
-			currentSkin.skinUrl = currentText;
+			currentSkin.skinUrl = currentText.trim();
 		}
 		if("packagename".equals(currentTag)){
-			currentSkin.packageName = currentText;
+			currentSkin.packageName = currentText.trim();
 		}		
 	}
 
@@ -57,6 +58,7 @@ public class SkinXmlHandler extends DefaultHandler{
 		super.startElement(uri, localName, qName, attributes);
 		
 		currentTag = localName.trim();
+		currentText = "";
 	}
 	
 }

@@ -164,9 +164,14 @@ public class SoMusicApp implements RequestListener {
             // request against the new pair fails.
             lastHost = host;
             lastVirtualPath = virtualPath;
-            host = newHost;
-            virtualPath = newVirtualPath;
-            hostConfig.setServer(newHost, newVirtualPath);
+            // An empty or missing half of the reply keeps the one in use.
+            if (newHost != null && !newHost.equalsIgnoreCase("")) {
+                host = newHost;
+            }
+            if (newVirtualPath != null && !newVirtualPath.equalsIgnoreCase("")) {
+                virtualPath = newVirtualPath;
+            }
+            hostConfig.setServer(host, virtualPath);
             // Each server-driven switch uses up one of configRetries, and configPhase gives the
             // new pair one more try on error.
             --configRetries;
@@ -194,6 +199,9 @@ public class SoMusicApp implements RequestListener {
      */
     private void startTimer() {
         if (timerEnabled) {
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+            }
             refreshTimer = new Timer(true);
             // 每60分钟执行一次定时任务
             refreshTimer.scheduleAtFixedRate(new PlaybackTimerTask(this), 0, 60 * 60 * 1000);
@@ -237,9 +245,12 @@ public class SoMusicApp implements RequestListener {
     }
 
     /**
-     * This needs an attached context. commit() writes synchronously before returning.
+     * Written only while a context is attached. commit() writes synchronously before returning.
      */
     public void saveHostPath(String newHost, String newPath) {
+        if (context == null) {
+            return;
+        }
         Editor editor = context.getSharedPreferences("com.iflytek.somusic", Context.MODE_PRIVATE).edit();
         editor.putString("Host", newHost).putString("VirtualPath", newPath).commit();
     }

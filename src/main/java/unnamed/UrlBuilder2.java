@@ -66,12 +66,8 @@ public class UrlBuilder2 {
 		return resolveBase() + songName + commonParams();
 	}
 
-	/**
-	 * listenUrl, categoryUrl and textSearchUrl read baseUrl directly, so they get no resolveBase
-	 * fallback.
-	 */
 	public String listenUrl(String songId) {
-		return baseUrl + "listen.aspx?" + commonParams() + "&songid=" + songId;
+		return resolveBase() + "listen.aspx?" + commonParams() + "&songid=" + songId;
 	}
 
 	public String cacheResultUrl(String cacheid, int start, int count) {
@@ -133,7 +129,7 @@ public class UrlBuilder2 {
 	}
 
 	public String categoryUrl(String queryid) {
-		return baseUrl + "category.aspx?" + "queryid=" + queryid + "&" + commonParams();
+		return resolveBase() + "category.aspx?" + "queryid=" + queryid + "&" + commonParams();
 	}
 
 	/**
@@ -170,7 +166,7 @@ public class UrlBuilder2 {
 			e.printStackTrace();
 		}
 
-		return baseUrl + "textsearch.aspx?" + "keyword=" + encodeKeyword + "&" + commonParams();
+		return resolveBase() + "textsearch.aspx?" + "keyword=" + encodeKeyword + "&" + commonParams();
 	}
 
 	public String resourceUrl(String contentid) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -19,6 +20,7 @@ import com.iflytek.somusic.app.SplashActivity;
 
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,5 +177,61 @@ public class CoreNetworkTest {
         PasswordAuthentication auth = Authenticator.requestPasswordAuthentication("127.0.0.1", null, 80, "http", "", "basic");
         assertEquals("wap", auth.getUserName());
         assertEquals("secret", new String(auth.getPassword()));
+    }
+
+    @Test
+    public void configReplyWithOnlyANewPathKeepsTheHostAndTakesThePath() {
+        network(ConnectivityManager.TYPE_WIFI);
+        startAndWaitForConfig();
+        // The server's reply again, now with a new virtual path and still no domain.
+        ServerConfig reply = SoMusicApp.getInstance().peekConfigResult();
+        reply.setRootName("other/");
+        SoMusicApp.getInstance().onSuccess(reply, 5);
+        assertTrue(Host.waitFor(() -> "other/".equals(app.getSharedPreferences("com.iflytek.somusic", 0)
+                .getString("VirtualPath", null)), 10000));
+        assertTrue(SoMusicApp.getInstance().getHostConfig().listenUrl("1").startsWith(Host.baseUrl() + "other/listen.aspx?"));
+    }
+
+    @Test
+    public void configFailingAfterTheScreenClosedStillEnds() {
+        network(ConnectivityManager.TYPE_WIFI);
+        Host.server().fail("config.aspx", 500);
+        Host.server().delay("config.aspx", 200);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        SoMusicApp.getInstance().detachContext();
+        assertTrue(Host.waitFor(() -> !SoMusicApp.getInstance().isConfigPending(), 10000));
+    }
+
+    @Test
+    public void emptyHostAndPathFallBackToTheDefaultServerForEveryUrl() {
+        startAndWaitForConfig();
+        ServerConfig.getInstance().setHostAddress(Host.baseUrl());
+        ServerConfig.getInstance().setVirtualAddress("somusic/");
+        UrlBuilder2 urls = new UrlBuilder2("", "");
+        String base = Host.baseUrl() + "somusic/";
+        assertTrue(urls.listenUrl("1").startsWith(base + "listen.aspx?"));
+        assertTrue(urls.categoryUrl("1").startsWith(base + "category.aspx?"));
+        assertTrue(urls.textSearchUrl("a").startsWith(base + "textsearch.aspx?"));
+    }
+
+    @Test
+    public void skinTextInSeveralChunksIsKeptWhole() {
+        List skins = ConfigParser.parse("<?xml version=\"1.0\" encoding=\"utf-8\"?><skins><skin><skinname>Blue &amp; Green</skinname>"
+                + "<skinurl>http://h/s.aspx?a=1&amp;b=2</skinurl><packagename>p.q</packagename></skin></skins>");
+        SkinInfo skin = (SkinInfo) skins.get(0);
+        assertEquals("Blue & Green", skin.skinName);
+        assertEquals("http://h/s.aspx?a=1&b=2", skin.skinUrl);
+        assertEquals("p.q", skin.packageName);
+    }
+
+    @Test
+    public void countdownDialogCanBeShownAgainAfterADismiss() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        CountdownProgressDialog dialog = new CountdownProgressDialog(screen, "t", "m");
+        dialog.attachListener(null);
+        dialog.show();
+        dialog.dismiss();
+        dialog.show();
+        assertTrue(dialog.isShowing());
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Process;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Host;
+import unnamed.CallStateListener;
 import unnamed.SkinUtils;
 
 /** The menu of the BaseActivity screens (update, skin, about, exit) and the family-app button. */
@@ -188,5 +190,24 @@ public class UiMenuTest {
 		Intent download = UiSupport.nextStarted(voice, 10000);
 		assertEquals(4, download.getIntExtra("updateType", -1));
 		downloadsToInstaller(download, "imusicshare_1.0.apk");
+	}
+
+	@Test
+	public void callEndingStartsNoSkinDownloadTheUserDidNotConfirm() {
+		SpeechSearchActivity voice = UiSupport.voiceScreen();
+		shadowOf(voice).clickMenuItem(0);
+		Dialog list = ShadowDialog.getLatestDialog();
+		assertTrue(Host.waitFor(() -> "草绿".equals(((TextView) list.findViewById(R.id.skin3_name)).getText().toString()), 10000));
+		list.findViewById(R.id.skin3_download).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.skin_download_negative).performClick();
+		list.findViewById(R.id.skin3_download).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		CallStateListener.getInstance(voice).onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "");
+		CallStateListener.getInstance(voice).onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
+		Host.run(300);
+		assertFalse(Host.server().requests().toString().contains("skin.green_1.0.apk"));
+		ask.findViewById(R.id.skin_download_positive).performClick();
+		assertTrue(Host.waitFor(() -> Host.server().requests().toString().contains("skin.green_1.0.apk"), 10000));
+		ask.findViewById(R.id.skin_downloading_cancel).performClick();
 	}
 }
