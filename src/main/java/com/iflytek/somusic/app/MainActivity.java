@@ -54,7 +54,7 @@ public class MainActivity extends TabActivity implements OrderListener {
 
     @Override
     public void onCancelOrder() {
-        finish();
+        // Cancelling the exit keeps the tabs open.
     }
 
     @Override

@@ -178,6 +178,7 @@ public class SpeechSearchActivity extends BaseActivity
                     if (state != RecognitionState.READY) {
                         if (state == RecognitionState.STARTED) {
                             stopRecording();
+                            dismissSearchDialog();
                         } else {
                             recognizer.destroy();
                             updateState(RecognitionState.READY);
@@ -409,9 +410,10 @@ public class SpeechSearchActivity extends BaseActivity
     }
 
     @Override
-    public void onConfirm() {
+    public synchronized void onConfirm() {
         // Same finish logic as the end of onRecordTick: after a failure go back to READY,
-        // otherwise move to SUBMIT.
+        // otherwise move to SUBMIT. Both hold the lock on this, so a tick running at the same
+        // time cannot finish the same recording a second time before needsStop is cleared.
         if (submitPending) {
             dismissSearchDialog();
             updateState(RecognitionState.READY);
@@ -699,7 +701,7 @@ public class SpeechSearchActivity extends BaseActivity
         }
     }
 
-    private void onRecordTick() {
+    private synchronized void onRecordTick() {
         elapsedTicks ++;
         runOnUiThread(new TimerTextRunnable(this));
         // Each tick adds 10 ms, so a song search (timeoutMillis 8000) times out once elapsedTicks
@@ -749,7 +751,8 @@ public class SpeechSearchActivity extends BaseActivity
         // URL per type from the host config.
         String defaultValue = searchType.equals("humming") || searchType.equals("natural") ?
                 SoMusicApp.getInstance().getHostConfig().hummingServerUrl() : SoMusicApp.getInstance().getHostConfig().speechUrl(searchType);
-        // Timers and the dialog are created only when startTask reports success.
+        // Timers and the dialog are created only when startTask reports success; a failed start
+        // goes back to READY.
         if (recognizer.startTask(defaultValue, timeoutMillis)) {
             try {
                 // 等200毫秒
@@ -770,6 +773,8 @@ public class SpeechSearchActivity extends BaseActivity
             recordTimer.scheduleAtFixedRate(new TimeoutTask(this), 0, 500);
             //显示dialog
             speechDialog.show();
+        } else {
+            updateState(RecognitionState.READY);
         }
     }
 
@@ -849,7 +854,7 @@ public class SpeechSearchActivity extends BaseActivity
     private void searchAndOpen(String keyWord) {
         String getUrl =
             SoMusicApp.getInstance().getHostConfig().searchUrl(searchType, keyWord);
-        Log.e("语音搜索", getUrl);
+        Log.e("语音搜索", String.valueOf(getUrl));
         // If no URL is built for this type and keyword, nothing opens.
         if (getUrl != null) {
             Intent intent = new Intent(SpeechSearchActivity.this, com.iflytek.somusic.app.lovemusic.SearchResultActivity.class);
@@ -860,6 +865,7 @@ public class SpeechSearchActivity extends BaseActivity
 
     private void resetRecognizer() {
         progressTimer.cancel();
+        recordTimer.cancel();
         runOnUiThread(new ShowResultRunnable(this));
         // needsStop lets recognizer.stop run once per recording. startSpeechSearch and onCancel
         // set it, and it is cleared below, so a second finish path for the same recording skips
@@ -878,6 +884,10 @@ public class SpeechSearchActivity extends BaseActivity
         if (searchDialog != null) {
             searchDialog.dismiss();
             searchDialog = null;
+        }
+        // The recording dialog closes with the search as well.
+        if (speechDialog != null && speechDialog.isShowing()) {
+            speechDialog.dismiss();
         }
     }
 

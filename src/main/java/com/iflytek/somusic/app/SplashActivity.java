@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity implements ReadyListener, Navig
             if (skinName.trim().equals(
                     ((PackageInfo) mSkinPkgs.get(i)).packageName)) {
                 skinExist = true;
-                appContext = SkinUtils.createSkinContext(this, skinName);
+                appContext = SkinUtils.createSkinContext(this, skinName.trim());
                 break;
             }
         }
@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity implements ReadyListener, Navig
     private void startSpeechSearch() {
         SoMusicApp.getInstance().setAllowMobileData(true);
         Intent intent = new Intent();
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(
                 Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.setClass(this, SpeechSearchActivity.class);
         startActivity(intent);

@@ -195,7 +195,7 @@ public class TextSearchActivity extends Activity implements
     private void openWebSearch(String query) {
         String tmpHref = SoMusicApp.getInstance().getHostConfig().searchUrl("text", query);
 
-        Log.e("**********web", tmpHref);
+        Log.e("**********web", String.valueOf(tmpHref));
         if (tmpHref != null) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tmpHref)));
         }

@@ -128,7 +128,7 @@ public class SearchScreensTest {
 		assertEquals(again.getString(R.string.ask_dialog_exit_application), message(ask));
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Host.run(50);
-		assertTrue(again.isFinishing());
+		assertFalse(again.isFinishing());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -330,5 +332,34 @@ public class SpeechSearchTest {
         assertFalse(speech.isShowing());
         assertEquals(0, cancels[0]);
         assertTrue(titles("song").contains(keyword(resultUrl())));
+    }
+
+    @Test
+    public void aFinishedRecordingLeavesNoTimerThreadRunning() {
+        long before = timerThreads();
+        finishRecording(SONG);
+        resultUrl();
+        assertTrue(Host.waitFor(() -> timerThreads() <= before, 3000));
+    }
+
+    @Test
+    public void ejectOrClosingTheScreenWhileRecordingClosesTheRecordingDialog() {
+        SpeechSearchDialog speech = startRecording(SONG);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///sdcard")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(speech.isShowing());
+        assertAlert(R.string.error_invalid_storage);
+
+        ActivityController<SpeechSearchActivity> voice = Robolectric.buildActivity(SpeechSearchActivity.class, screen.getIntent()).setup();
+        screen = voice.get();
+        speech = startRecording(SONG);
+        voice.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(speech.isShowing());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && !t.isDaemon() && t.getName().startsWith("Timer-")).count();
     }
 }
