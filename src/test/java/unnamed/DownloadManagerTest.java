@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -319,5 +320,17 @@ public class DownloadManagerTest {
 		assertEquals(1, results[0]);
 		assertEquals(0, results[1]);
 		assertEquals(1, fileRequests());
+	}
+
+	/** A running task's broadcast can reach the screen before its service connection does; it is handed over here. */
+	@Test
+	public void taskChangeBeforeTheServiceConnectsIsIgnored() {
+		DownloadMgrActivity manager = Robolectric.buildActivity(DownloadMgrActivity.class).create().get();
+		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+			if (receiver.getIntentFilter().hasAction("taskchange")) {
+				receiver.getBroadcastReceiver().onReceive(manager, new Intent("taskchange"));
+			}
+		}
+		assertTrue(Host.waitFor(() -> manager.getListAdapter() != null, 5000));
 	}
 }

@@ -34,6 +34,7 @@ public class DownloadApkActivtiy extends Activity implements View.OnClickListene
 	private UpdateInfo downloadItem; 
 	private Downloader downloadTask;
 	private ConfirmDialog messageDialog;
+	private KeyguardManager.KeyguardLock keyguardLock;
 	public void initViews() {
 		// Defaults to -1 when the extra is absent. onClick acts only on 0 (kill the process) and 1
 		// or 4 (finish).
@@ -141,15 +142,16 @@ public class DownloadApkActivtiy extends Activity implements View.OnClickListene
 		downloadItem = (UpdateInfo)this.getIntent().getSerializableExtra("downloadItem");
 		setContentView(R.layout.download_apk_layout);
 		initViews();
-		disableKeyguard2(this,"DownloadApkActivtiy");
+		keyguardLock = disableKeyguard2(this,"DownloadApkActivtiy");
 		CallStateListener.getInstance(this).addListener(this);
 
 	}
-	  public static void disableKeyguard2(Context context, String tag) {
+	  public static KeyguardManager.KeyguardLock disableKeyguard2(Context context, String tag) {
 		    final KeyguardManager.KeyguardLock keyguard = 
 		      ((KeyguardManager) context.getSystemService(
 		        Context.KEYGUARD_SERVICE)).newKeyguardLock(tag);
 		    keyguard.disableKeyguard();
+		    return keyguard;
 		  }
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -162,6 +164,12 @@ public class DownloadApkActivtiy extends Activity implements View.OnClickListene
 	@Override
 	protected void onRestart() {		
 		super.onRestart();
+	}
+	@Override
+	protected void onDestroy() {
+		// The lock screen turned off in onCreate comes back when the screen closes.
+		keyguardLock.reenableKeyguard();
+		super.onDestroy();
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {		

@@ -273,9 +273,11 @@ public class DownloadMgrActivity extends ListActivity implements
 	}
 
 	final void refreshAdapter() {
-		// Requires loadTasks to have already set a DownloadListAdapter.
+		// Nothing to redraw until loadTasks has set a DownloadListAdapter.
 		DownloadListAdapter adapter = (DownloadListAdapter) getListAdapter();
-		adapter.refresh();
+		if (adapter != null) {
+			adapter.refresh();
+		}
 	}
 
 	/** 对话框类型：1 重命名任务，2 删除全部任务，3 删除单个任务 */

@@ -184,9 +184,9 @@ public class PlayListActivity extends PageListActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // The menu is rebuilt on each opening, and the clear item is offered only when the list
-        // has entries.
+        // has entries (none before the service connection loads it).
         menu.clear();
-        if (!playList.isEmpty()) {
+        if (playList != null && !playList.isEmpty()) {
             menu.add(0, clearMenuItemId, 0, getString(R.string.menu_clear_play_list)).setIcon(android.R.drawable.ic_menu_delete);
         }
         return true;

@@ -51,7 +51,7 @@ public class WPSTextView extends TextView {
     private int lineCount;
 
     private int unusedFlag;
-    private int maxLineCount;
+    private int maxLineWidth;
 
     /**
      * Every constructor runs init, so paint and paddings exist before the first draw.
@@ -151,19 +151,19 @@ public class WPSTextView extends TextView {
      * 确定最长一行的长度，更新控件宽度
      * 
      * @param width
-     *            要放置的文本字符数
+     *            一行文本的宽度（像素）
      */
     private void updateWidth(int width) {
 
-        // Width only grows. maxLineCount keeps the longest line in characters, and width is that
-        // count times the width of one sample glyph.
-        if (width > maxLineCount) {
-            measuredWidth = charWidth * width;
+        // Width only grows. maxLineWidth keeps the widest line as the paint measures it, so narrow
+        // glyphs such as Latin letters don't count as wide ones.
+        if (width > maxLineWidth) {
+            measuredWidth = width;
             /**
              * layout's width
              */
             setWidth(measuredWidth);
-            maxLineCount = width;
+            maxLineWidth = width;
         }
     }
 
@@ -186,7 +186,7 @@ public class WPSTextView extends TextView {
             // lines are empty and are skipped when drawing.
             lines.put(i, takeFittingText(charIndex, measuredWidth, text));
 
-            updateWidth(((String) lines.get(i)).length());
+            updateWidth((int) paint.measureText((String) lines.get(i)));
 
         }
 
@@ -336,8 +336,8 @@ public class WPSTextView extends TextView {
         initMetrics();
 
         // Order matters: metrics first, then line count, then layout, then drawing. The setHeight
-        // and setWidth calls made on the way request a new layout pass.
-        lineCount = computeLineCount(measuredWidth, measureText(text)[0]);
+        // and setWidth calls made on the way request a new layout pass. Empty text is 0 wide.
+        lineCount = computeLineCount(measuredWidth, text.equals("") ? 0 : measureText(text)[0]);
 
         layoutLines(lineCount);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,5 +117,16 @@ public class PlayerListTest {
         assertEquals(0, service.getPlayList().size());
         assertEquals(PlayState.READY, service.getPlayState());
         assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 0, 2000));
+    }
+
+    /** The menu opened before the service connection has loaded the list offers no clear item. */
+    @Test
+    public void menuOpenedBeforeTheListLoadsOffersNothing() {
+        player.findViewById(R.id.player_list).performClick();
+        list = Robolectric.buildActivity(PlayListActivity.class, shadowOf(player).getNextStartedActivity()).create().start();
+        Menu menu = new RoboMenu(list.get());
+        list.get().onPrepareOptionsMenu(menu);
+        assertEquals(0, menu.size());
+        list.resume();
     }
 }

@@ -9,13 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -209,5 +217,36 @@ public class UiMenuTest {
 		ask.findViewById(R.id.skin_download_positive).performClick();
 		assertTrue(Host.waitFor(() -> Host.server().requests().toString().contains("skin.green_1.0.apk"), 10000));
 		ask.findViewById(R.id.skin_downloading_cancel).performClick();
+	}
+
+	/** The update screen turns the lock screen off while it is open, and back on when it closes. */
+	@Test
+	public void updateScreenGivesTheLockScreenBackWhenClosed() {
+		Host.server().addAppPackage("1.1", "1.0");
+		click(startDialog(), AlertDialog.BUTTON_POSITIVE);
+		ActivityController<DownloadApkActivtiy> screen = Robolectric.buildActivity(DownloadApkActivtiy.class,
+				UiSupport.nextStarted(splash, 1000)).setup();
+		KeyguardManager keyguard = (KeyguardManager) splash.getSystemService(Context.KEYGUARD_SERVICE);
+		assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+		UiSupport.nextStarted(screen.get(), 10000);
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+	}
+
+	/** WPSTextView draws with no text yet, and a line of Latin letters asks for no more than its width. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void textViewDrawsEmptyAndKeepsLatinTextWithinItsWidth() {
+		WPSTextView view = new WPSTextView(RuntimeEnvironment.getApplication());
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+		view.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+		view.layout(0, 0, 300, 200);
+		view.draw(canvas);
+		view.setText("abcdefghijklmnopqrstuvwxyz abcdefghijklmnopqrstuvwxyz abcdefghijklmnopqrstuvwxyz");
+		view.draw(canvas);
+		view.measure(MeasureSpec.makeMeasureSpec(2000, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.AT_MOST));
+		assertTrue(view.getMeasuredWidth() <= 300);
 	}
 }
