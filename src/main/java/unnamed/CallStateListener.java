@@ -59,6 +59,13 @@ public class CallStateListener extends PhoneStateListener {
 		listeners.add(callback);
 	}
 	
+	/**
+	 * 注销回调
+	 */
+	public void removeListener(CallStateCallback callback){
+		listeners.remove(callback);
+	}
+	
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber){
 		switch(state){

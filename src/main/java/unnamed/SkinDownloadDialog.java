@@ -216,6 +216,7 @@ public class SkinDownloadDialog extends Dialog implements DialogInterface.OnDism
             downloadThread.interrupt();
             downloadThread = null;
         }
+        CallStateListener.getInstance(this.context).removeListener(this);
         this.dismiss();
 	}
 	

@@ -169,6 +169,8 @@ public class DownloadApkActivtiy extends Activity implements View.OnClickListene
 	protected void onDestroy() {
 		// The lock screen turned off in onCreate comes back when the screen closes.
 		keyguardLock.reenableKeyguard();
+		// A later call's end no longer restarts the download for a closed screen.
+		CallStateListener.getInstance(this).removeListener(this);
 		super.onDestroy();
 	}
 	@Override

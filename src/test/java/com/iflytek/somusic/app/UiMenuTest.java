@@ -232,6 +232,12 @@ public class UiMenuTest {
 		assertTrue(screen.get().isFinishing());
 		screen.pause().stop().destroy();
 		assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+		// nor does a later call's end start the download again for the closed screen
+		int requests = Host.server().requests().size();
+		CallStateListener.getInstance(splash).onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "");
+		CallStateListener.getInstance(splash).onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
+		Host.run(500);
+		assertEquals(requests, Host.server().requests().size());
 	}
 
 	/** WPSTextView draws with no text yet, and a line of Latin letters asks for no more than its width. */
