@@ -92,7 +92,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	private void openSearchResult(String keyword) {
 		String url = SoMusicApp.getInstance().getHostConfig()
 				.searchUrl("text", keyword);
-		Log.e("**********web", url);
+		Log.e("**********web", String.valueOf(url));
 		if (url != null) {
 			Intent intent = new Intent(this, SearchResultActivity.class);
 			intent.putExtra("result_url", url);
