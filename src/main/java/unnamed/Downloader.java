@@ -340,6 +340,7 @@ public class Downloader extends DownloadTask implements Runnable {
 			if(targetFile.length() < contentLength){
 				
 				checkSaveVersion();
+				disconnect();
 				connect();
 				checkDownloadedFile(new File("sdcard/哎姆乐搜/" + updateInfo.getAppName()));
 				download();
@@ -348,7 +349,7 @@ public class Downloader extends DownloadTask implements Runnable {
 			}
 		}
 		
-		if(targetFile.length() == contentLength){
+		if(running && targetFile.length() == contentLength){
 			if(listener != null){
 				listener.onComplete();
 			}

@@ -8,10 +8,10 @@ import java.net.MalformedURLException;
 
 public class HttpTextFetcher extends DownloadTask{
 
-	private static InputStream inputStream;
-	private static BufferedReader reader;
+	private InputStream inputStream;
+	private BufferedReader reader;
 	
-	public static String readAll(InputStream inputStream) {
+	public String readAll(InputStream inputStream) {
 		reader = new BufferedReader(new InputStreamReader(inputStream));
 		
 		String line = "";
@@ -25,7 +25,9 @@ public class HttpTextFetcher extends DownloadTask{
 				line = reader.readLine();
 			}
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			return "";
+		}
 		
 		return content;
 	}

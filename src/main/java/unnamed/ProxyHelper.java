@@ -89,6 +89,10 @@ public class ProxyHelper {
 		user = (userIndex != -1) ? cursor.getString(userIndex) : null;
 		password = (passwordIndex != -1) ? cursor.getString(passwordIndex) : null;
 		
+		if(cursor != null){
+			cursor.close();
+		}
+		
 		  Properties p = System.getProperties(); 
 		  
 		  if(proxy != null && !proxy.equals("")){

@@ -69,6 +69,7 @@ public class UploadThread extends Thread {
 
 	@Override
 	public void run() {
+		FileInputStream fis = null;
 		try {
 			File f = new File(filePath);
 			if(f != null && conn != null) { 
@@ -78,12 +79,13 @@ public class UploadThread extends Thread {
 				conn.connect();
 			}
 			
-			// A missing file ends the thread with no callback, but finally still disconnects.
-			if (!f.exists()) {
+			// A missing file, or a connection openConnection2 failed to open (it reported error 0),
+			// ends the thread with no callback, but finally still disconnects.
+			if (!f.exists() || null == conn) {
 				return;
 			}
 			final OutputStream os = conn.getOutputStream();
-			FileInputStream fis = new FileInputStream(this.filePath);
+			fis = new FileInputStream(this.filePath);
 			byte [] buffer = new byte[1024];
 			int count = 0;
 			while((count = fis.read(buffer)) > 0) {
@@ -121,6 +123,13 @@ public class UploadThread extends Thread {
 			e.printStackTrace();
 			return;
 		} finally {
+			if (null != fis) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 		
 			// conn is cleared, so openConnection2 must run again before any later upload.

@@ -18,9 +18,15 @@ import android.net.Uri;
 
 import com.iflytek.somusic.app.SplashActivity;
 
+import java.io.OutputStream;
 import java.net.Authenticator;
+import java.net.InetAddress;
 import java.net.PasswordAuthentication;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -233,5 +239,47 @@ public class CoreNetworkTest {
         dialog.dismiss();
         dialog.show();
         assertTrue(dialog.isShowing());
+	}
+
+    /** Answers one request with the chunked text "first\n", then, once released, rest (null: the connection drops). */
+    private static String serveOnce(CountDownLatch release, String rest) throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket c = s.accept()) {
+                c.getInputStream().read(new byte[8192]);
+                OutputStream out = c.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n6\r\nfirst\n\r\n".getBytes("US-ASCII"));
+                out.flush();
+                release.await();
+                if (rest != null) {
+                    out.write((Integer.toHexString(rest.length()) + "\r\n" + rest + "\r\n0\r\n\r\n").getBytes("US-ASCII"));
+                }
+            } catch (Exception e) {
+                // the fetch sees the connection end
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
+    }
+
+    @Test
+    public void textFetchesOnTwoThreadsEachGetTheirWholeText() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        String url = serveOnce(release, "second\nthird\n");
+        String[] text = new String[1];
+        Thread slow = new Thread(() -> text[0] = new HttpTextFetcher().fetch(url));
+        slow.start();
+        assertTrue(Host.waitFor(() -> Arrays.toString(slow.getStackTrace()).contains("readLine"), 5000));
+
+        String about = new HttpTextFetcher().fetch(Host.baseUrl() + "queryaboutcontent.aspx");
+        release.countDown();
+        slow.join(5000);
+
+        assertTrue(about, about.contains("<aboutcontent>"));
+        assertEquals("firstsecondthird", text[0]);
+    }
+
+    @Test
+    public void aTextFetchCutOffMidwayFails() throws Exception {
+        assertEquals("", new HttpTextFetcher().fetch(serveOnce(new CountDownLatch(0), null)));
     }
 }

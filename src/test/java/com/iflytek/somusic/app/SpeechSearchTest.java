@@ -28,6 +28,8 @@ import android.widget.TextView;
 import com.iflytek.somusic.control.RandomLayout;
 import com.iflytek.somusic.control.func.MyGallery;
 
+import java.io.File;
+import java.io.InputStream;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +55,7 @@ import unnamed.PlayState;
 import unnamed.PlayerServiceBinder;
 import unnamed.SpeechSearchDialog;
 import unnamed.SpeechSearchListener;
+import unnamed.UploadThread;
 
 /** Voice, typed and tag search from the voice-search screen, and the error paths of voice search. */
 @RunWith(RobolectricTestRunner.class)
@@ -361,5 +364,22 @@ public class SpeechSearchTest {
     private static long timerThreads() {
         return Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t.isAlive() && !t.isDaemon() && t.getName().startsWith("Timer-")).count();
+    }
+
+    public void anUploadWhoseConnectionFailedToOpenEndsWithThatError() throws Exception {
+        List<Integer> errors = new ArrayList<Integer>();
+        UploadThread upload = new UploadThread();
+        upload.setCallback(new unnamed.DownloadCallback2() {
+            public void onDownloadError(int errorCode) {
+                errors.add(errorCode);
+            }
+
+            public void onDownloaded(InputStream is) {
+            }
+        });
+        upload.openConnection2("SpeechServer/?type=song", "audio/amr"); // a host setting without its scheme
+        upload.setFilePath(File.createTempFile("record", ".temp").getPath());
+        upload.run();
+        assertEquals("[0]", errors.toString());
     }
 }

@@ -27,6 +27,12 @@ import android.widget.TextView;
 
 import com.iflytek.somusic.app.lovemusic.AboutActivity;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -254,5 +260,46 @@ public class UiMenuTest {
 		view.draw(canvas);
 		view.measure(MeasureSpec.makeMeasureSpec(2000, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.AT_MOST));
 		assertTrue(view.getMeasuredWidth() <= 300);
+	}
+
+	public void updateAlreadyDownloadedGoesToTheInstallerOnce() throws Exception {
+		Host.server().addAppPackage("1.1", "1.0");
+		click(startDialog(), AlertDialog.BUTTON_POSITIVE);
+		Intent download = UiSupport.nextStarted(splash, 1000);
+		downloadsToInstaller(download, "哎姆乐搜_1.1.apk");
+		DownloadApkActivtiy again = Robolectric.buildActivity(DownloadApkActivtiy.class, download).setup().get();
+		assertEquals(Intent.ACTION_VIEW, UiSupport.nextStarted(again, 10000).getAction());
+		Host.run(300);
+		assertNull("installer started once", shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void updateServerGoneAfterTheDownloadStartedShowsNetworkDialogAndStops() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Thread answer = new Thread(() -> {
+			try (Socket c = server.accept()) {
+				server.close(); // every later connection is refused
+				c.getInputStream().read(new byte[8192]);
+				c.getOutputStream().write(("HTTP/1.1 206 Partial Content\r\nContent-Range: bytes 0-0/2048\r\n"
+						+ "Content-Length: 1\r\n\r\nx").getBytes("US-ASCII"));
+			} catch (IOException e) {
+				// the download sees the connection end
+			}
+		});
+		answer.start();
+		unnamed.UpdateInfo item = new unnamed.UpdateInfo();
+		item.setAppName("哎姆乐搜_1.1.apk");
+		item.setUrl("http://127.0.0.1:" + server.getLocalPort() + "/update.aspx");
+		item.updateType = 1;
+		Robolectric.buildActivity(DownloadApkActivtiy.class, new Intent(RuntimeEnvironment.getApplication(),
+				DownloadApkActivtiy.class).putExtra("downloadItem", item).putExtra("updateType", 1)).setup();
+		answer.join(5000);
+		long end = System.currentTimeMillis() + 5000;
+		while (Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("Downloader.run"))) {
+			assertTrue("the download stopped retrying", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		assertTrue(Host.waitFor(() -> "网络异常".equals(String.valueOf(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
 	}
 }
