@@ -8,7 +8,7 @@ public abstract class DownloadTask {
 	
 	protected HttpURLConnection connection;
 	
-	protected static URL url;
+	protected URL url;
 	
 	public void disconnect(){
 		if(connection != null){
