@@ -366,6 +366,7 @@ public class SpeechSearchTest {
                 .filter(t -> t.isAlive() && !t.isDaemon() && t.getName().startsWith("Timer-")).count();
     }
 
+    @Test
     public void anUploadWhoseConnectionFailedToOpenEndsWithThatError() throws Exception {
         List<Integer> errors = new ArrayList<Integer>();
         UploadThread upload = new UploadThread();

@@ -262,6 +262,7 @@ public class UiMenuTest {
 		assertTrue(view.getMeasuredWidth() <= 300);
 	}
 
+	@Test
 	public void updateAlreadyDownloadedGoesToTheInstallerOnce() throws Exception {
 		Host.server().addAppPackage("1.1", "1.0");
 		click(startDialog(), AlertDialog.BUTTON_POSITIVE);
