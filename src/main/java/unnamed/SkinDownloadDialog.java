@@ -141,8 +141,9 @@ public class SkinDownloadDialog extends Dialog implements DialogInterface.OnDism
 	public void onCallIdle(String number)
 	{
 		// Downloader.running is set before starting, so a second idle callback does not start
-		// another thread. Only a confirmed download of an open dialog starts again.
-		if(!Downloader.running && isShowing() && downloadingLayout.getVisibility() == View.VISIBLE)
+		// another thread. Only a confirmed download starts again; a dismissed dialog is no longer
+		// registered (onDismiss).
+		if(!Downloader.running && downloadingLayout.getVisibility() == View.VISIBLE)
 		{
 			Downloader.running = true;
 	        downloadThread = new Thread(downloadTask);
