@@ -110,7 +110,7 @@ public class SpeechSearchActivity extends BaseActivity
     private boolean needsStop; // 是否要执行stop
 
     RecognitionState state;
-    private UpdateChecker talkDialog;
+    private UpdateChecker updateChecker;
     private SpeechSearchDialog speechDialog;
     private RecordTask recognizer;
 
@@ -222,9 +222,9 @@ public class SpeechSearchActivity extends BaseActivity
 
     @Override
     protected void onGoodMusic() {
-        Intent intent1 = new Intent(this, com.iflytek.somusic.app.lovemusic.SearchResultActivity.class);
-        intent1.putExtra("result_url", getString(R.string.topUrl));
-        startActivity(intent1);
+        Intent intent = new Intent(this, com.iflytek.somusic.app.lovemusic.SearchResultActivity.class);
+        intent.putExtra("result_url", getString(R.string.topUrl));
+        startActivity(intent);
     }
 
     @Override
@@ -362,23 +362,23 @@ public class SpeechSearchActivity extends BaseActivity
     }
 
     @Override
-    public boolean isAvailable(int dur) {
+    public boolean isAvailable(int count) {
         int n = 0;
-        boolean res = false;
-        // Moves up to dur randomly chosen entries from pendingList to shownList and adds a tag for
-        // each. If dur is 0 or nothing is pending, it returns false and does not invalidate.
-        while (n < dur && ! pendingList.isEmpty()) { 
-        int add = new Random().nextInt(pendingList.size()); 
-        shownList.add(pendingList.get(add));
-        pendingList.remove(add);
+        boolean added = false;
+        // Moves up to count randomly chosen entries from pendingList to shownList and adds a tag for
+        // each. If count is 0 or nothing is pending, it returns false and does not invalidate.
+        while (n < count && ! pendingList.isEmpty()) { 
+        int index = new Random().nextInt(pendingList.size()); 
+        shownList.add(pendingList.get(index));
+        pendingList.remove(index);
         addTextTag(shownList.getLast());
         n ++;
-        res = true;
+        added = true;
         }
-        if (res) { // 有内容的话
+        if (added) { // 有内容的话
         randomLayout.invalidate();
         }
-        return res;
+        return added;
     }
 
     @Override
@@ -681,12 +681,12 @@ public class SpeechSearchActivity extends BaseActivity
             progressTimer.cancel();
             recordTimer.cancel();
             recognizer.cancel();
-            onTimeout2();
+            onRecordingStopped();
             updateState(RecognitionState.READY);
         }
     }
 
-    private void onTimeout2() {
+    private void onRecordingStopped() {
     }
 
     private void resumePlayback() {
@@ -736,8 +736,8 @@ public class SpeechSearchActivity extends BaseActivity
             type = getString(R.string.talk_xuanlv);
         }
 
-        talkDialog = new UpdateChecker(this, null);
-        talkDialog.loadServerConfig();
+        updateChecker = new UpdateChecker(this, null);
+        updateChecker.loadServerConfig();
 
         recognizer = new RecordTask();
         recognizer.setListener(this); // 识别返回的监听器
@@ -749,11 +749,11 @@ public class SpeechSearchActivity extends BaseActivity
         updateState(RecognitionState.STARTED);
         // Humming and natural searches share the default recognition URL. Song and singer get a
         // URL per type from the host config.
-        String defaultValue = searchType.equals("humming") || searchType.equals("natural") ?
+        String recognitionUrl = searchType.equals("humming") || searchType.equals("natural") ?
                 SoMusicApp.getInstance().getHostConfig().hummingServerUrl() : SoMusicApp.getInstance().getHostConfig().speechUrl(searchType);
         // Timers and the dialog are created only when startTask reports success; a failed start
         // goes back to READY.
-        if (recognizer.startTask(defaultValue, timeoutMillis)) {
+        if (recognizer.startTask(recognitionUrl, timeoutMillis)) {
             try {
                 // 等200毫秒
                 Thread.sleep(200);
@@ -781,13 +781,13 @@ public class SpeechSearchActivity extends BaseActivity
     @Override
     public void setItems(List areaList) {
         this.randomLayout.setListener(this);
-        Random add = new Random();
+        Random random = new Random();
         // Copies the list, so later moves do not touch areaList. With 10 entries, 6 are shown at
         // once and 4 stay pending.
         pendingList = new LinkedList<String>(areaList);  
         shownList = new LinkedList<String>(); 
         while (shownList.size() < 6 && !pendingList.isEmpty()){ 
-        int n = add.nextInt(pendingList.size()); 
+        int n = random.nextInt(pendingList.size()); 
         shownList.add(pendingList.get(n));
         pendingList.remove(n);
         }        
@@ -814,9 +814,9 @@ public class SpeechSearchActivity extends BaseActivity
         int b = random.nextInt(range) + base; // 100 - 249
         TextView textView = new TextView(this);
         int color = Color.rgb(r, g, b);
-        Drawable context = getResources().getDrawable(R.drawable.textview_in_randomlayout);
-        ((GradientDrawable) context).setColorFilter(color, PorterDuff.Mode.SRC_IN);
-        textView.setBackgroundDrawable(context);
+        Drawable background = getResources().getDrawable(R.drawable.textview_in_randomlayout);
+        ((GradientDrawable) background).setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        textView.setBackgroundDrawable(background);
         textView.setTextColor(Color.DKGRAY);
         textView.setTextSize(18.f);
         // 如果太长则隐藏后面的...
@@ -840,8 +840,8 @@ public class SpeechSearchActivity extends BaseActivity
     }
 
     private void submitInput() {
-        InputMethodManager inputer = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputer.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
         String inputText = inputEditText.getText().toString().trim();
         // The text is trimmed first, so input made only of whitespace is rejected too.
         if (inputText.equals("")) {
@@ -852,13 +852,13 @@ public class SpeechSearchActivity extends BaseActivity
     }
 
     private void searchAndOpen(String keyWord) {
-        String getUrl =
+        String resultUrl =
             SoMusicApp.getInstance().getHostConfig().searchUrl(searchType, keyWord);
-        Log.e("语音搜索", String.valueOf(getUrl));
+        Log.e("语音搜索", String.valueOf(resultUrl));
         // If no URL is built for this type and keyword, nothing opens.
-        if (getUrl != null) {
+        if (resultUrl != null) {
             Intent intent = new Intent(SpeechSearchActivity.this, com.iflytek.somusic.app.lovemusic.SearchResultActivity.class);
-            intent.putExtra("result_url", getUrl);
+            intent.putExtra("result_url", resultUrl);
             startActivity(intent);
         }
     }
@@ -985,7 +985,7 @@ public class SpeechSearchActivity extends BaseActivity
     }
 
     public static void onTimeoutOf(SpeechSearchActivity a) {
-        a.onTimeout2();
+        a.onRecordingStopped();
     }
 
     public static void pausePlaybackOf(SpeechSearchActivity a) {
