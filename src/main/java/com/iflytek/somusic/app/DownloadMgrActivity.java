@@ -141,12 +141,12 @@ public class DownloadMgrActivity extends ListActivity implements
 				String url = bundle.getString("URL");
 				String path = bundle.getString("PATH");
 				String title = bundle.getString("TITLE");
-				String singer = bundle.getString("TYPE");
+				String typeName = bundle.getString("TYPE");
 				String id = bundle.getString("ID");
 				// Bundle.getLong returns 0 when LENGTH is missing.
 				long size = bundle.getLong("LENGTH");
 				getIntent().replaceExtras((Bundle) null);
-				pendingTask = new DownloadTask2(url, title, path, singer, id,
+				pendingTask = new DownloadTask2(url, title, path, typeName, id,
 						size, 1);
 				startPendingTask();
 			}

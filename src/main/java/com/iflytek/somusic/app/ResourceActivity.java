@@ -59,15 +59,15 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
     private AdviceResult resourceGroup;
     private String searchName;
     private String resourceId;
-    private SimpleAlertDialog progressDialog;
-    private SongInfo2 downloadTask;
+    private SimpleAlertDialog errorDialog;
+    private SongInfo2 selectedSong;
     private ArrayList adviceNames;
     private List resourceItems;
     private int screenWidth;
     private int screenHeight;
     private final int menuDownloadId = Menu.FIRST;
     private final int menuCommendId = Menu.FIRST + 1;
-    private final int menuSpareId = Menu.FIRST + 2;
+    private final int menuSavePathId = Menu.FIRST + 2;
     private PlayerService playerService = null;
     private boolean bound = false;
     private ServiceConnection serviceConnection = new ResourceServiceConnection(this);
@@ -84,7 +84,7 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
      * A new SongInfo2 is built on every click from the id and name passed in the intent.
      */
     private void handleItemClick(int position) {
-        downloadTask = new SongInfo2(resourceId, searchName);
+        selectedSong = new SongInfo2(resourceId, searchName);
         if (SoMusicApp.getInstance().getCarrier() == TrackOrigin.LT) {
             // For LT, resourceItems has the same order as the adapter rows, because populateList
             // fills both together. The row position therefore indexes the same resource.
@@ -93,9 +93,9 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
             // going through ordering.
             if (resource.artist.equals("1") && resource.album.equals("1")) {
                 MessageUtil.show(this, this.getString(R.string.have_played_background));
-                playResource(downloadTask, true);
+                playResource(selectedSong, true);
             } else {
-                new ResourceOrderController(this, resource, resourceInfo.getInfo().cpid, downloadTask);
+                new ResourceOrderController(this, resource, resourceInfo.getInfo().cpid, selectedSong);
             }
         } else {
             ResourceItem resource = (ResourceItem) getListAdapter().getItem(position);
@@ -104,16 +104,16 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
             switch (type) {
             case Colorring:
             case Ringing:
-                downloadTask.setSongUrl(urlString);
+                selectedSong.setSongUrl(urlString);
                 break;
             // Listen plays directly and returns before the DownloadController is created.
             case Listen:
                 MessageUtil.show(this, this.getString(R.string.have_played_background));
-                playResource(downloadTask, true);
+                playResource(selectedSong, true);
                 return;
             }
             // Colorring, Ringing and Song reach this line, but only the first two have set a URL.
-            new DownloadController(this, downloadTask, type, null);
+            new DownloadController(this, selectedSong, type, null);
         }
     }
 
@@ -171,14 +171,14 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
         // Checked first for every carrier, because populateAdvice reads resourceGroup in both list
         // branches.
         if (resourceGroup == null) {
-            progressDialog = new SimpleAlertDialog(this, searchName, getString(R.string.error_no_resource));
-            progressDialog.setListener(this);
-            progressDialog.show();
+            errorDialog = new SimpleAlertDialog(this, searchName, getString(R.string.error_no_resource));
+            errorDialog.setListener(this);
+            errorDialog.show();
         } else if (SoMusicApp.getInstance().getCarrier() == TrackOrigin.LT) {
             if (resourceInfo == null || resourceInfo.getItems().size() == 0) {
-                progressDialog = new SimpleAlertDialog(this, searchName, getString(R.string.error_no_resource));
-                progressDialog.setListener(this);
-                progressDialog.show();
+                errorDialog = new SimpleAlertDialog(this, searchName, getString(R.string.error_no_resource));
+                errorDialog.setListener(this);
+                errorDialog.show();
             } else {
                 if (resourceInfo.getInfo() != null && resourceInfo.getInfo().content != null) {
                     List list = resourceInfo.getItems();
@@ -218,9 +218,9 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
                 }
             }
         } else if (resourceGroup.getTones().size() == 0) {
-            progressDialog = new SimpleAlertDialog(this, searchName, getString(R.string.error_no_resource));
-            progressDialog.setListener(this);
-            progressDialog.show();
+            errorDialog = new SimpleAlertDialog(this, searchName, getString(R.string.error_no_resource));
+            errorDialog.setListener(this);
+            errorDialog.show();
         } else {
             infoView.setText(resourceGroup.getAdvice());
             List list = resourceGroup.getTones();
@@ -296,9 +296,9 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
      * Nulling the field makes repeated calls do nothing.
      */
     private void dismissDialog() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
+        if (errorDialog != null) {
+            errorDialog.dismiss();
+            errorDialog = null;
         }
     }
 
@@ -350,7 +350,7 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
         super.onCreateOptionsMenu(menu);
         menu.add(0, menuDownloadId, 0, R.string.menu_download_task).setIcon(android.R.drawable.ic_menu_recent_history);
         menu.add(0, menuCommendId, 0, R.string.menu_commend).setIcon(android.R.drawable.ic_menu_send);
-        menu.add(0, menuSpareId, 0, R.string.menu_save_path).setIcon(android.R.drawable.ic_menu_save);
+        menu.add(0, menuSavePathId, 0, R.string.menu_save_path).setIcon(android.R.drawable.ic_menu_save);
         return true;
     }
 
@@ -377,7 +377,7 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
         case menuCommendId:
             new SendMessageMgr(this).send();
             break;
-        case menuSpareId:
+        case menuSavePathId:
             startActivity(new Intent(this, SelectFilePathActivity.class));
             break;
         }
