@@ -48,7 +48,7 @@ public class LocalSearchActivity extends PageListActivity implements AlertDialog
 	private String searchName;
 	private List musicPaths;
 	private MusicScanner scanner;
-	private boolean finishOnScanDone;
+	private boolean finishOnCancel;
 	private ServiceConnection serviceConnection = new LocalSearchConnection(this);
 	private boolean checkSdCard(){
 		// Only a mounted card counts as usable. A removed card and any other state get different
@@ -187,20 +187,20 @@ public class LocalSearchActivity extends PageListActivity implements AlertDialog
 
 	@Override
 	public void onCancelled() {
-		// finishOnScanDone is set only for the first scan from initTitle. Cancelling that scan
+		// finishOnCancel is set only for the first scan from initTitle. Cancelling that scan
 		// closes the screen, while cancelling a rescan from the menu keeps it open.
-		if(finishOnScanDone){
+		if(finishOnCancel){
 			finish();
-			finishOnScanDone = false;
+			finishOnCancel = false;
 		}
 		scanner.stop();
 	}
 
-	public void addSongToPlayList(JsonItem sj) {
+	public void addSongToPlayList(JsonItem song) {
 		if (playerService != null){
-			MessageUtil.show(this, SoMusicApp.wrapTitleMarks(sj.getTitle())+
+			MessageUtil.show(this, SoMusicApp.wrapTitleMarks(song.getTitle())+
 					getString(R.string.have_add_to_playList));
-			playerService.addSong(sj,false);
+			playerService.addSong(song,false);
 		}
 	}
 
@@ -225,7 +225,7 @@ public class LocalSearchActivity extends PageListActivity implements AlertDialog
 
 	@Override
 	protected void initTitle() {
-		finishOnScanDone = false;
+		finishOnCancel = false;
 		Bundle bundle = getIntent().getExtras();
 		if(bundle==null){
 			finish();
@@ -239,7 +239,7 @@ public class LocalSearchActivity extends PageListActivity implements AlertDialog
 				 musicPaths = cacheList;
 				 showResults();		 
 			 }else{
-				finishOnScanDone = true;
+				finishOnCancel = true;
 				startScan();	
 			 }
 		}
@@ -273,8 +273,8 @@ public class LocalSearchActivity extends PageListActivity implements AlertDialog
 			int first = getListView().getFirstVisiblePosition();
 			int last = getListView().getLastVisiblePosition();
 			for(int m=first;m<=last;m++){
-				JsonItem sj = new LocalSong((String)(musicPaths.get(m)));
-				addSongToPlayList(sj);
+				JsonItem song = new LocalSong((String)(musicPaths.get(m)));
+				addSongToPlayList(song);
 			}
 			// The "all added" message depends only on musicPaths being non-empty.
 			if(musicPaths.size()>0){

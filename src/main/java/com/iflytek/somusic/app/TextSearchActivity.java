@@ -193,11 +193,11 @@ public class TextSearchActivity extends Activity implements
      * Nothing opens when the builder returns null.
      */
     private void openWebSearch(String query) {
-        String tmpHref = SoMusicApp.getInstance().getHostConfig().searchUrl("text", query);
+        String searchUrl = SoMusicApp.getInstance().getHostConfig().searchUrl("text", query);
 
-        Log.e("**********web", String.valueOf(tmpHref));
-        if (tmpHref != null) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tmpHref)));
+        Log.e("**********web", String.valueOf(searchUrl));
+        if (searchUrl != null) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(searchUrl)));
         }
     }
 
@@ -317,9 +317,9 @@ public class TextSearchActivity extends Activity implements
     }
 
     @Override
-    public void onFocusChange(View button, boolean isFocus) {
+    public void onFocusChange(View button, boolean hasFocus) {
 
-        if (isFocus) {
+        if (hasFocus) {
             ((ImageButton) button).setImageResource(R.drawable.a);
         } else {
             ((ImageButton) button).setImageResource(R.drawable.a);
