@@ -16,7 +16,7 @@ public class WPSTextView extends TextView {
 
     private final static int TOP_PADDING = 1;
     private final static int BOTTOM_PADDING = 1;
-    private final static int START_X = 10;
+    private final static int HORIZONTAL_PADDING = 10;
     private final static int LINE_SPACING = 5;
     private final static int TEXT_COLOR = 0xFF472625;
 
@@ -131,14 +131,14 @@ public class WPSTextView extends TextView {
 
         for (int i = 0; i < size; i++) {
 
-            String temp = (String) lines.get(i);
+            String line = (String) lines.get(i);
 
-            if (temp != null && !temp.equals("")) {
+            if (line != null && !line.equals("")) {
 
                 // y is the baseline. Line i sits at i * (lineHeight + lineSpacing) + topPadding.
                 // initMetrics raises topPadding to at least lineHeight, which keeps the first line
                 // inside the view.
-                canvas.drawText(temp, leftPadding, ((lineHeight + lineSpacing) * i)
+                canvas.drawText(line, leftPadding, ((lineHeight + lineSpacing) * i)
                         + topPadding, paint);
 
             }
@@ -217,38 +217,38 @@ public class WPSTextView extends TextView {
             throw new IllegalArgumentException("content is null");
         }
 
-        String dPreTakeOutStr;
+        String character;
 
-        String sSource;
+        String source;
 
         if (!content.equals("")) {
 
-            sSource = content.trim();
+            source = content.trim();
 
-            StringBuffer sResultBuf = new StringBuffer();
+            StringBuffer line = new StringBuffer();
 
-            int iCountWid = 0;
+            int lineWidth = 0;
 
-            int iHTotallen = sSource.length();
+            int sourceLength = source.length();
 
             // The width is checked before each character is added, so the last character may go
             // past maxWidth. Indexes refer to the trimmed string.
-            while (((iCountWid + this.leftPadding + this.rightPadding) <= maxWidth)
-                    && (index < iHTotallen)) {
+            while (((lineWidth + this.leftPadding + this.rightPadding) <= maxWidth)
+                    && (index < sourceLength)) {
 
-                dPreTakeOutStr = sSource.charAt(index) + "";
+                character = source.charAt(index) + "";
 
                 // measureText trims each character, so a space measures 0 wide.
-                iCountWid += measureText(dPreTakeOutStr)[0];
+                lineWidth += measureText(character)[0];
                 index++;
 
                 charIndex = index;
 
-                sResultBuf.append(dPreTakeOutStr);
+                line.append(character);
 
             }
 
-            return sResultBuf.toString();
+            return line.toString();
 
         } else {
             return "";
@@ -270,7 +270,7 @@ public class WPSTextView extends TextView {
             throw new IllegalArgumentException("measure's string is empty");
         }
 
-        String string = text.trim();
+        String trimmed = text.trim();
 
         int[] sizes = new int[2];
 
@@ -278,7 +278,7 @@ public class WPSTextView extends TextView {
             throw new IllegalArgumentException("Paint is null");
         }
 
-        sizes[0] = (int) paint.measureText(string);
+        sizes[0] = (int) paint.measureText(trimmed);
 
         // Height comes from the font metrics alone and is the same for any string.
         sizes[1] = (int) (fontMetrics.bottom - fontMetrics.top);
@@ -325,8 +325,8 @@ public class WPSTextView extends TextView {
         lineSpacing = LINE_SPACING;
         topPadding = TOP_PADDING;
         bottomPadding = BOTTOM_PADDING;
-        leftPadding = START_X;
-        rightPadding = START_X;
+        leftPadding = HORIZONTAL_PADDING;
+        rightPadding = HORIZONTAL_PADDING;
         paint = new Paint();
     }
 
