@@ -917,8 +917,8 @@ public class SpeechSearchActivity extends BaseActivity
     		}
         moduleAdapter = new SkinAdapter(this, moduleList);
         gallery.setAdapter(moduleAdapter);
-        gallery.setOnItemClickListener((OnItemClickListener) this);
-        gallery.setOnItemSelectedListener((OnItemSelectedListener) this);
+        gallery.setOnItemClickListener(this);
+        gallery.setOnItemSelectedListener(this);
         //此处设置gallery起始位置 使无限滚动从某值开始
         gallery.setSelection(1073741821);
 

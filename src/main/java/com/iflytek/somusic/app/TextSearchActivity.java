@@ -258,12 +258,10 @@ public class TextSearchActivity extends Activity implements
     public void onSuccess(Object result, int requestId) {
         switch (requestId) {
         case 9:
-            ItemList list = (ItemList) result;
-            onItemListLoaded(list);
+            onItemListLoaded((ItemList) result);
             break;
         case 12:
-            SearchResult searchResult = (SearchResult) result;
-            openSearchResult(searchResult);
+            openSearchResult((SearchResult) result);
             break;
         }
     }
