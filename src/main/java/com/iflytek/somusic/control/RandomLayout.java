@@ -53,19 +53,19 @@ public class RandomLayout extends RelativeLayout {
 		}
 		int y = available;
 		int x = 0;
-		boolean leftEdge = true;
+		boolean rowClear = true;
 		//外层循环遍历所有行
 		for (int i = references.size() - 1; i >=0; --i) {
-			leftEdge = true;
+			rowClear = true;
 			//内层循环遍历当前行上的所有元素
 			for (int j = 0; j < references.get(i).size(); ++j) {
 				if(!isOutside(references.get(i).get(j).left,references.get(i).get(j).right,left,right )){
 					int r = available - references.get(i).get(j).bottom;
 					y = y < r ? y : r;
-					leftEdge = false;
+					rowClear = false;
 				}
 			}
-			if (!leftEdge) {
+			if (!rowClear) {
 				break;
 			}
 			++x;
@@ -106,7 +106,7 @@ public class RandomLayout extends RelativeLayout {
 		final int WIDTH_PERCENTAGE = 80;
 		// Paddings and spacings are recomputed from the view size on every call, replacing the
 		// field defaults. Example: width 1000 gives w 800 and horizontalSpacing 50.
-		final int HEIGHT_PERCENTAGE = (int) 65;
+		final int HEIGHT_PERCENTAGE = 65;
 		int w = getWidth() *  WIDTH_PERCENTAGE / 100;
 		int h = getHeight() * HEIGHT_PERCENTAGE / 100;
 		topPadding = 0;
@@ -116,7 +116,7 @@ public class RandomLayout extends RelativeLayout {
 		horizontalSpacing = getWidth() * 5 / 100;
 		verticalSpacing = getHeight() * 2 / 100;
 		Random rand = new Random();
-		ArrayList<ArrayList<View>> vViews = new ArrayList<ArrayList<View>>();
+		ArrayList<ArrayList<View>> rows = new ArrayList<ArrayList<View>>();
 		View[] viewArray = new View[getChildCount()];
 		for (int i = 0; i < getChildCount(); ++i) {
 			viewArray[i] = getChildAt(i);
@@ -124,41 +124,41 @@ public class RandomLayout extends RelativeLayout {
 		//按宽度排序
 		Arrays.sort(viewArray, new WidthComparator(this));
 		List views = Arrays.asList(viewArray);
-		List views2 = new LinkedList(views);
+		List remaining = new LinkedList(views);
 		int maxHeight = 0;
-		/*将views中的元素依次加入到vViews的一行中,根据宽度w的限制分成多行*/
-		while (views2.size() != 0) {
+		/*将views中的元素依次加入到rows的一行中,根据宽度w的限制分成多行*/
+		while (remaining.size() != 0) {
 			int width = 0;
-			ArrayList<View> temp = new ArrayList<View>();
+			ArrayList<View> row = new ArrayList<View>();
 			int i = 0;
-			while (i < views2.size()) {
-				if (maxHeight < ((View)views2.get(i)).getHeight()) {
-					maxHeight = ((View)views2.get(i)).getHeight();
+			while (i < remaining.size()) {
+				if (maxHeight < ((View)remaining.get(i)).getHeight()) {
+					maxHeight = ((View)remaining.get(i)).getHeight();
 				}
-				int newWidth = ((View)views2.get(i)).getWidth() + width;
-				if (newWidth > w && !temp.isEmpty()) {
+				int newWidth = ((View)remaining.get(i)).getWidth() + width;
+				if (newWidth > w && !row.isEmpty()) {
 					++i;
 					continue;
 				} else {
-					temp.add((View) views2.get(i));
-					views2.remove(i);
+					row.add((View) remaining.get(i));
+					remaining.remove(i);
 					width = newWidth;
 				}
 			}
-			vViews.add(temp);
+			rows.add(row);
 		}
 		// When the rows fill less than half of h, the listener is asked for more items. Example: h
 		// 600, maxHeight 50, 2 rows, 10 children gives rowsToAdd 4 and differenceToAdd 20. If it
 		// answers true, layout is abandoned and retried on the next draw.
-		if (vViews.size() * maxHeight < h * 1 / 2 && listener != null) {
-			int rowsToAdd = ((h * 1 / 2 - vViews.size() * maxHeight) / maxHeight);
-			int differenceToAdd = rowsToAdd >= 1 ? (rowsToAdd * getChildCount() / vViews.size()) : 2;
+		if (rows.size() * maxHeight < h * 1 / 2 && listener != null) {
+			int rowsToAdd = ((h * 1 / 2 - rows.size() * maxHeight) / maxHeight);
+			int differenceToAdd = rowsToAdd >= 1 ? (rowsToAdd * getChildCount() / rows.size()) : 2;
 			if (listener.isAvailable(differenceToAdd)) {
 				return false;
 			}
 		}
 		// maxHeight divides h here, so at least one child must have non-zero height.
-		if (vViews.size() > ((int) (h / maxHeight)) + 1) {
+		if (rows.size() > (h / maxHeight) + 1) {
 			// 行数过多,无法全部显示
 			if (listener != null) {
 				listener.reset();
@@ -166,81 +166,81 @@ public class RandomLayout extends RelativeLayout {
 			return false;
 		} else {
 			// add more rows
-			while (vViews.size() * maxHeight < h) {
-				/*先找到vViews中元素个数最多的行,同时记下位于几行*/
+			while (rows.size() * maxHeight < h) {
+				/*先找到rows中元素个数最多的行,同时记下位于几行*/
 				int largestIndex = 0;
 				int largestSize = 0;
-				for (int i = 0; i < vViews.size(); ++i) {
+				for (int i = 0; i < rows.size(); ++i) {
 					// "<=" picks the last of several equally full rows.
-					if (largestSize <= vViews.get(i).size()) {
-						largestSize = vViews.get(i).size();
+					if (largestSize <= rows.get(i).size()) {
+						largestSize = rows.get(i).size();
 						largestIndex = i;
 					}
 				}
-				//元素最多的行也不足2个元素时不再往vViews中添加新的行
+				//元素最多的行也不足2个元素时不再往rows中添加新的行
 				if (largestSize < 2) {
 					break;
 				}
-				ArrayList<View> temp = new ArrayList<View>();
+				ArrayList<View> newRow = new ArrayList<View>();
 				/*将当前找到的元素个数最多的行上的元素随机分摊到新的一行*/
 				int itemsToMove = rand.nextInt(largestSize / 2) + 1;
 				for (int j = 0; j < itemsToMove; ++j) {
-					int indexToMove = rand.nextInt(vViews.get(largestIndex).size());
-					temp.add(vViews.get(largestIndex).get(indexToMove));
-					vViews.get(largestIndex).remove(indexToMove);
+					int indexToMove = rand.nextInt(rows.get(largestIndex).size());
+					newRow.add(rows.get(largestIndex).get(indexToMove));
+					rows.get(largestIndex).remove(indexToMove);
 				}
-				vViews.add(temp);
+				rows.add(newRow);
 			}
 			//将随机行的末尾元素移到总宽度最小的行,使各行宽度均衡
 			for (int i = 0; i < getChildCount(); ++i) {
-				List wList = computeRowWidths(vViews);
+				List rowWidths = computeRowWidths(rows);
 				int min = Integer.MAX_VALUE;
-				int index = 0;
-				for (int j = 0; j < wList.size(); ++j) {
-					if (min > (Integer) wList.get(j)) {
-						min = (Integer) wList.get(j);
-						index = j;
+				int narrowest = 0;
+				for (int j = 0; j < rowWidths.size(); ++j) {
+					if (min > (Integer) rowWidths.get(j)) {
+						min = (Integer) rowWidths.get(j);
+						narrowest = j;
 					}
 				}
 				for (int j = 0; j < 3; ++j) {
-					int newIndex = rand.nextInt(wList.size());
-					if (vViews.get(newIndex).size() < 2) {
+					int donor = rand.nextInt(rowWidths.size());
+					if (rows.get(donor).size() < 2) {
 						continue;
 					}
-					int width = (Integer) wList.get(index);
-					int newWidth = ((View)vViews.get(newIndex).get(vViews.get(newIndex).size() - 1)).getWidth();
+					int width = (Integer) rowWidths.get(narrowest);
+					int newWidth = rows.get(donor).get(rows.get(donor).size() - 1).getWidth();
 					if (width + newWidth < w) {
-						vViews.get(index).add(vViews.get(newIndex).get(vViews.get(newIndex).size() - 1));
-						vViews.get(newIndex).remove(vViews.get(newIndex).size() - 1);
+						rows.get(narrowest).add(rows.get(donor).get(rows.get(donor).size() - 1));
+						rows.get(donor).remove(rows.get(donor).size() - 1);
 						break;
 					}
 				}
 			}
 		}
 		// swap elements in the rows
-		for (int i = 0; i < vViews.size(); ++i) {
-			for (int j = 0; j < vViews.get(i).size(); ++j) {
-				int index1 = rand.nextInt(vViews.get(i).size());
-				int index2 = rand.nextInt(vViews.get(i).size());
-				View temp = vViews.get(i).get(index1);
-				vViews.get(i).set(index1, vViews.get(i).get(index2));
-				vViews.get(i).set(index2, temp);
+		for (int i = 0; i < rows.size(); ++i) {
+			for (int j = 0; j < rows.get(i).size(); ++j) {
+				int index1 = rand.nextInt(rows.get(i).size());
+				int index2 = rand.nextInt(rows.get(i).size());
+				View temp = rows.get(i).get(index1);
+				rows.get(i).set(index1, rows.get(i).get(index2));
+				rows.get(i).set(index2, temp);
 			}
 		}
 		// swap rows
-		/*将vViews中的整行进行随机交换*/
-		for (int i = 0; i < vViews.size(); ++i) {
-			int index1 = rand.nextInt(vViews.size());
-			int index2 = rand.nextInt(vViews.size());
-			ArrayList<View> temp = vViews.get(index1);
-			vViews.set(index1, vViews.get(index2));
-			vViews.set(index2, temp);
+		/*将rows中的整行进行随机交换*/
+		for (int i = 0; i < rows.size(); ++i) {
+			int index1 = rand.nextInt(rows.size());
+			int index2 = rand.nextInt(rows.size());
+			ArrayList<View> temp = rows.get(index1);
+			rows.set(index1, rows.get(index2));
+			rows.set(index2, temp);
 		}
-		ArrayList<ArrayList<LayoutRect>> refs = new ArrayList(); //已摆放的View的位置,按行添加到ArrayList中
-		List wList = computeRowWidths(vViews);
+		ArrayList<ArrayList<LayoutRect>> placedRows = new ArrayList(); //已摆放的View的位置,按行添加到ArrayList中
+		List rowWidths = computeRowWidths(rows);
 		int top = topPadding;
 		/*计算每行的高度*/
-		int rowHeight = (this.getHeight() - topPadding - bottomPadding) / vViews.size(); 
+		int rowHeight = (this.getHeight() - topPadding - bottomPadding) / rows.size(); 
 		do {
 			h = rowHeight - verticalSpacing * 2;
 			if (h - maxHeight > 0) {
@@ -249,34 +249,34 @@ public class RandomLayout extends RelativeLayout {
 			verticalSpacing--;
 		} while (h - maxHeight <= 0);
 		
-		for (int i = 0; i < vViews.size(); ++i) {
-			ArrayList<View> vRow = vViews.get(i);
-			ArrayList<LayoutRect> fields = new ArrayList();
+		for (int i = 0; i < rows.size(); ++i) {
+			ArrayList<View> row = rows.get(i);
+			ArrayList<LayoutRect> placed = new ArrayList();
 			int left = leftPadding;
-			int adj = horizontalSpacing;
+			int spacing = horizontalSpacing;
 			int cellWidth;
-			// Free width is shared among the row's views, less adj on each side. adj shrinks until
-			// the cell is positive. Example: width 1000, row width 600, 2 views, adj 50 gives 100.
+			// Free width is shared among the row's views, less spacing on each side. spacing shrinks until
+			// the cell is positive. Example: width 1000, row width 600, 2 views, spacing 50 gives 100.
 			do {
-				cellWidth = (this.getWidth() - leftPadding - rightPadding - ((Integer)wList.get(i)).intValue()) / vRow.size() - adj * 2;
+				cellWidth = (this.getWidth() - leftPadding - rightPadding - ((Integer)rowWidths.get(i)).intValue()) / row.size() - spacing * 2;
 				if (cellWidth > 0) break;
-				adj--;
+				spacing--;
 			} while (cellWidth <= 0);
 			//遍历每行中的所有元素
-			for (View v: vRow) {
-				int last = 0;
-				int index = 0;
+			for (View v: row) {
+				int viewLeft = 0;
+				int tries = 0;
 				LayoutPoint coords = new LayoutPoint(this);
 				// 最多尝试10次,随机寻找可以容纳元素的水平位置
-				while (index < 10 && coords.x == 0) {
-					int extraIn = rand.nextInt(cellWidth);
+				while (tries < 10 && coords.x == 0) {
+					int offset = rand.nextInt(cellWidth);
 					/*随机值落在cellWidth的前半部分时,有一半的概率再向右偏移cellWidth/3*/
-					if (extraIn < cellWidth / 2 && rand.nextBoolean()) {
-						extraIn += (cellWidth / 3);
+					if (offset < cellWidth / 2 && rand.nextBoolean()) {
+						offset += (cellWidth / 3);
 					}
-					last = extraIn + left + adj;
-					coords = findPosition(refs, last, v.getWidth() + last + adj, top);
-					index++;
+					viewLeft = offset + left + spacing;
+					coords = findPosition(placedRows, viewLeft, v.getWidth() + viewLeft + spacing, top);
+					tries++;
 				}
 				int available = coords.y + h - maxHeight;
 				// findPosition got available = top, so top - coords.y is the lowest overlapping
@@ -286,18 +286,18 @@ public class RandomLayout extends RelativeLayout {
 				RandomLayout.LayoutParams params = (RandomLayout.LayoutParams)v.getLayoutParams();
 				params.alignWithParent = true;
 				params.topMargin = marginTop;
-				params.leftMargin = last;
+				params.leftMargin = viewLeft;
 				v.setLayoutParams(params);
-				int right = v.getWidth() + last + adj;
+				int right = v.getWidth() + viewLeft + spacing;
 				int bottom = v.getHeight() + marginTop;
 				// The stored bottom includes verticalSpacing, so the next row keeps that gap.
 				int actualBottom = verticalSpacing + bottom;
-				fields.add(new LayoutRect(this, last, marginTop, right, actualBottom));
-				// Views in a row are placed left to right, each at least adj past the previous
+				placed.add(new LayoutRect(this, viewLeft, marginTop, right, actualBottom));
+				// Views in a row are placed left to right, each at least spacing past the previous
 				// one.
-				left = v.getWidth() + last + adj;
+				left = v.getWidth() + viewLeft + spacing;
 			}
-			refs.add(fields);
+			placedRows.add(placed);
 			top += verticalSpacing * 2 + h;
 		}
 		this.handler.sendEmptyMessage(1);
