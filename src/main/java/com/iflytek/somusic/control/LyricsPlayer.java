@@ -44,7 +44,7 @@ public class LyricsPlayer extends View{
 	 * piece keeps its source index in position, so highlighting works per source line.
 	 */
 	private List wrapLines(List sourceLines, Paint paint, float padding) {
-		List desLines = new ArrayList();
+		List wrappedLines = new ArrayList();
 		for (int i = 0; i < sourceLines.size(); ++i) {
 			String line = (String) sourceLines.get(i);
 			while (line != null) {
@@ -62,16 +62,16 @@ public class LyricsPlayer extends View{
 					entry.text = line;
 					line = null;
 				}
-				desLines.add(entry);
+				wrappedLines.add(entry);
 			}
 			//当前行之前只保留原始行数一半的折行结果
 			if (i == sourceLines.size() / 2 - 1) {
-				while (desLines.size() > sourceLines.size() / 2) {
-					desLines.remove(0);
+				while (wrappedLines.size() > sourceLines.size() / 2) {
+					wrappedLines.remove(0);
 				}
 			}
 		}
-		return desLines;
+		return wrappedLines;
 	}
 	
 	@Override
@@ -80,11 +80,11 @@ public class LyricsPlayer extends View{
 		if (!active || lyricsSource == null) {
 			return;
 		}
-		// Despite the name, this is one row's height in pixels. numLine is forced odd so one row
+		// numLine is forced odd so one row
 		// sits exactly in the middle. Example: height 300, textSize 20, gap 10 gives 10 rows,
 		// reduced to 9.
-		final int lineCount = textSize + lineGap;
-		int numLine = getHeight() / lineCount;
+		final int lineHeight = textSize + lineGap;
+		int numLine = getHeight() / lineHeight;
 		if (numLine % 2 == 0) {
             numLine--;
 		}
@@ -101,16 +101,16 @@ public class LyricsPlayer extends View{
 					highLightPaint);
 		} else {
 			float padding = 0;
-			List nLines = wrapLines(lines, paint, padding);
+			List wrappedLines = wrapLines(lines, paint, padding);
 			// Centres the block of rows vertically, plus half a gap above the first row. Each
 			// baseline is top + textSize.
-			int top = (getHeight() - lineCount * numLine) / 2 + lineGap / 2;
+			int top = (getHeight() - lineHeight * numLine) / 2 + lineGap / 2;
 			for (int i = 0; i < numLine; ++i) {
-				int x = (int) (getWidth() / 2);
+				int x = getWidth() / 2;
 				int y = top + textSize;
 				// Highlights every wrapped piece whose source index equals numLine / 2.
-				Paint p = ((LyricsEntry) nLines.get(i)).position == numLine / 2 ? highLightPaint : paint;
-				canvas.drawText(((LyricsEntry) nLines.get(i)).text, x, y, p);
+				Paint p = ((LyricsEntry) wrappedLines.get(i)).position == numLine / 2 ? highLightPaint : paint;
+				canvas.drawText(((LyricsEntry) wrappedLines.get(i)).text, x, y, p);
 				top = lineGap + y;
 			}
 		}

@@ -62,19 +62,19 @@ public class VolumeBar extends LinearLayout implements View.OnClickListener{
 
 	/**
 	 * 创建各级音量条控件，并设置点击监听器
-	 * @param numbars 标识有几级音量条
+	 * @param barCount 标识有几级音量条
 	 */
-	public void createBars(int numbars) {
-		// Call once. Bars are added top to bottom with ids numbars down to 1, so the bottom bar
+	public void createBars(int barCount) {
+		// Call once. Bars are added top to bottom with ids barCount down to 1, so the bottom bar
 		// has id 1 and each id equals its volume level.
-		this.barCount = numbars;
+		this.barCount = barCount;
 		setOrientation(LinearLayout.VERTICAL);
 		setPadding(2, 8, 0, 8);
 		setBackgroundResource(R.drawable.a);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 0);
 		params.weight = 1;
-		for(int i = numbars; i > 0; --i) {
+		for(int i = barCount; i > 0; --i) {
 			ImageView img = new ImageView(getContext());
 			img.setLayoutParams(params);
 			img.setImageResource(R.drawable.a);
@@ -87,10 +87,10 @@ public class VolumeBar extends LinearLayout implements View.OnClickListener{
 	
 	/**
 	 * 设置监听器
-	 * @param aListener 监听器接口对象
+	 * @param listener 监听器接口对象
 	 */
-	public void setListener(VolumeChangeListener aListener) {
-		this.listener = aListener;
+	public void setListener(VolumeChangeListener listener) {
+		this.listener = listener;
 	}
 	
 	/**
@@ -122,18 +122,18 @@ public class VolumeBar extends LinearLayout implements View.OnClickListener{
 	public void onClick(View view) {
 		// Clicking the bottom bar alternates between level 1 and 0 (mute). Example: three clicks
 		// give 1, 0, 1. Any other bar clears the toggle.
-		int index = view.getId();
-		if (index == 1) {
+		int level = view.getId();
+		if (level == 1) {
 			if(toggled) {
-				index = 0;
+				level = 0;
 			}
 			toggled = !toggled;
 		} else {
 			toggled = false;
 		}
-		highlightBars(index);
+		highlightBars(level);
 		if(listener != null) {
-			listener.onVolumeChanged(index);
+			listener.onVolumeChanged(level);
 		}
 		resetTimer();
 	}
