@@ -142,11 +142,11 @@ public class DownloadApkActivtiy extends Activity implements View.OnClickListene
 		downloadItem = (UpdateInfo)this.getIntent().getSerializableExtra("downloadItem");
 		setContentView(R.layout.download_apk_layout);
 		initViews();
-		keyguardLock = disableKeyguard2(this,"DownloadApkActivtiy");
+		keyguardLock = disableKeyguard(this,"DownloadApkActivtiy");
 		CallStateListener.getInstance(this).addListener(this);
 
 	}
-	  public static KeyguardManager.KeyguardLock disableKeyguard2(Context context, String tag) {
+	  public static KeyguardManager.KeyguardLock disableKeyguard(Context context, String tag) {
 		    final KeyguardManager.KeyguardLock keyguard = 
 		      ((KeyguardManager) context.getSystemService(
 		        Context.KEYGUARD_SERVICE)).newKeyguardLock(tag);

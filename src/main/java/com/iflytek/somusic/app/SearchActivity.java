@@ -131,7 +131,7 @@ public class SearchActivity extends ListActivity implements OrderListener, Count
     protected void onListItemClick(ListView l, View v, int position, long id)
     {
     	super.onListItemClick(l, v, position, id);
-    	Intent speechIntent;
+    	Intent intent;
     	Bundle bundle = new Bundle();
     	// Rows 0 to 3 choose a SEARCH_TYPE for speech search. Row 4 opens text search and returns
     	// early. Any other position reaches speech search with an empty bundle.
@@ -150,15 +150,15 @@ public class SearchActivity extends ListActivity implements OrderListener, Count
     		bundle.putString("SEARCH_TYPE", "natural");
     		break;
     	case 4:
-    		speechIntent = new Intent(this, TextSearchActivity.class);
-    		startActivity(speechIntent);
+    		intent = new Intent(this, TextSearchActivity.class);
+    		startActivity(intent);
     		return;
 		default:
 			break;
     	}
-    	speechIntent = new Intent(this, SpeechSearchActivity.class);
-    	speechIntent.putExtras(bundle);
-    	startActivity(speechIntent);
+    	intent = new Intent(this, SpeechSearchActivity.class);
+    	intent.putExtras(bundle);
+    	startActivity(intent);
     }
     
 	public void showAlert(Dialog dialog)
@@ -257,26 +257,26 @@ public class SearchActivity extends ListActivity implements OrderListener, Count
 		runOnUiThread(new SearchHelpDialogRunnable(this));
 	}
 	
-	public void showContent(HtmlContent hs)
+	public void showContent(HtmlContent html)
 	{
 		dismissProgress();
 		// A null result or null body only closes the progress dialog and does not navigate.
-		if (hs != null && hs.getContent() != null)
+		if (html != null && html.getContent() != null)
 		{
-			Intent imputPage;
+			Intent pageIntent;
 			// Page type 0 opens help. Every other value opens the about page.
 			if(pageType == 0)
 			{
-				imputPage = new Intent(this, HelpContentActivity.class);
+				pageIntent = new Intent(this, HelpContentActivity.class);
 			}
 			else
 			{
-				imputPage = new Intent(this, AboutContentActivity.class);
+				pageIntent = new Intent(this, AboutContentActivity.class);
 			}
 			Bundle bundle = new Bundle();
-			bundle.putString("CONTENT", hs.getContent());
-			imputPage.putExtras(bundle);
-			startActivity(imputPage);
+			bundle.putString("CONTENT", html.getContent());
+			pageIntent.putExtras(bundle);
+			startActivity(pageIntent);
 		}
 	}
 }

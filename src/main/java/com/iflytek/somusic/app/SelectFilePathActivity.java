@@ -57,28 +57,28 @@ public class SelectFilePathActivity extends ListActivity implements View.OnFocus
 	private void listDirectory(String directory)
 	{
 		pathList = new ArrayList();
-		File fpath = new File(directory);
+		File dir = new File(directory);
 		// Entry 0 is always the parent directory and serves as the "up" row. Subdirectories
 		// follow.
-		pathList.add(fpath.getParent());
+		pathList.add(dir.getParent());
 		collectDirectories(directory);
 		setListAdapter(new FilePathAdapter(this, pathList));
 	}
 	
 	private void collectDirectories(String directory)
 	{
-		File fpath = new File(directory);
-		File[] array = fpath.listFiles();
+		File dir = new File(directory);
+		File[] files = dir.listFiles();
 		// listFiles() returns null for unreadable or missing directories
-		if (array == null)
+		if (files == null)
 		{
 			return;
 		}
-		for(int i = 0; i < array.length; i++)
+		for(int i = 0; i < files.length; i++)
 		{
-			if(array[i].isDirectory())
+			if(files[i].isDirectory())
 			{
-				pathList.add(array[i].getPath());
+				pathList.add(files[i].getPath());
 			}
 		}
 	}
@@ -92,11 +92,11 @@ public class SelectFilePathActivity extends ListActivity implements View.OnFocus
 		screenHeight = ScreenUtils.getScreenHeight(this);
 		
 		Window window = getWindow();
-        int netWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+        int windowWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
         // The height is scaled from the screen width. Example: width 720 and design height 1280
         // give 720*350/1280 = 196 with integer division.
-        int netHeight = screenWidth * 350 / LayoutScaler.getDesignHeight();
-        window.setLayout(netWidth, netHeight);
+        int windowHeight = screenWidth * 350 / LayoutScaler.getDesignHeight();
+        window.setLayout(windowWidth, windowHeight);
 		
 		okButton = (Button) findViewById(R.id.file_path_ok);
 		okButton.setOnTouchListener(this);

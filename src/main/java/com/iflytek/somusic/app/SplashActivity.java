@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity implements ReadyListener, Navig
 
     private NewNetworkChangeReceiver networkReceiver;
     public static Context appContext;
-    private ArrayList mSkinPkgs;
+    private ArrayList skinPackages;
     private Handler handler = new SplashProgressHandler(this);
 
     private UpdateInfo startupState = new UpdateInfo();
@@ -60,14 +60,14 @@ public class SplashActivity extends BaseActivity implements ReadyListener, Navig
      * static appContext, so it must be set before views load skin resources.
      */
     private void resolveAppContext() {
-        mSkinPkgs = SkinUtils.getSkinPackages(this);
+        skinPackages = SkinUtils.getSkinPackages(this);
         String skinName = SkinUtils.getSkinName(this);
         int i = 0;
         // 有自定义皮肤，判断皮肤是否存在
         boolean skinExist = false;
-        for (; i < mSkinPkgs.size(); i++) {
+        for (; i < skinPackages.size(); i++) {
             if (skinName.trim().equals(
-                    ((PackageInfo) mSkinPkgs.get(i)).packageName)) {
+                    ((PackageInfo) skinPackages.get(i)).packageName)) {
                 skinExist = true;
                 appContext = SkinUtils.createSkinContext(this, skinName.trim());
                 break;

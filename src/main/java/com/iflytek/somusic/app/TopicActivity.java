@@ -195,8 +195,8 @@ public class TopicActivity extends ListActivity implements CountdownListener,
                 showProgress(bitmapList.getName(position));
                 // Stored before the load starts so openSearchResult forwards the right title.
                 searchBundle.putString("SEARCH_NAME", bitmapList.getName(position));
-                Thread loadRunnable = new Thread(new TopicLoadRunnable(this, query));
-                loadRunnable.start();
+                Thread loadThread = new Thread(new TopicLoadRunnable(this, query));
+                loadThread.start();
             }
         }else{
             searchBundle.putString("SEARCH_NAME", "本地音乐");

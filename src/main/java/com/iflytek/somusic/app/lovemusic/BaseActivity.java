@@ -218,11 +218,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		this.runOnUiThread(new InitRunnable(this));
 	}
 
-	protected void setCenterLayout(int rsId){
+	protected void setCenterLayout(int layoutId){
 		if (this.contentView != null) {
 			this.centerLayout.removeView(contentView);
 		}
-		contentView = LayoutInflater.from(this).inflate(rsId, null);
+		contentView = LayoutInflater.from(this).inflate(layoutId, null);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		this.centerLayout.addView(contentView, layoutParams);
@@ -400,10 +400,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 	
 	protected void showExitDialog() {//退出应用程序
-		ConfirmDialog2 cDialog;
-    	cDialog  = new ConfirmDialog2(BaseActivity.this,getString(R.string.app_name),getString(R.string.ask_dialog_exit_application));
-    	cDialog.setListener(this);
-    	cDialog.show();
+		ConfirmDialog2 dialog;
+    	dialog  = new ConfirmDialog2(BaseActivity.this,getString(R.string.app_name),getString(R.string.ask_dialog_exit_application));
+    	dialog.setListener(this);
+    	dialog.show();
 	}
 	
 	protected void checkUpdate(){//检测更新 

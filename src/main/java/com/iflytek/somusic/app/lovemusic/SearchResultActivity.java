@@ -29,20 +29,20 @@ public class SearchResultActivity extends BaseActivity implements DownloadListen
 	
 	private SkinDownloadDialog downloadDialog = null;
 	
-	public static ProgressBar getProgressBar(SearchResultActivity a) {
-		return a.progressBar;
+	public static ProgressBar getProgressBar(SearchResultActivity activity) {
+		return activity.progressBar;
 	}
 	
-	public static boolean isBackPressed(SearchResultActivity a) {
-		return a.backPressed;
+	public static boolean isBackPressed(SearchResultActivity activity) {
+		return activity.backPressed;
 	}
 	
-	public static boolean setBackPressed(SearchResultActivity a, boolean b) {
-		return a.backPressed = b;
+	public static boolean setBackPressed(SearchResultActivity activity, boolean pressed) {
+		return activity.backPressed = pressed;
 	}
 	
-	public static void dispatchUrl(SearchResultActivity a, WebView v, String url) {
-		a.loadOrPlay(v, url);
+	public static void dispatchUrl(SearchResultActivity activity, WebView view, String url) {
+		activity.loadOrPlay(view, url);
 	}
 	
 	private void loadOrPlay(WebView view, String url) {
@@ -150,20 +150,20 @@ public class SearchResultActivity extends BaseActivity implements DownloadListen
 	}
 	
 	@Override
-	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLenth) {
+	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 		// Only one download dialog exists at a time; an open one is dismissed first.
 		if(downloadDialog != null){
 			downloadDialog.dismiss();
 			downloadDialog = null;
 		}
-		SkinInfo dItem = new SkinInfo();
-		dItem.skinName = "";
-		dItem.packageName = "";
-		dItem.skinUrl = url;
+		SkinInfo skinInfo = new SkinInfo();
+		skinInfo.skinName = "";
+		skinInfo.packageName = "";
+		skinInfo.skinUrl = url;
 		downloadDialog = new SkinDownloadDialog(
     		SearchResultActivity.this,
     		"资源下载",
-    		dItem,
+    		skinInfo,
     		3
     	);
     	downloadDialog.show();   
