@@ -187,7 +187,7 @@ public class PlayListActivity extends PageListActivity {
         // has entries (none before the service connection loads it).
         menu.clear();
         if (playList != null && !playList.isEmpty()) {
-            menu.add(0, clearMenuItemId, 0, getString(R.string.menu_clear_play_list)).setIcon(android.R.drawable.ic_menu_delete);
+            menu.add(Menu.NONE, clearMenuItemId, Menu.NONE, getString(R.string.menu_clear_play_list)).setIcon(android.R.drawable.ic_menu_delete);
         }
         return true;
     }
