@@ -76,7 +76,7 @@ public class AboutActivity extends BaseActivity{
 		loadingDialog.setTitle("哎姆乐搜");
 		loadingDialog.setMessage("正在获取关于信息...");
 		loadingDialog.show();
-		helper.start();
+		taskRunner.start();
 	}
 	
 	@Override

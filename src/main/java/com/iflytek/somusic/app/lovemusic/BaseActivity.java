@@ -69,7 +69,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	private ImageButton onlineSearchButton;
 	private ImageButton goodMusicButton;
 	private ImageButton aimuButton;
-	protected TaskRunner helper;
+	protected TaskRunner taskRunner;
 	private View contentView;
 	private UpdateChecker updater;
 	
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	private void initViews() {
-		helper = new TaskRunner(this);
+		taskRunner = new TaskRunner(this);
 		
 		updater = new UpdateChecker(BaseActivity.this,null);
 		updater.loadServerConfig();
