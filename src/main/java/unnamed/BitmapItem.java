@@ -11,8 +11,8 @@ public class BitmapItem {
     /**
      * Keeps a reference to the BitmapList passed in.
      */
-    public BitmapItem(final BitmapList owner0) {
+    public BitmapItem(final BitmapList owner) {
         super();
-        owner = owner0;
+        this.owner = owner;
     }
 }

@@ -5,9 +5,9 @@ import android.os.Message;
 class DelayedNotifier implements Runnable {
     final TaskRunner owner;
 
-    DelayedNotifier(final TaskRunner owner0) {
+    DelayedNotifier(final TaskRunner owner) {
         super();
-        owner = owner0;
+        this.owner = owner;
     }
 
     /**

@@ -13,9 +13,9 @@ import com.iflytek.somusic.app.R;
 class DownloadHandler2 extends Handler {
     final RingtoneDownloader controller;
 
-    DownloadHandler2(final RingtoneDownloader controller0) {
+    DownloadHandler2(final RingtoneDownloader controller) {
         super();
-        controller = controller0;
+        this.controller = controller;
     }
 
     @Override

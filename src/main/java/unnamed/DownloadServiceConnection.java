@@ -12,23 +12,23 @@ public class DownloadServiceConnection
 {
   final DownloadMgrActivity activity;
 
-  public DownloadServiceConnection(DownloadMgrActivity paramDownloadMgrActivity)
+  public DownloadServiceConnection(DownloadMgrActivity activity)
   {
-    this.activity = paramDownloadMgrActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public void onServiceConnected(ComponentName name, IBinder binder)
   {
     // The cast holds only when the service hands back a LocalBinder, which is the case for a bind
     // within the same process.
-    DownloadMgrService localDownloadMgrService = ((LocalBinder)paramIBinder).getService();
-    DownloadMgrActivity.setDownloadService(this.activity, localDownloadMgrService);
+    DownloadMgrService service = ((LocalBinder)binder).getService();
+    DownloadMgrActivity.setDownloadService(this.activity, service);
     DownloadMgrActivity.loadTasks(this.activity);
   }
 
   @Override
-  public void onServiceDisconnected(ComponentName paramComponentName)
+  public void onServiceDisconnected(ComponentName name)
   {
     // From here until the next connect, getDownloadService() on the activity returns null.
     DownloadMgrActivity.setDownloadService(this.activity, null);
