@@ -56,32 +56,32 @@ public class DownloadListAdapter extends BaseAdapter
    * Under 1024 it prints whole bytes, under 1048576 KB with two decimals, otherwise MB. For
    * example, 1536 gives "1.50KB" and 3145728 gives "3.00MB". Negative input takes the byte branch.
    */
-  private String formatSize(int paramInt)
+  private String formatSize(int bytes)
   {
-    String str = null;
-    if (paramInt < 1024)
-      str = String.format("%dB", new Object[] { Integer.valueOf(paramInt) });
-    else if (paramInt < 1048576)
-      str = String.format("%.2fKB", new Object[] { Float.valueOf(paramInt / 1024.0F) });
+    String text = null;
+    if (bytes < 1024)
+      text = String.format("%dB", new Object[] { Integer.valueOf(bytes) });
+    else if (bytes < 1048576)
+      text = String.format("%.2fKB", new Object[] { Float.valueOf(bytes / 1024.0F) });
     else
-      str = String.format("%.2fMB", new Object[] { Float.valueOf(paramInt / 1048576.0F) });
-    return str;
+      text = String.format("%.2fMB", new Object[] { Float.valueOf(bytes / 1048576.0F) });
+    return text;
   }
 
-  private String formatProgress(long paramLong, int paramInt)
+  private String formatProgress(long size, int percent)
   {
     // The product is taken in long before dividing, then narrowed to int. For example, size
     // 2097152 at 50 gives "50% (1.00MB/2.00MB)". Sizes of 2^31 bytes or more lose their high bits
     // in the casts.
-    return paramInt + "% (" + formatSize((int)(paramLong * paramInt / 100)) + "/" + formatSize((int)paramLong) + ")";
+    return percent + "% (" + formatSize((int)(size * percent / 100)) + "/" + formatSize((int)size) + ")";
   }
 
-  private void setBarVisibility(ProgressBar paramProgressBar, int paramInt)
+  private void setBarVisibility(ProgressBar bar, int visibility)
   {
     // setVisibility is called only when the value differs, so rebinding a recycled row leaves an
     // unchanged bar alone.
-    if (paramProgressBar.getVisibility() != paramInt)
-      paramProgressBar.setVisibility(paramInt);
+    if (bar.getVisibility() != visibility)
+      bar.setVisibility(visibility);
   }
 
   private void bindView(DownloadItemHolder holder, int position)
@@ -100,30 +100,29 @@ public class DownloadListAdapter extends BaseAdapter
       break;
     case 1:
       holder.icon.setImageBitmap(this.readyIcon);
-      setBarVisibility(holder.progress, 8);
+      setBarVisibility(holder.progress, View.GONE);
       percentText = this.context.getString(R.string.download_state_ready);
       break;
     case 2:
       holder.icon.setImageBitmap(this.downloadingIcon);
-      // Only state 2 shows the bar (0 is View.VISIBLE). Every other handled state hides it with 8
-      // (View.GONE).
-      setBarVisibility(holder.progress, 0);
+      // Only state 2 shows the bar. Every other handled state hides it.
+      setBarVisibility(holder.progress, View.VISIBLE);
       holder.progress.setProgress(task.progress);
       percentText = this.context.getString(R.string.download_state_downloading) + formatProgress(task.size, task.progress);
       break;
     case 3:
       holder.icon.setImageBitmap(this.pausedIcon);
-      setBarVisibility(holder.progress, 8);
+      setBarVisibility(holder.progress, View.GONE);
       percentText = this.context.getString(R.string.download_state_pause) + formatProgress(task.size, task.progress);
       break;
     case 4:
       holder.icon.setImageBitmap(this.failedIcon);
-      setBarVisibility(holder.progress, 8);
+      setBarVisibility(holder.progress, View.GONE);
       percentText = this.context.getString(R.string.download_state_failed);
       break;
     case 5:
       holder.icon.setImageBitmap(this.completedIcon);
-      setBarVisibility(holder.progress, 8);
+      setBarVisibility(holder.progress, View.GONE);
       percentText = formatSize((int)task.size) + this.context.getString(R.string.download_state_completed);
     }
 
@@ -142,51 +141,51 @@ public class DownloadListAdapter extends BaseAdapter
   }
 
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.items.get(paramInt);
+    return this.items.get(position);
   }
 
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // Ids are positions, so they change whenever items are inserted or removed.
-    return paramInt;
+    return position;
   }
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    View localView = null;
+    View view = null;
     DownloadItemHolder itemViewHolder = null;
     // Inflating, lookups and scaling happen once per new row. Recycled rows reuse the holder kept
     // in their tag.
     if (convertView == null)
     {
-      localView = this.inflater.inflate(R.layout.download_item, null);
+      view = this.inflater.inflate(R.layout.download_item, null);
       // The height is 45 scaled by display width over design height, using integer division. For
       // example, a width of 720 and a design height of 800 give 40.
-      localView.setMinimumHeight(this.displayWidth*baseHeight/LayoutScaler.getDesignHeight());
+      view.setMinimumHeight(this.displayWidth*baseHeight/LayoutScaler.getDesignHeight());
       itemViewHolder = new DownloadItemHolder(this);
-      itemViewHolder.icon = ((ImageView)localView.findViewById(R.id.download_icon));
-      itemViewHolder.title = ((TextView)localView.findViewById(R.id.download_title));
-      itemViewHolder.path = ((TextView)localView.findViewById(R.id.download_path));
-      itemViewHolder.progress = ((ProgressBar)localView.findViewById(R.id.download_progress));
-      itemViewHolder.percent = ((TextView)localView.findViewById(R.id.download_percent));
+      itemViewHolder.icon = ((ImageView)view.findViewById(R.id.download_icon));
+      itemViewHolder.title = ((TextView)view.findViewById(R.id.download_title));
+      itemViewHolder.path = ((TextView)view.findViewById(R.id.download_path));
+      itemViewHolder.progress = ((ProgressBar)view.findViewById(R.id.download_progress));
+      itemViewHolder.percent = ((TextView)view.findViewById(R.id.download_percent));
       LayoutScaler.scaleView(itemViewHolder.icon, this.displayWidth, this.displayHeight);
       LayoutScaler.scaleView(itemViewHolder.progress, this.displayWidth, this.displayHeight);
       LayoutScaler.scaleTextView(itemViewHolder.title, this.displayWidth, this.displayHeight);
       LayoutScaler.scaleTextView(itemViewHolder.percent, this.displayWidth, this.displayHeight);
       LayoutScaler.scaleTextView(itemViewHolder.path, this.displayWidth, this.displayHeight);
-      localView.setTag(itemViewHolder);
+      view.setTag(itemViewHolder);
     }
     else
     {
       itemViewHolder = (DownloadItemHolder)convertView.getTag();
-      localView = convertView;
+      view = convertView;
     }
     
     bindView(itemViewHolder, position);
-    return localView;
+    return view;
   }
 }
