@@ -14,10 +14,10 @@ public class ConfirmDialog2 extends AlertDialog implements
 		setTitle(title);
 		setMessage(message);
 		DialogInterface.OnClickListener buttonListener = this;
-		// -1 and -2 are BUTTON_POSITIVE and BUTTON_NEGATIVE, both routed to onClick below.
-		setButton(-1, context.getString(R.string.button_positive),
+		// Both buttons are routed to onClick below.
+		setButton(BUTTON_POSITIVE, context.getString(R.string.button_positive),
 				buttonListener);
-		setButton(-2, context.getString(R.string.button_negative),
+		setButton(BUTTON_NEGATIVE, context.getString(R.string.button_negative),
 				buttonListener);
 	}
 
@@ -30,9 +30,9 @@ public class ConfirmDialog2 extends AlertDialog implements
 		setTitle(title);
 		setMessage(message);
 		DialogInterface.OnClickListener buttonListener = this;
-		setButton(-1, context.getString(R.string.button_positive),
+		setButton(BUTTON_POSITIVE, context.getString(R.string.button_positive),
 				buttonListener);
-		setButton(-2, context.getString(R.string.button_negative),
+		setButton(BUTTON_NEGATIVE, context.getString(R.string.button_negative),
 				buttonListener);
 	}
 
@@ -61,12 +61,12 @@ public class ConfirmDialog2 extends AlertDialog implements
 		default:
 			break;
 
-		case -1:
+		case BUTTON_POSITIVE:
 			if (listener != null)
 				listener.onOrder();
 			break;
 
-		case -2:
+		case BUTTON_NEGATIVE:
 			if (listener != null)
 				listener.onCancelOrder();
 			break;
