@@ -98,9 +98,9 @@ public class AdviceResultParser extends XmlRequest {
 	}
 
 	@Override
-	public AdviceResult parseStream(ByteArrayOutputStream parameter) {
+	public AdviceResult parseStream(ByteArrayOutputStream stream) {
 		result = new AdviceResult();
-		super.parseStream(parameter);
+		super.parseStream(stream);
 		return result;
 	}
 }

@@ -20,8 +20,8 @@ public class ApkInfoParser {
     /**
      * Fetches the text and returns what lies between the apkname key and the verName key.
      */
-    public String parseApkName(String param) {
-        String result = new HttpTextFetcher().fetch(param);
+    public String parseApkName(String url) {
+        String result = new HttpTextFetcher().fetch(url);
         int startIndex = result.indexOf("\"apkname\":\"");
         int endIndex = result.indexOf("\",\"verName\"");
         String apkName = null;

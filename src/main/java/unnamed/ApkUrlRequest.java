@@ -16,9 +16,9 @@ public class ApkUrlRequest extends XmlRequest {
 	}
 
 	@Override
-	public ApkUrlResult parseResponse(ByteArrayOutputStream inputStream) {
+	public ApkUrlResult parseResponse(ByteArrayOutputStream stream) {
 		result = new ApkUrlResult();
-		super.parseResponse(inputStream);
+		super.parseResponse(stream);
 
 		return result;
 	}

@@ -43,11 +43,11 @@ public class ConfigParser extends XmlRequest {
 	}
 
 	@Override
-	public ServerConfig parseResponse(ByteArrayOutputStream inputStream) {
+	public ServerConfig parseResponse(ByteArrayOutputStream stream) {
 		// result is created before super.parseResponse, which fills it through fillResult. Each
 		// call returns a new ServerConfig.
 		result = new ServerConfig();
-		super.parseResponse(inputStream);
+		super.parseResponse(stream);
 
 		return result;
 	}

@@ -14,9 +14,9 @@ public class ConfigRequest extends BaseRequest {
 	}
 
 	@Override
-	protected ServerConfig parseResponse(ByteArrayOutputStream inputStream) {
-		ConfigParser obj = new ConfigParser();
-		return obj.parseResponse(inputStream);
+	protected ServerConfig parseResponse(ByteArrayOutputStream stream) {
+		ConfigParser parser = new ConfigParser();
+		return parser.parseResponse(stream);
 	}
 
 }

@@ -11,9 +11,9 @@ public class ContentRequest extends BaseRequest {
 	}
 
 	@Override
-	protected SearchResult parseResponse(ByteArrayOutputStream inputStream) {
-		SearchResultParser obj = new SearchResultParser();
-		return obj.parseStream(inputStream);
+	protected SearchResult parseResponse(ByteArrayOutputStream stream) {
+		SearchResultParser parser = new SearchResultParser();
+		return parser.parseStream(stream);
 	}
 	
 }

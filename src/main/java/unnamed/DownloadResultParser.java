@@ -19,8 +19,8 @@ public class DownloadResultParser extends XmlRequest {
 	}
 
 	@Override
-	public DownloadResult parseStream(ByteArrayOutputStream parameter) {
-		super.parseStream(parameter);
+	public DownloadResult parseStream(ByteArrayOutputStream stream) {
+		super.parseStream(stream);
 		return result;
 	}
 
