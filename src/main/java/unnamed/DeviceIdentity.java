@@ -50,18 +50,18 @@ public class DeviceIdentity {
 	 * placeholder is returned.
 	 */
 	public String getUniqueId() {
-		String deviceId = "000000000000000";
+		String uniqueId = "000000000000000";
 		
 		String imei = getDeviceId();
 		if (null != imei && !imei.equals("")) {
-			deviceId = imei;
+			uniqueId = imei;
 		} else {
 			String imsi = getSubscriberId();
 			if (null != imsi && imsi.length() > 0) {
-				deviceId = imsi;
+				uniqueId = imsi;
 			}
 		}
 
-		return deviceId;
+		return uniqueId;
 	}
 }
