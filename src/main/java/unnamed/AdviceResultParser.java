@@ -29,12 +29,12 @@ public class AdviceResultParser extends XmlRequest {
 
 					for (int j = 0; j < attributes.getLength(); j++) {
 						if (attributes.item(j).getNodeName().equals("type")) {
-							String temp = attributes.item(j).getNodeValue();
-							if (temp.equals("colorring")) {
+							String typeValue = attributes.item(j).getNodeValue();
+							if (typeValue.equals("colorring")) {
 								item.type = ResourceType.Colorring;
-							} else if (temp.equals("ringing")) {
+							} else if (typeValue.equals("ringing")) {
 								item.type = ResourceType.Ringing;
-							} else if (temp.equals("listen")) {
+							} else if (typeValue.equals("listen")) {
 								item.type = ResourceType.Listen;
 							} else {
 								item.type = ResourceType.Song;

@@ -18,12 +18,12 @@ public class AudioRecorder implements OnErrorListener, OnInfoListener {
 	private MediaRecorder recorder;
 	private RecordCallback callback = null;
 
-	private final long minFreeSpace;
+	private final long maxFileSize;
 
 	public AudioRecorder() {
 		this.recorder = null;
 		// 500 * 1024 = 512000 bytes. This is the cap used when at least that much storage is free.
-		minFreeSpace = 500 * 1024;
+		maxFileSize = 500 * 1024;
 	}
 
 	private boolean startRecording(int type, int format) {
@@ -36,17 +36,17 @@ public class AudioRecorder implements OnErrorListener, OnInfoListener {
 
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		// limit the recording to the free space on the sdcard
-		final long fs = getFreeSpace();
+		final long freeSpace = getFreeSpace();
 		// When free space is above 0 but below the cap, the limit is the free space itself. At 0
 		// or less, the start fails with error 4.
-		if (fs > 0 && fs < minFreeSpace) {
+		if (freeSpace > 0 && freeSpace < maxFileSize) {
 			recorder.setMaxFileSize(getFreeSpace());
-		} else if (fs < minFreeSpace) {
+		} else if (freeSpace < maxFileSize) {
 			stopRecording();
 			callback.onError(4);
 			return false;
 		} else {
-			recorder.setMaxFileSize(minFreeSpace);
+			recorder.setMaxFileSize(maxFileSize);
 		}
         try {
             // createNewFile returns false when the file already exists. That is not an error, and
@@ -111,10 +111,10 @@ public class AudioRecorder implements OnErrorListener, OnInfoListener {
 	 * unmounted state.
 	 */
 	public boolean startRecord(int type) {
-		String SDStatus = Environment.getExternalStorageState();
+		String storageState = Environment.getExternalStorageState();
 
-		if (!SDStatus.equals(Environment.MEDIA_MOUNTED)) {
-			if (SDStatus.equals(Environment.MEDIA_SHARED)) {
+		if (!storageState.equals(Environment.MEDIA_MOUNTED)) {
+			if (storageState.equals(Environment.MEDIA_SHARED)) {
 				callback.onError(13);
 			} else {
 				callback.onError(5);

@@ -21,20 +21,20 @@ public class CustomerTipDialog extends Dialog implements android.content.DialogI
 	public CustomerTipDialog(Context context,String title,String message) {
 		super(context,R.style.myDialogTheme );
 		this.context = context;
-		LayoutInflater inflat = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// context must be an Activity, or this cast throws ClassCastException.
-		Display d = ((Activity)context).getWindowManager().getDefaultDisplay();
+		Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		getWindow().setAttributes(layoutParams);
-		contentView = inflat.inflate(R.layout.customer_tip_dialog, null);
+		contentView = inflater.inflate(R.layout.customer_tip_dialog, null);
 		setContentView(contentView);
 		// x and y of 0 mean no offset from the window's gravity position.
 		layoutParams.x = 0;
 		layoutParams.y = 0;
 		// 40% of the height and 90% of the width: a 480×800 display gives 432×320. These fields
 		// are changed after setAttributes has already been called.
-		layoutParams.height = (int)(d.getHeight()*0.4);
-		layoutParams.width = (int)(d.getWidth() * 0.9);
+		layoutParams.height = (int)(display.getHeight()*0.4);
+		layoutParams.width = (int)(display.getWidth() * 0.9);
 		titleView = (TextView) contentView.findViewById(R.id.tip_title);
 		messageView = (TextView) contentView.findViewById(R.id.tip_message);
 		positiveButton = (ImageButton) contentView.findViewById(R.id.tip_positive);
@@ -66,9 +66,9 @@ public class CustomerTipDialog extends Dialog implements android.content.DialogI
 		if(SplashActivity.appContext==null){
 			SplashActivity.appContext = context;
 		}
-		Resources r = SplashActivity.appContext.getResources();
+		Resources resources = SplashActivity.appContext.getResources();
 		
-		return r.getDrawable(r.getIdentifier(
+		return resources.getDrawable(resources.getIdentifier(
 				name, "drawable", SplashActivity.appContext.getPackageName()));
 		
 
