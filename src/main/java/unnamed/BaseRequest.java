@@ -19,7 +19,7 @@ public abstract class BaseRequest implements DownloadListener3 {
 	 * Stays -1 unless a subclass sets it before execute. It is passed back as the listener's
 	 * second argument.
 	 */
-	private int errorCode = -1;
+	private int sourceCode = -1;
 
 	private void deliverResult(Object result) {
 		try {
@@ -28,7 +28,7 @@ public abstract class BaseRequest implements DownloadListener3 {
 
 			// A cancelled request still parses its reply but reports nothing.
 			if (null != listener&&!cancelled) {
-				listener.onSuccess(result, errorCode);
+				listener.onSuccess(result, sourceCode);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -48,7 +48,7 @@ public abstract class BaseRequest implements DownloadListener3 {
 	@Override
 	public void onError(int errorCode) {
 		if (null != listener&&!cancelled) {
-			listener.onError(errorCode, this.errorCode);
+			listener.onError(errorCode, sourceCode);
 		}
 	}
 
@@ -79,7 +79,7 @@ public abstract class BaseRequest implements DownloadListener3 {
 	@Override
 	public void onProgress(long progress) {
 	}
-	protected void setErrorCode(int errorCode) {
-		this.errorCode = errorCode;
+	protected void setErrorCode(int sourceCode) {
+		this.sourceCode = sourceCode;
 	}
 }
