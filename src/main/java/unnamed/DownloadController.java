@@ -66,7 +66,7 @@ public class DownloadController implements FileNameListener,
 	 * When true, a new countdown dialog is opened here; false means the caller already showed one
 	 * with this controller attached.
 	 */
-	void startDownload(boolean keepWaitingDialog) {
+	void startDownload(boolean openWaitDialog) {
 		String key;	// fall back to the id when there is no key
 		
 		if(songInfo.getKey() == null){
@@ -86,7 +86,7 @@ public class DownloadController implements FileNameListener,
 					R.string.tip_dialog_download_task_exist));
 			messageDialog.show();
 		} else {
-			if (keepWaitingDialog) {
+			if (openWaitDialog) {
 				waitDialog = new CountdownProgressDialog(
 						context,
 						String.format(
@@ -181,7 +181,7 @@ public class DownloadController implements FileNameListener,
 		
 		String path = SoMusicApp.getInstance().getSavePath() + "/" + fileName
 				+ "." + extension;
-		Bundle bundle = new Bundle();;
+		Bundle bundle = new Bundle();
 		bundle.putString("URL", url);
 		bundle.putString("PATH", path);
 		bundle.putString("TITLE", songInfo.getTitle());//歌曲名
@@ -229,8 +229,8 @@ public class DownloadController implements FileNameListener,
 			inputDialog.setListener(this);
 			inputDialog.show();
 		} else {
-			String logPath = SoMusicApp.getInstance().getSavePath() + "/" + name + "." + extension;
-			if (DownloadTaskStore.hasFileOrTask(context, logPath)) {
+			String path = SoMusicApp.getInstance().getSavePath() + "/" + name + "." + extension;
+			if (DownloadTaskStore.hasFileOrTask(context, path)) {
 				inputDialog = new FileNameDialog(context, context.getResources()
 						.getString(R.string.input_dialog_file_exist), fileName);
 				inputDialog.setListener(this);
