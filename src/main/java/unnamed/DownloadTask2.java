@@ -10,17 +10,17 @@ public class DownloadTask2 {
     public int state;
     private String token;
 
-    public DownloadTask2(final String taskUrl, final String user, final String filePath, final String keyword, final String authToken, final long fileSize, final int status) {
+    public DownloadTask2(final String taskUrl, final String title, final String filePath, final String typeName, final String songId, final long fileSize, final int status) {
         super();
         this.url = taskUrl;
-        // The key joins user and keyword with "-", so "u1" and "song" give "u1-song". matches()
+        // The key joins title and type name with "-", so "Hi" and "Ring" give "Hi-Ring". matches()
         // rebuilds it the same way.
-        this.key = user + "-" + keyword;
+        this.key = title + "-" + typeName;
         this.path = filePath;
         this.size = fileSize;
         this.progress = 0;
         this.state = status;
-        this.token = authToken;
+        this.token = songId;
     }
 
     public DownloadTask2() {
@@ -36,10 +36,10 @@ public class DownloadTask2 {
         this.token = null;
     }
 
-    public boolean matches(final String authToken, final String user, final String keyword) {
-        final String searchKey = user + "-" + keyword;
-        // Tokens count as equal when both are null or both hold the same text.
-        final boolean sameToken = (authToken != null && authToken.equals(this.token)) || (authToken == null && this.token == null);
-        return sameToken && searchKey.equals(this.key);
+    public boolean matches(final String songId, final String title, final String typeName) {
+        final String searchKey = title + "-" + typeName;
+        // Ids count as equal when both are null or both hold the same text.
+        final boolean sameId = (songId != null && songId.equals(this.token)) || (songId == null && this.token == null);
+        return sameId && searchKey.equals(this.key);
     }
 }

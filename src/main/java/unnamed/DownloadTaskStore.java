@@ -74,7 +74,7 @@ public class DownloadTaskStore {
         return targetFile.exists() || tempFile.exists() || isTaskUnfinished(context, path);
     }
 
-    public static boolean containsTask(final Context context, final String url, final String user, final String keyword) {
+    public static boolean containsTask(final Context context, final String songId, final String title, final String typeName) {
         final SharedPreferences prefs = context.getSharedPreferences("com.iflytek.somusic", 0);
         List tasks = null;
         try {
@@ -86,7 +86,7 @@ public class DownloadTaskStore {
         if (tasks != null) {
             int i = 0;
             while (i < tasks.size()) {
-                if (((DownloadTask2) tasks.get(i)).matches(url, user, keyword)) {
+                if (((DownloadTask2) tasks.get(i)).matches(songId, title, typeName)) {
                     found = true;
                     break;
                 } else {
