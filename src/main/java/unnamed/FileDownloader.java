@@ -37,7 +37,7 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
     }
 
     /**
-     * Appends only to an existing file, which hasEnoughSpace creates. Closing a
+     * Appends only to an existing file, which lacksSpace creates. Closing a
      * ByteArrayOutputStream has no effect, so the reset buffer is reused for the next chunk.
      */
     private void appendToFile(String filename, ByteArrayOutputStream bytes) {
@@ -68,7 +68,7 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
     }
 
     // 返回true表示剩余空间不足以下载文件的剩余部分
-    private boolean hasEnoughSpace(File tempFile, long totalLength) throws IOException {
+    private boolean lacksSpace(File tempFile, long totalLength) throws IOException {
         // Throws when no card is mounted. Example: a 10 MB total with 4 MB already in the temp
         // file needs more than 6 MB free. Block count times block size is computed as a long.
         if (!isSdCardMounted()) {
@@ -206,7 +206,7 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
         tempPath = task.path + ".temp";
         File tempFile = new File(tempPath);
         try {
-            if (!hasEnoughSpace(tempFile, task.size)) {
+            if (!lacksSpace(tempFile, task.size)) {
                 releaseDownloader();// 释放原有的下载器
                 downloader = new HttpDownloader();
                 buffer = new ByteArrayOutputStream();
