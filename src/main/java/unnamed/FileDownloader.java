@@ -29,10 +29,10 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
      * card mounted, (0,5) file missing without card, (1,7) write failed, (2,4) too little space,
      * (2,5) no card or IO error.
      */
-    private void notifyStatus(int parameter1, int parameter2) {
+    private void notifyStatus(int status, int errCode) {
         if (listeners != null) {
             for (int i = 0; i < listeners.size(); i++)
-                ((DownloadListener4) listeners.get(i)).onProgress(parameter1, parameter2);
+                ((DownloadListener4) listeners.get(i)).onProgress(status, errCode);
         }
     }
 
@@ -82,34 +82,34 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
                 throw e;
             }
         }
-        long can_download_length = totalLength - tempFile.length();
+        long remainingLength = totalLength - tempFile.length();
         File sdcardFile = Environment.getExternalStorageDirectory();
         StatFs statFs = new StatFs(sdcardFile.getPath());
-        long buf = statFs.getBlockSize();
-        return can_download_length > statFs.getAvailableBlocks() * buf;
+        long blockSize = statFs.getBlockSize();
+        return remainingLength > statFs.getAvailableBlocks() * blockSize;
     }
 
     /**
      * Passes the progress percentage to each listener's onError callback.
      */
-    void notifyProgress(int parameter) {
+    void notifyProgress(int percent) {
         if (this.listeners != null)
             for (int i = 0; i < this.listeners.size(); i++)
-                ((DownloadListener4) this.listeners.get(i)).onError(parameter);
+                ((DownloadListener4) this.listeners.get(i)).onError(percent);
 
     }
 
-    private void notifyTotalSize(long parameter) {
+    private void notifyTotalSize(long total) {
         if (this.listeners != null)
             for (int i = 0; i < this.listeners.size(); i++)
-                ((DownloadListener4) this.listeners.get(i)).onTotalSize(parameter);
+                ((DownloadListener4) this.listeners.get(i)).onTotalSize(total);
 
     }
 
-    private void notifyFileReady(String parameter) {
+    private void notifyFileReady(String path) {
         if (this.listeners != null) {
             for (int i = 0; i < this.listeners.size(); i++)
-                ((DownloadListener4) this.listeners.get(i)).onFileReady(parameter);
+                ((DownloadListener4) this.listeners.get(i)).onFileReady(path);
 
         }
 
@@ -157,14 +157,14 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
      */
     public String renameUnique(String path) {
         String fileName = path.substring(0, path.lastIndexOf(".")); // 去掉.temp后缀
-        String last_name = fileName.substring(fileName.lastIndexOf(".")); // 获得原扩展名
-        File srcFilename = new File(path);
+        String extension = fileName.substring(fileName.lastIndexOf(".")); // 获得原扩展名
+        File srcFile = new File(path);
         int index = 2;
         while (new File(fileName).exists()) {
-            fileName = fileName.substring(0, fileName.lastIndexOf(".")) + index + last_name;
+            fileName = fileName.substring(0, fileName.lastIndexOf(".")) + index + extension;
             index++;
         }
-        srcFilename.renameTo(new File(fileName));
+        srcFile.renameTo(new File(fileName));
         return fileName;//返回文件的地址
     }
 
@@ -192,10 +192,10 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
      * restarted.
      */
     @Override
-    public void onProgress(long currenpos) {
-        totalSize = currenpos;
+    public void onProgress(long total) {
+        totalSize = total;
         startProgressTimer();
-        notifyTotalSize(currenpos);
+        notifyTotalSize(total);
     }
 
     /**
