@@ -210,7 +210,7 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
                 releaseDownloader();// 释放原有的下载器
                 downloader = new HttpDownloader();
                 buffer = new ByteArrayOutputStream();
-                downloader.setWriteListener((WriteListener) this);
+                downloader.setWriteListener(this);
                 downloader.setListener(this);
                 downloader.startFrom(task.url, buffer, tempFile.length());
             } else {
