@@ -275,12 +275,12 @@ public class Downloader extends DownloadTask implements Runnable {
 			
 			Log.e("DownloadUrl= ", updateInfo.getUrl());
 			
-			String head = connection.getHeaderField("Content-Range");
+			String contentRange = connection.getHeaderField("Content-Range");
 				
-			if(head == null){
+			if(contentRange == null){
 				contentLength = connection.getContentLength();
 			}else{
-				contentLength = Integer.parseInt(head.substring(head.indexOf("/") + 1));
+				contentLength = Integer.parseInt(contentRange.substring(contentRange.indexOf("/") + 1));
 			}
 			
 			if(contentLength > 1024 * 200 || contentLength == -1){//200K

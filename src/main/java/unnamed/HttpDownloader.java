@@ -33,7 +33,7 @@ public class HttpDownloader implements Runnable {
      */
     private Thread worker ; // 获取资源的线程
     private byte buffer[] = new byte[bufferSize];;
-    private boolean retrying = false;
+    private boolean paused = false;
 
     // --- listeners
     private DownloadListener3 listener = null;
@@ -56,7 +56,7 @@ public class HttpDownloader implements Runnable {
      * resets the flag.
      */
     public void pause() {
-        retrying = true;
+        paused = true;
     }
 
     public void setWriteListener(WriteListener listener) {
@@ -110,11 +110,11 @@ public class HttpDownloader implements Runnable {
                         || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     long contentLength = 0;
 
-                    String length = connection.getHeaderField("Content-Range");
-                    if (length == null) {
+                    String contentRange = connection.getHeaderField("Content-Range");
+                    if (contentRange == null) {
                         contentLength = connection.getContentLength();
                     } else {
-                        contentLength = Integer.parseInt(length.substring(length.indexOf("/") + 1));
+                        contentLength = Integer.parseInt(contentRange.substring(contentRange.indexOf("/") + 1));
                     }
                     // HttpURLConnection follows redirects itself, so this is the final URL.
                     String realUrl = connection.getURL().toString();   //重定向后的URL
@@ -272,7 +272,7 @@ public class HttpDownloader implements Runnable {
                 break;
             }
 
-            if (retrying) {
+            if (paused) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -282,9 +282,9 @@ public class HttpDownloader implements Runnable {
         }
     }
 
-    private void notifyResponse(String mineType, long length, String realUrl) {
+    private void notifyResponse(String extension, long length, String realUrl) {
         if (!aborted && responseListener != null) {
-            responseListener.onHeader(mineType, length,realUrl);
+            responseListener.onHeader(extension, length,realUrl);
         }
     }
 
