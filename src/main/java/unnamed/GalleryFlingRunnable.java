@@ -39,8 +39,8 @@ public class GalleryFlingRunnable implements Runnable {
     }
 
     //停止缓慢滑动
-    public static void finishScroll(GalleryFlingRunnable self, boolean cancelFling) {
-    	self.forceFinish(cancelFling);
+    public static void finishScroll(GalleryFlingRunnable self, boolean scrollIntoSlots) {
+    	self.forceFinish(scrollIntoSlots);
     }
 
     //状态重置 && 更新选中

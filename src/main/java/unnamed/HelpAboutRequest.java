@@ -10,10 +10,10 @@ public class HelpAboutRequest extends XmlRequest {
 	 * type 0 reads the helpcontent tag and 1 reads aboutcontent. Any other value leaves content
 	 * null.
 	 */
-	public HtmlContent parseContent(ByteArrayOutputStream inputStream, int type) {
+	public HtmlContent parseContent(ByteArrayOutputStream response, int type) {
 		result = new HtmlContent();
 		this.type = type;
-		super.parseResponse(inputStream);
+		super.parseResponse(response);
 
 		return result;
 	}
