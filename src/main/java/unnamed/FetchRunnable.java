@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Probes the owner's URL on a worker thread. The new loader is stored on the owner so onCancelled
+ * Probes the controller's URL on a worker thread. The new loader is kept there so onCancelled
  * and onTimeout can cancel it.
  */
 class FetchRunnable implements Runnable {
-	final DownloadController owner;
+	final DownloadController controller;
 
-	FetchRunnable(DownloadController owner) {
-		this.owner = owner;
+	FetchRunnable(DownloadController controller) {
+		this.controller = controller;
 	}
 
 	public void run() {
-		owner.loader = new HttpDownloader();
-		owner.loader.setResponseListener(owner);
-		owner.loader.probe(owner.url);
+		controller.loader = new HttpDownloader();
+		controller.loader.setResponseListener(controller);
+		controller.loader.probe(controller.url);
 	}
 }

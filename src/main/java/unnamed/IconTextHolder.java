@@ -12,9 +12,9 @@ class IconTextHolder {
 	/**
 	 * Back-reference to the adapter. The holder is kept in the row's tag.
 	 */
-	final IconTextAdapter owner;
+	final IconTextAdapter adapter;
 	
-	IconTextHolder(final IconTextAdapter owner) {
-		this.owner = owner;
+	IconTextHolder(final IconTextAdapter adapter) {
+		this.adapter = adapter;
 	}
 }
