@@ -82,7 +82,7 @@ public class HttpDownloader implements Runnable {
             } else {
                 url =  new URL(resourceUrl);
                 connection = (HttpURLConnection) url.openConnection();
-                connection.setConnectTimeout(readTimeout);
+                connection.setConnectTimeout(connectTimeout);
                 connection.setRequestProperty("Connection", "close"); // 禁止使用 Keep-Alive 保持连接
                 // Asking only for byte 0 lets the total size be read from Content-Range, e.g.
                 // "bytes 0-0/123456" gives 123456.
@@ -97,7 +97,7 @@ public class HttpDownloader implements Runnable {
                 if (contentType != null && contentType.startsWith("text/vnd.wap.wml")) {
                     connection.disconnect();
                     connection = (HttpURLConnection) url.openConnection();
-                    connection.setConnectTimeout(readTimeout);
+                    connection.setConnectTimeout(connectTimeout);
                     connection.setRequestProperty("Connection", "close");
                     connection.setRequestProperty("RANGE", "bytes=0-0");
                     connection.connect();
