@@ -40,13 +40,13 @@ public class DownloadTaskStore {
                     }
                 }
                 if (task.state != 5) {
-                    final File tempFile2 = new File(task.path + ".temp");
+                    final File tempFile = new File(task.path + ".temp");
                     final File targetFile = new File(task.path);
                     // A temp file of exactly the expected size is moved to the final path and
                     // marked 5. An existing final file alone also counts as state 5.
-                    if (tempFile2.exists() && tempFile2.length() == task.size) {
+                    if (tempFile.exists() && tempFile.length() == task.size) {
                         task.state = 5;
-                        tempFile2.renameTo(targetFile);
+                        tempFile.renameTo(targetFile);
                     } else if (targetFile.exists()) {
                         task.state = 5;
                     }
