@@ -13,7 +13,7 @@ import org.json.JSONException;
  */
 public class DownloadTaskStore {
     public static List loadTasks(final Context context) throws ClassNotFoundException, IllegalAccessException, InstantiationException, JSONException {
-        final SharedPreferences prefs = context.getSharedPreferences("com.iflytek.somusic", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("com.iflytek.somusic", Context.MODE_PRIVATE);
         // This is null when nothing is stored, and null is then returned unchanged.
         List tasks = JsonListCodec.fromJsonSecond(prefs.getString("downloadTask", null));
         if (tasks != null) {
@@ -58,7 +58,7 @@ public class DownloadTaskStore {
     }
 
     public static void saveTasks(final Context context, final List tasks) throws IllegalAccessException, JSONException {
-        final SharedPreferences prefs = context.getSharedPreferences("com.iflytek.somusic", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("com.iflytek.somusic", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putString("downloadTask", JsonListCodec.toJsonSecond(tasks));
         // commit writes synchronously, on the calling thread.
@@ -75,7 +75,7 @@ public class DownloadTaskStore {
     }
 
     public static boolean containsTask(final Context context, final String songId, final String title, final String typeName) {
-        final SharedPreferences prefs = context.getSharedPreferences("com.iflytek.somusic", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("com.iflytek.somusic", Context.MODE_PRIVATE);
         List tasks = null;
         try {
             tasks = JsonListCodec.fromJsonSecond(prefs.getString("downloadTask", null));
@@ -114,7 +114,7 @@ public class DownloadTaskStore {
     }
 
     private static boolean isTaskUnfinished(final Context context, final String path) {
-        final SharedPreferences prefs = context.getSharedPreferences("com.iflytek.somusic", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("com.iflytek.somusic", Context.MODE_PRIVATE);
         List tasks = null;
         try {
             tasks = JsonListCodec.fromJsonSecond(prefs.getString("downloadTask", null));
