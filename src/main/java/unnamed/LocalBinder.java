@@ -11,9 +11,9 @@ public class LocalBinder extends Binder
 {
 	final DownloadMgrService service;
 
-  public LocalBinder(DownloadMgrService paramDownloadMgrService)
+  public LocalBinder(DownloadMgrService service)
   {
-    this.service = paramDownloadMgrService;
+    this.service = service;
   }
 
   public DownloadMgrService getService()

@@ -13,9 +13,9 @@ public class MessageHandler extends Handler
    * The no-argument Handler constructor binds this handler to the Looper of the thread that
    * creates it.
    */
-  public MessageHandler(DownloadMgrService paramDownloadMgrService)
+  public MessageHandler(DownloadMgrService service)
   {
-    this.service = paramDownloadMgrService;
+    this.service = service;
   }
 
   @Override
@@ -28,9 +28,9 @@ public class MessageHandler extends Handler
     default:
       break;
     case 0:
-      String str = (String)msg.obj;
-      if (str != null)
-        MessageUtil.show(this.service, str);
+      String text = (String)msg.obj;
+      if (text != null)
+        MessageUtil.show(this.service, text);
       break;
     }
   }

@@ -8,14 +8,14 @@ public class PhoneCallListener extends PhoneStateListener
 {
 	final DownloadMgrService service;
 
-  private PhoneCallListener(DownloadMgrService paramDownloadMgrService)
+  private PhoneCallListener(DownloadMgrService service)
   {
-    this.service = paramDownloadMgrService;
+    this.service = service;
   }
 
-  public PhoneCallListener(DownloadMgrService paramDownloadMgrService, MessageHandler handler)
+  public PhoneCallListener(DownloadMgrService service, MessageHandler handler)
   {
-    this(paramDownloadMgrService);
+    this(service);
   }
 
   @Override
