@@ -22,33 +22,33 @@ public class ItemListParser {
 		while (true) {
 			if (eventType == 1)
 				return items;
-			String str = parser.getName();
-			if ((str != null) && (str.trim().length() > 0)) {
+			String tagName = parser.getName();
+			if ((tagName != null) && (tagName.trim().length() > 0)) {
 				switch (eventType) {
 				case 0:
 					break;
 				// Child tags fill the current SkinInfo2 under other setter names: id goes to
 				// setVersion, icon to setTitle, title to setAuthor.
 				case 2:
-					if ("item".equalsIgnoreCase(str))
+					if ("item".equalsIgnoreCase(tagName))
 						skinInfo = new SkinInfo2();
-					if ("id".equalsIgnoreCase(str))
+					if ("id".equalsIgnoreCase(tagName))
 						skinInfo.setVersion(XmlTextReader.readTagText(parser, "id"));
-					if ("icon".equalsIgnoreCase(str))
+					if ("icon".equalsIgnoreCase(tagName))
 						skinInfo.setTitle(XmlTextReader.readTagText(parser, "icon"));
-					if ("title".equalsIgnoreCase(str))
+					if ("title".equalsIgnoreCase(tagName))
 						skinInfo.setAuthor(XmlTextReader.readTagText(parser, "title"));
-					if ("desc".equalsIgnoreCase(str))
+					if ("desc".equalsIgnoreCase(tagName))
 						skinInfo.setDescription(XmlTextReader.readTagText(parser, "desc"));
-					if ("normalicon".equalsIgnoreCase(str))
+					if ("normalicon".equalsIgnoreCase(tagName))
 						skinInfo.setPreview(XmlTextReader.readTagText(parser, "normalicon"));
-					if ("bigicon".equalsIgnoreCase(str))
+					if ("bigicon".equalsIgnoreCase(tagName))
 						skinInfo.setCover(XmlTextReader.readTagText(parser, "bigicon"));
 					break;
 				// The closing item tag adds the object and clears it. This match is
 				// case-sensitive, while the opening match ignores case.
 				case 3:
-					if ("item".equals(str)) {
+					if ("item".equals(tagName)) {
 						items.add(skinInfo);
 						skinInfo = null;
 					}

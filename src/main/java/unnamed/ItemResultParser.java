@@ -18,10 +18,10 @@ public class ItemResultParser extends XmlRequest {
 	}
 
 	@Override
-	public ItemList parseStream(ByteArrayOutputStream parameter) {
+	public ItemList parseStream(ByteArrayOutputStream stream) {
 		// The result is recreated first because readElement writes into it during parsing.
 		this.result = new ItemList();
-		super.parseStream(parameter);
+		super.parseStream(stream);
 		return this.result;
 	}
 }

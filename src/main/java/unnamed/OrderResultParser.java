@@ -11,9 +11,9 @@ public class OrderResultParser extends XmlRequest {
 	/**
 	 * mode is stored before parsing because readElement reads it while super.parseStream runs.
 	 */
-	public OrderResult parseStream(ByteArrayOutputStream parameter,int mode) {
+	public OrderResult parseStream(ByteArrayOutputStream stream,int mode) {
 		this.mode =  mode;
-		super.parseStream(parameter);
+		super.parseStream(stream);
 		return result;
 	}
 	
