@@ -11,8 +11,7 @@ public class PageRequest extends BaseRequest {
 	}
 	
 	@Override
-	protected SearchResult parseResponse(ByteArrayOutputStream inputStream) {
-		SearchResultParser obj = new SearchResultParser();       
-		return obj.parseStream(inputStream);
+	protected SearchResult parseResponse(ByteArrayOutputStream stream) {
+		return new SearchResultParser().parseStream(stream);
 	}
 }
