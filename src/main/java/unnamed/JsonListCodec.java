@@ -16,11 +16,11 @@ public class JsonListCodec {
 	 * Every element must be a JsonItem, or the cast throws. Only fields declared on the item's own
 	 * class are written; inherited ones are not.
 	 */
-	public static String toJson(List lists) throws IllegalAccessException, JSONException{
+	public static String toJson(List items) throws IllegalAccessException, JSONException{
 		JSONObject json = new JSONObject();
-		json.put("itemsCount", lists.size());
+		json.put("itemsCount", items.size());
 		int count = 0;
-		for (Object item :lists) {
+		for (Object item :items) {
 			JsonItem jsonItem = (JsonItem) item;
 			Field[] fields = jsonItem.getClass().getDeclaredFields();
 			json.put("className"+count, jsonItem.getClass().getName());
@@ -45,17 +45,17 @@ public class JsonListCodec {
 			for (int i=0; i<itemsCount; i++) {
 				String className = rootJson.getString("className"+i);
 				Class currentClass = Class.forName(className);
-				Object jsonObject = currentClass.newInstance();
+				Object item = currentClass.newInstance();
 				Field[] fields = currentClass.getDeclaredFields();
 				for (Field field:fields) {
 					field.setAccessible(true);
 					// Fields with no key keep their constructor defaults. A JSON value whose type
 					// does not fit the field makes field.set throw IllegalArgumentException.
 					if (rootJson.has(field.getName()+i)) {
-						field.set(jsonObject, rootJson.get(field.getName()+i));
+						field.set(item, rootJson.get(field.getName()+i));
 					}
 				}
-				result.add((JsonItem)jsonObject);
+				result.add((JsonItem)item);
 			}
 		}
 		return result;
@@ -64,17 +64,17 @@ public class JsonListCodec {
 	/**
 	 * Same layout as toJson, but every element must be a DownloadTask2.
 	 */
-	public static String toJsonSecond(List lists) throws IllegalAccessException, JSONException{
+	public static String toJsonSecond(List items) throws IllegalAccessException, JSONException{
 		JSONObject json = new JSONObject();
-		json.put("itemsCount", lists.size());
+		json.put("itemsCount", items.size());
 		int count = 0;
-		for (Object item :lists) {
-			DownloadTask2 jsonItem = (DownloadTask2) item;
-			Field[] fields = jsonItem.getClass().getDeclaredFields();
-			json.put("className"+count, jsonItem.getClass().getName());
+		for (Object item :items) {
+			DownloadTask2 task = (DownloadTask2) item;
+			Field[] fields = task.getClass().getDeclaredFields();
+			json.put("className"+count, task.getClass().getName());
 			for (Field field:fields) {
 				field.setAccessible(true);
-				json.put(field.getName()+count, field.get(jsonItem));
+				json.put(field.getName()+count, field.get(task));
 			}
 			count++;
 		}
@@ -91,15 +91,15 @@ public class JsonListCodec {
 			for (int i=0; i<itemsCount; i++) {
 				String className = rootJson.getString("className"+i);
 				Class currentClass = Class.forName(className);
-				Object jsonObject = currentClass.newInstance();
+				Object task = currentClass.newInstance();
 				Field[] fields = currentClass.getDeclaredFields();
 				for (Field field:fields) {
 					field.setAccessible(true);
 					if (rootJson.has(field.getName()+i)) {
-						field.set(jsonObject, rootJson.get(field.getName()+i));
+						field.set(task, rootJson.get(field.getName()+i));
 					}
 				}
-				result.add((DownloadTask2)jsonObject);
+				result.add((DownloadTask2)task);
 			}
 		}
 		return result;
