@@ -31,13 +31,13 @@ public class LayoutScaler {
 
 		// Tall screens, where height exceeds 1.5 times width (854x480 gives 1.78), scale sizes by
 		// width. Others scale by height.
-		boolean isWidthDivide = ((double)sh / (double)sw) > 1.5;
+		boolean scaleByWidth = ((double)sh / (double)sw) > 1.5;
 		
 		// Only positive sizes are scaled, so MATCH_PARENT (-1) and WRAP_CONTENT (-2) pass through
 		// unchanged.
 		if (h > 0) {
 			int scaleHeight;
-			if (isWidthDivide) {
+			if (scaleByWidth) {
 				scaleHeight = h * sw / getDesignWidth();
 			} else {
 				scaleHeight = h * sh / getDesignHeight();
@@ -48,7 +48,7 @@ public class LayoutScaler {
 
 		if (w > 0) {
 			int scaleWidth;
-			if (isWidthDivide) {
+			if (scaleByWidth) {
 				scaleWidth = w * sw / getDesignWidth();
 			} else {
 				scaleWidth = w * sh / getDesignHeight();

@@ -25,10 +25,10 @@ public class LyricsFetchCallback implements DownloadCallback {
 	public void onSuccess(byte[] data, String key) {
 		// Only the download that was last requested is applied
 		if(key != null && key.equals(expectedKey)) {
-            String buffer = null;
+            String lyricsText = null;
             try {
-                buffer = new String(data, "utf-8");
-                PlayerService.setLyrics(service, LyricsParser.parse(buffer));
+                lyricsText = new String(data, "utf-8");
+                PlayerService.setLyrics(service, LyricsParser.parse(lyricsText));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } finally {

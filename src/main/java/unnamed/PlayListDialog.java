@@ -34,14 +34,14 @@ public class PlayListDialog extends AlertDialog.Builder implements DialogInterfa
 	}
 
 	/**
-	 * nType 0 picks an online list (YD, LT or default), any other value the local one. The pause
+	 * listType 0 picks an online list (YD, LT or default), any other value the local one. The pause
 	 * variant is used only when this entry is the service's current index and is playing; a null
 	 * service always gives the play variant.
 	 */
-	private int getItemsRes(int nType) {
+	private int getItemsRes(int listType) {
 		int resId;
 		if (playerService != null && position == playerService.getCurrentIndex() && playerService.getPlayState() == PlayState.PLAYING) {
-	        if (nType == 0) {
+	        if (listType == 0) {
 	    		switch(SoMusicApp.getInstance().getCarrier()){
 	    		case YD://yidong
 	    			resId = R.array.yd_play_list_http__select_pause_items;
@@ -56,7 +56,7 @@ public class PlayListDialog extends AlertDialog.Builder implements DialogInterfa
 	            resId = R.array.play_list_local_select_pause_items;
 	        }
 		} else {
-	        if (nType == 0) {
+	        if (listType == 0) {
 	    		switch(SoMusicApp.getInstance().getCarrier()){
 	    		case YD://yidong
 	    			resId = R.array.yd_play_list_http__select_play_items;

@@ -6,17 +6,17 @@ import com.iflytek.somusic.app.PlayerActivity;
 
 public class PlayModeDialogListener implements DialogInterface.OnClickListener {
 	final PlayerActivity activity;
-	final int index;
+	final int currentMode;
 	
-	public PlayModeDialogListener(PlayerActivity activity, int index) {
+	public PlayModeDialogListener(PlayerActivity activity, int currentMode) {
 		this.activity = activity;
-		this.index = index;
+		this.currentMode = currentMode;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Maps the chosen dialog entry to a play mode
-		int newMode = index;
+		int newMode = currentMode;
 		// Entries 0, 1 and 2 give modes 2, 3 and 1; any other entry keeps the mode passed in.
 		switch(which) {
 		case 0:

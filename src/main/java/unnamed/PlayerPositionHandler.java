@@ -15,7 +15,7 @@ public class PlayerPositionHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Each refresh returns the delay used to schedule the next message.
-		long elapsedTime = PlayerActivity.refreshNow(activity);
-        PlayerActivity.queueNextRefresh(activity, elapsedTime);
+		long delay = PlayerActivity.refreshNow(activity);
+        PlayerActivity.queueNextRefresh(activity, delay);
 	}
 }

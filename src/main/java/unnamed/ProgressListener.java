@@ -2,7 +2,7 @@ package unnamed;
 
 public interface ProgressListener  {
     /**
-     * dl is the absolute byte count, including any resume offset.
+     * downloadedBytes is the absolute byte count, including any resume offset.
      */
-    void onProgress(long dl);
+    void onProgress(long downloadedBytes);
 }

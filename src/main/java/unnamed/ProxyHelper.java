@@ -93,22 +93,22 @@ public class ProxyHelper {
 			cursor.close();
 		}
 		
-		  Properties p = System.getProperties(); 
+		  Properties properties = System.getProperties(); 
 		  
 		  if(proxy != null && !proxy.equals("")){
 			  if (proxy != null && port != null) {
-				p.put("proxySet", "true");
+				properties.put("proxySet", "true");
 			  }
 			  
 			  if (apn.toLowerCase().indexOf("wap") != -1) {
 				  if (proxy != null){
 					  System.out.println(proxy);
-					  p.setProperty("http.proxyHost", proxy);
+					  properties.setProperty("http.proxyHost", proxy);
 				  }
 				 
 				  if (port != null){
 					  System.out.println(port);
-					  p.setProperty("http.proxyPort", port);
+					  properties.setProperty("http.proxyPort", port);
 				  }
 			  }
 		  
@@ -117,8 +117,8 @@ public class ProxyHelper {
 				  Authenticator.setDefault(authenticator);
 			  }
 		  }else {
-			  p.remove("http.proxyHost");
-			  p.remove("http.proxyPort");
+			  properties.remove("http.proxyHost");
+			  properties.remove("http.proxyPort");
 		  }
 	}
 }
