@@ -5,7 +5,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.iflytek.somusic.app.LocalSearchActivity;
-import com.iflytek.somusic.app.PlayerService;
 
 /**
  * Passes the player service binding state on to the activity.
@@ -28,6 +27,6 @@ public class LocalSearchConnection implements ServiceConnection
     @Override
     public void onServiceDisconnected(final ComponentName name) {
         // Cleared on disconnect, so the activity sees a null service.
-        LocalSearchActivity.setPlayerService(activity, (PlayerService) null);
+        LocalSearchActivity.setPlayerService(activity, null);
     }
 }

@@ -18,7 +18,7 @@ public class LyricsFetchCallback implements DownloadCallback {
 	public void onError() {
 		// On failure the error text is parsed as lyrics in place of real ones.
 		PlayerService.setLyrics(service, LyricsParser.parse(service.getString(R.string.can_not_get_lyrics)));
-		PlayerService.setLyricsDownload(service, (DownloadSession)null);
+		PlayerService.setLyricsDownload(service, null);
 	}
 	
 	@Override
@@ -34,7 +34,7 @@ public class LyricsFetchCallback implements DownloadCallback {
             } finally {
                 // Cleared even if decoding throws; a result for any other key leaves the pending
                 // download in place.
-                PlayerService.setLyricsDownload(service, (DownloadSession)null);
+                PlayerService.setLyricsDownload(service, null);
             }
 		}
 	}

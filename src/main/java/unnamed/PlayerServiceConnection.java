@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.iflytek.somusic.app.PlayerService;
 import com.iflytek.somusic.app.SpeechSearchActivity;
 
 /**
@@ -26,6 +25,6 @@ public class PlayerServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         // Cleared on disconnect, so code using the service must handle null.
-        SpeechSearchActivity.setPlayerService(activity,(PlayerService) null);
+        SpeechSearchActivity.setPlayerService(activity,null);
     }
 }
