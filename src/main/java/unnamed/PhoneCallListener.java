@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.iflytek.somusic.app.DownloadMgrService;
 
@@ -25,8 +26,8 @@ public class PhoneCallListener extends PhoneStateListener
     {
     // Ringing (1) and off-hook (2) pause every download, then fall through to super. Idle resumes
     // nothing here.
-    case 1:
-    case 2:
+    case TelephonyManager.CALL_STATE_RINGING:
+    case TelephonyManager.CALL_STATE_OFFHOOK:
       this.service.pauseAll();
     default:
       super.onCallStateChanged(state, incomingNumber);

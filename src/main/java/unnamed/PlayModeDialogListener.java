@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 import com.iflytek.somusic.app.PlayerActivity;
+import com.iflytek.somusic.app.PlayerService;
 
 public class PlayModeDialogListener implements DialogInterface.OnClickListener {
 	final PlayerActivity activity;
@@ -20,13 +21,13 @@ public class PlayModeDialogListener implements DialogInterface.OnClickListener {
 		// Entries 0, 1 and 2 give modes 2, 3 and 1; any other entry keeps the mode passed in.
 		switch(which) {
 		case 0:
-			newMode = 2;
+			newMode = PlayerService.MODE_REPEAT_ONE;
 			break;
 		case 1:
-			newMode = 3;
+			newMode = PlayerService.MODE_RANDOM;
 			break;
 		case 2:
-			newMode = 1;
+			newMode = PlayerService.MODE_SEQUENCE;
 			break;
 		}
 		PlayerActivity.getPlayerService(activity).setPlayMode(newMode);
