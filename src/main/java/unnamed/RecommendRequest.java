@@ -12,7 +12,6 @@ public class RecommendRequest extends BaseRequest {
 
 	@Override
 	protected RecommendResult parseResponse(ByteArrayOutputStream inputStream) {
-		RecommendParser obj = new RecommendParser();
-		return obj.parseResponse(inputStream);
+		return new RecommendParser().parseResponse(inputStream);
 	}
 }

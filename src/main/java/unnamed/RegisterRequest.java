@@ -17,7 +17,6 @@ public class RegisterRequest extends BaseRequest {
 	
 	@Override
 	protected ApkUrlResult parseResponse(ByteArrayOutputStream inputStream) {
-		ApkUrlRequest obj = new ApkUrlRequest();
-		return obj.parseResponse(inputStream);
+		return new ApkUrlRequest().parseResponse(inputStream);
 	}
 }

@@ -9,8 +9,7 @@ public class ResourceRequest extends BaseRequest {
 	 */
 	@Override
 	public void execute(String contentid) {
-		UrlBuilder2 serverConfig = SoMusicApp.getInstance().getHostConfig();
-		String url = serverConfig.resourceUrl(contentid);
+		String url = SoMusicApp.getInstance().getHostConfig().resourceUrl(contentid);
 		setErrorCode(11);
 		super.execute(url);
 	}

@@ -8,10 +8,9 @@ public class SearchRequest extends BaseRequest {
 	 */
 	@Override
 	public void execute(String keyword) {
-		UrlBuilder2 serverConfig = SoMusicApp.getInstance().getHostConfig();
 		// textSearchUrl encodes the keyword itself. Error code 12 is set before the request is
 		// sent.
-		String url = serverConfig.textSearchUrl(keyword);
+		String url = SoMusicApp.getInstance().getHostConfig().textSearchUrl(keyword);
 		this.setErrorCode(12);
 		super.execute(url);
 	}

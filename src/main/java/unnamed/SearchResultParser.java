@@ -14,8 +14,7 @@ public class SearchResultParser extends XmlRequest {
 		// Header fields are read in this order. The first missing one ends parsing, leaving later
 		// fields and all records unset. Non-numeric total, start or count throw.
 		for (int i = 0; i < extractName.length; i++) {
-			ArrayList temp = xml.getTagTexts(extractName[i]);
-			String text = (String) temp.get(0);
+			String text = (String) xml.getTagTexts(extractName[i]).get(0);
 
 			if (text == null) {
 				return;
