@@ -4,14 +4,14 @@ import java.io.ByteArrayOutputStream;
 
 public class RecommendRequest extends BaseRequest {
 	@Override
-	public void execute(String type) {
-		String url = SoMusicApp.getInstance().getHostConfig().contentInfoUrl(type);
+	public void execute(String contentId) {
+		String url = SoMusicApp.getInstance().getHostConfig().contentInfoUrl(contentId);
 		super.setErrorCode(8);
 		super.execute(url);
 	}
 
 	@Override
-	protected RecommendResult parseResponse(ByteArrayOutputStream inputStream) {
-		return new RecommendParser().parseResponse(inputStream);
+	protected RecommendResult parseResponse(ByteArrayOutputStream stream) {
+		return new RecommendParser().parseResponse(stream);
 	}
 }

@@ -3,20 +3,20 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 
 public class RegisterRequest extends BaseRequest {
-	public void requestRegister(String devicetype, String devicesn,
-			String langcode, String imei, String sptoken, String imsi) {
+	public void requestRegister(String contentId, String contentType,
+			String srcType, String saleType, String subContentId, String productId) {
 		String url = SoMusicApp
 				.getInstance()
 				.getHostConfig()
-				.orderUrl(devicetype, devicesn, langcode, imei,
-						sptoken, imsi);
+				.orderUrl(contentId, contentType, srcType, saleType,
+						subContentId, productId);
 		// Code 7 tags register callbacks.
 		super.setErrorCode(7);
 		super.execute(url);
 	}
 	
 	@Override
-	protected ApkUrlResult parseResponse(ByteArrayOutputStream inputStream) {
-		return new ApkUrlRequest().parseResponse(inputStream);
+	protected ApkUrlResult parseResponse(ByteArrayOutputStream stream) {
+		return new ApkUrlRequest().parseResponse(stream);
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface ResultListener2 {
     /**
-     * Callback that receives a string key together with the related countdown dialog.
+     * Callback that receives a download URL together with the related countdown dialog.
      */
-    void onResult(String key, CountdownProgressDialog dialog);
+    void onResult(String url, CountdownProgressDialog dialog);
 }

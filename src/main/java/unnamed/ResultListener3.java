@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ResultListener3 {
 	void onResult(String[] result);
-	void onFailure(int error, int errorCode);
+	void onFailure(int stage, int errorCode);
 }

@@ -58,7 +58,7 @@ public class RingtoneDownloader implements OrderListener,CountdownListener,Reque
 	}
 
 	@Override
-	public void onError(int id, int reason) 
+	public void onError(int errorCode, int requestType) 
 	{
 		if(this.progressDialog != null)
 		{
@@ -66,7 +66,7 @@ public class RingtoneDownloader implements OrderListener,CountdownListener,Reque
             this.progressDialog = null;
 		}
 
-		errorMessage = ErrorMessages.getErrorMessage(this.context, id); 
+		errorMessage = ErrorMessages.getErrorMessage(this.context, errorCode); 
 		this.messageHandler.sendEmptyMessage(1);
         // progressDialog is already null at this point.
         resultCallback.onResult(null, progressDialog);

@@ -9,12 +9,12 @@ public class SearchResultParser extends XmlRequest {
 	@Override
 	protected void readElement(XmlElement xml) {
 		// 简单提取关键字详细
-		String[] extractName = { "total", "start", "count", "cacheid", "desc" };
+		String[] headerTags = { "total", "start", "count", "cacheid", "desc" };
 
 		// Header fields are read in this order. The first missing one ends parsing, leaving later
 		// fields and all records unset. Non-numeric total, start or count throw.
-		for (int i = 0; i < extractName.length; i++) {
-			String text = (String) xml.getTagTexts(extractName[i]).get(0);
+		for (int i = 0; i < headerTags.length; i++) {
+			String text = (String) xml.getTagTexts(headerTags[i]).get(0);
 
 			if (text == null) {
 				return;
@@ -68,9 +68,9 @@ public class SearchResultParser extends XmlRequest {
 	}
 
 	@Override
-	public SearchResult parseStream(ByteArrayOutputStream parameter) {
+	public SearchResult parseStream(ByteArrayOutputStream stream) {
 		result = new SearchResult();
-		super.parseStream(parameter);
+		super.parseStream(stream);
 		return result;
 	}
 }
