@@ -18,16 +18,14 @@ public class ResourceListAdapter extends BaseAdapter {
 	/**
 	 * Static, so each new adapter overwrites the sizes used by all instances.
 	 */
-	private static int cellWidth;
-	private static int cellHeight;
+	private static int screenHeight;
+	private static int screenWidth;
 	
 	public ResourceListAdapter(Context context, List items) {
 		inflater = LayoutInflater.from(context);
 		this.items = items;
-		// cellWidth takes the screen height and cellHeight the screen width; LayoutScaler gets
-		// the width first.
-		cellWidth = ScreenUtils.getScreenHeight(context);
-		cellHeight = ScreenUtils.getScreenWidth(context);
+		screenHeight = ScreenUtils.getScreenHeight(context);
+		screenWidth = ScreenUtils.getScreenWidth(context);
 	}
 	
 	@Override
@@ -51,16 +49,16 @@ public class ResourceListAdapter extends BaseAdapter {
 		
 		if(convertView == null) {
 			convertView = inflater.inflate(R.layout.resource_list_item, null);
-			// Minimum row height is 55 design units scaled by cellWidth, e.g. 1280 * 55 / 720 = 97
+			// Minimum row height is 55 design units scaled by screenHeight, e.g. 1280 * 55 / 720 = 97
 			// with integer division.
-			convertView.setMinimumHeight(cellWidth * 55 / LayoutScaler.getDesignHeight());
+			convertView.setMinimumHeight(screenHeight * 55 / LayoutScaler.getDesignHeight());
 			holder = new ResourceViewHolder(this);
 			holder.typeView = (TextView)convertView.findViewById(R.id.resource_type);
 			holder.priceView = (TextView)convertView.findViewById(R.id.resource_price);
 			holder.iconView = (ImageView)convertView.findViewById(R.id.icon);
-			LayoutScaler.scaleView(holder.iconView, cellHeight, cellWidth);
-			LayoutScaler.scaleTextView(holder.priceView, cellHeight, cellWidth);
-			LayoutScaler.scaleTextView(holder.typeView, cellHeight, cellWidth);
+			LayoutScaler.scaleView(holder.iconView, screenWidth, screenHeight);
+			LayoutScaler.scaleTextView(holder.priceView, screenWidth, screenHeight);
+			LayoutScaler.scaleTextView(holder.typeView, screenWidth, screenHeight);
 			convertView.setTag(holder);
 		} else {
 			holder = (ResourceViewHolder)convertView.getTag();

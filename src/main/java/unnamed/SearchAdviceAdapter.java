@@ -20,15 +20,14 @@ public class SearchAdviceAdapter extends BaseAdapter {
 	/**
 	 * Static, so the newest adapter sets these sizes for every instance.
 	 */
-	private static int cellWidth;
-	private static int cellHeight;
+	private static int screenHeight;
+	private static int screenWidth;
 	
 	public SearchAdviceAdapter(Context context, ArrayList items) {
 		inflater = LayoutInflater.from(context);
 		this.items = items;
-		cellWidth = ScreenUtils.getScreenHeight(context);
-		// cellWidth holds the screen height and cellHeight the screen width.
-		cellHeight = ScreenUtils.getScreenWidth(context);
+		screenHeight = ScreenUtils.getScreenHeight(context);
+		screenWidth = ScreenUtils.getScreenWidth(context);
 	}
 	
 	@Override
@@ -52,10 +51,10 @@ public class SearchAdviceAdapter extends BaseAdapter {
 		
 		if(convertView == null) {
 			convertView = inflater.inflate(R.layout.resource_advice_content_item, null);
-			// Minimum height is 30 design units scaled by cellWidth, e.g. 1280 * 30 / 720 = 53.
-			convertView.setMinimumHeight(cellWidth * 30 / LayoutScaler.getDesignHeight());
+			// Minimum height is 30 design units scaled by screenHeight, e.g. 1280 * 30 / 720 = 53.
+			convertView.setMinimumHeight(screenHeight * 30 / LayoutScaler.getDesignHeight());
 			textView = (TextView)convertView.findViewById(R.id.text_search_content_item);
-			LayoutScaler.scaleTextView(textView, cellHeight, cellWidth);
+			LayoutScaler.scaleTextView(textView, screenWidth, screenHeight);
 			convertView.setTag(textView);
 		} else {
 			textView = (TextView)convertView.getTag();
