@@ -15,7 +15,7 @@ import com.iflytek.somusic.app.SearchResultActivity;
  */
 public class SearchController implements CountdownListener, RequestListener {
     Context context = null;
-    private ResourceRecord request = null;
+    private ResourceRecord record = null;
     Bundle extras = null;
     private CountdownProgressDialog loadingDialog = null;
     SimpleAlertDialog alertDialog = null;
@@ -29,9 +29,9 @@ public class SearchController implements CountdownListener, RequestListener {
      */
     private Handler handler = new SearchMessageHandler(this);
 
-    public SearchController(Context context, ResourceRecord request) {
+    public SearchController(Context context, ResourceRecord record) {
         this.context = context;
-        this.request = request;
+        this.record = record;
         this.extras = new Bundle();
 
         this.initRequest();
@@ -51,7 +51,7 @@ public class SearchController implements CountdownListener, RequestListener {
 
             this.handler.sendEmptyMessage(0);
         } else {
-            int key = -1;
+            int listenIndex = -1;
             int i;
 
             // Finds the last entry that stands for the listen resource
@@ -63,7 +63,7 @@ public class SearchController implements CountdownListener, RequestListener {
                     // Listen entries have artist and album both "1" and the listen id in url; the
                     // last match wins.
                     if(info.artist.equals("1") && info.album.equals("1")) {
-                        key = i;
+                        listenIndex = i;
                     }
                 }
             }
@@ -71,14 +71,14 @@ public class SearchController implements CountdownListener, RequestListener {
             SongInfo songItem;
             // Keeps the list in step with listenId: an id with no entry adds one, an entry with no
             // id is removed, an existing entry stays as is.
-            if(this.listenId != null && key == -1) {
+            if(this.listenId != null && listenIndex == -1) {
                 songItem = new SongInfo();
                 songItem.artist = "1";
                 songItem.album = "1";
                 songItem.url = this.listenId;
                 result.addItem(songItem);
-            } else if(this.listenId == null && key != -1) {
-                result.getItems().remove(key);
+            } else if(this.listenId == null && listenIndex != -1) {
+                result.getItems().remove(listenIndex);
             }
 
             SoMusicApp.getInstance().setRecommendResult(result);
@@ -109,8 +109,8 @@ public class SearchController implements CountdownListener, RequestListener {
             if(result != null) {
                 // The first Colorring, Ringing or Song with a nonempty url ends the scan; a Listen
                 // entry counts only if it comes earlier.
-                for(int resource = 0; resource < result.getTones().size(); ++resource) {
-                    ResourceItem2 item = (ResourceItem2)result.getTones().get(resource);
+                for(int i = 0; i < result.getTones().size(); ++i) {
+                    ResourceItem2 item = (ResourceItem2)result.getTones().get(i);
                     if(item.type == ResourceType.Colorring && !"".equals(item.url)) {
                         url = item.url;
                         break;
@@ -145,39 +145,39 @@ public class SearchController implements CountdownListener, RequestListener {
             }
         } else {
             this.dismissLoading();
-            Intent resource1 = new Intent(this.context, ResourceActivity.class);
-            resource1.putExtras(this.extras);
-            this.context.startActivity(resource1);
+            Intent intent = new Intent(this.context, ResourceActivity.class);
+            intent.putExtras(this.extras);
+            this.context.startActivity(intent);
             this.notifyFinished();
         }
     }
 
     private void initRequest() {
         // Unselected records start no request and show only an alert.
-        if(this.request.selected) {
+        if(this.record.selected) {
             // Resource lookups also pass the name as ID; other kinds pass only the search name.
-            if(this.request.kind == ResourceKind.Resource) {
-                this.extras.putString("SEARCH_NAME", this.request.path);
-                this.extras.putString("ID", this.request.name);
-                this.loadingDialog = new CountdownProgressDialog(this.context, this.request.path,
+            if(this.record.kind == ResourceKind.Resource) {
+                this.extras.putString("SEARCH_NAME", this.record.path);
+                this.extras.putString("ID", this.record.name);
+                this.loadingDialog = new CountdownProgressDialog(this.context, this.record.path,
                 		this.context.getString(R.string.waiting_dialog_text));
                 this.loadingDialog.attachListener(this);
                 this.loadingDialog.show();
                 this.task = new ResourceRequest();
                 this.task.setListener(this);
-                ((ResourceRequest)this.task).execute(this.request.name);
+                ((ResourceRequest)this.task).execute(this.record.name);
             } else {
-                this.extras.putString("SEARCH_NAME", this.request.path);
-                this.loadingDialog = new CountdownProgressDialog(this.context, this.request.path,
+                this.extras.putString("SEARCH_NAME", this.record.path);
+                this.loadingDialog = new CountdownProgressDialog(this.context, this.record.path,
                 		this.context.getString(R.string.waiting_dialog_text));
                 this.loadingDialog.attachListener(this);
                 this.loadingDialog.show();
                 this.task = new ContentRequest();
                 this.task.setListener(this);
-                ((ContentRequest)this.task).execute(this.request.name);
+                ((ContentRequest)this.task).execute(this.record.name);
             }
         } else {
-            this.alertDialog = new SimpleAlertDialog(this.context, this.request.path, this.context.getString(R.string.error_no_resource));
+            this.alertDialog = new SimpleAlertDialog(this.context, this.record.path, this.context.getString(R.string.error_no_resource));
             this.alertDialog.show();
         }
 
