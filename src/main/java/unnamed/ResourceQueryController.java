@@ -44,7 +44,7 @@ public class ResourceQueryController implements OrderListener,
 	 * ringing it also stores the entry's URL as the song's play URL. Null when there is no result
 	 * or no match.
 	 */
-	private String findResourceUrl(ResourceType type) {
+	private String findResourceName(ResourceType type) {
 		if (searchResult != null) {
 			for (int i = 0; i < searchResult.getTones().size(); i++) {
 				if (type == ((ResourceItem2) searchResult.getTones().get(i)).type) {
@@ -83,7 +83,7 @@ public class ResourceQueryController implements OrderListener,
 		switch(SoMusicApp.getInstance().getCarrier()){
 		case PT:
 			// This holds the entry name, which only fills the confirm message.
-			url = findResourceUrl(resourceType);
+			url = findResourceName(resourceType);
 			dismissWaitDialog();
 			if (url == null) {
 				MessageUtil.show(context, context.getString(R.string.error_no_resource));
@@ -101,7 +101,7 @@ public class ResourceQueryController implements OrderListener,
 			break;
 		case YD:	// yidong
 			if (resourceType == ResourceType.Song) {
-				url = findResourceUrl(resourceType);
+				url = findResourceName(resourceType);
 				dismissWaitDialog();
 				if (url == null) {
 					MessageUtil.show(context, context.getString(R.string.error_no_resource));
