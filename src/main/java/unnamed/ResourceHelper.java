@@ -29,14 +29,14 @@ public class ResourceHelper {
 	/**
 	 * The first context wins when both define the name. Returns null when neither does.
 	 */
-	public static Drawable getDrawable2(Context context1, Context context2, String name) {
+	public static Drawable getDrawable2(Context preferredContext, Context fallbackContext, String name) {
 		Drawable drawable = null;
-		int resId1 = getResourceId(context1, "drawable", name);
-		int resId2 = getResourceId(context2, "drawable", name);
-		if (0 != resId1) {
-			drawable = context1.getResources().getDrawable(resId1);
-		} else if (0 != resId2) {
-			drawable = context2.getResources().getDrawable(resId2);
+		int preferredId = getResourceId(preferredContext, "drawable", name);
+		int fallbackId = getResourceId(fallbackContext, "drawable", name);
+		if (0 != preferredId) {
+			drawable = preferredContext.getResources().getDrawable(preferredId);
+		} else if (0 != fallbackId) {
+			drawable = fallbackContext.getResources().getDrawable(fallbackId);
 		}
 		
 		return drawable;
