@@ -131,11 +131,11 @@ public class RangedInputStream extends InputStream {
         }
         // The size is taken after the "/", e.g. "bytes 0-51199/300000" gives 300000. Without that
         // header, Content-Length is used.
-        String length = connection.getHeaderField("Content-Range");
-        if (length == null) {
+        String contentRange = connection.getHeaderField("Content-Range");
+        if (contentRange == null) {
             totalLength = connection.getContentLength();
         } else {
-            totalLength = Integer.parseInt(length.substring(length.indexOf("/") + 1));
+            totalLength = Integer.parseInt(contentRange.substring(contentRange.indexOf("/") + 1));
         }
         contentType = connection.getContentType();
 

@@ -14,14 +14,14 @@ public class SearchResultServiceConnection implements ServiceConnection {
 	}
 	
 	@Override
-	public void onServiceConnected(ComponentName arg0, IBinder binder) {
+	public void onServiceConnected(ComponentName name, IBinder binder) {
         // Works only for an in-process bind; any other binder fails the cast to
         // PlayerServiceBinder.
         SearchResultActivity.setPlayerService(activity, ((PlayerServiceBinder)binder).getService());
     }
 	
 	@Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         // Null after disconnect, so every use must check.
         SearchResultActivity.setPlayerService(activity, null);
     }
