@@ -20,9 +20,8 @@ public class SearchKeyListener implements View.OnKeyListener {
         // Acts only on ACTION_DOWN, and key-up events return false.
         if (event.getAction() == 0) {
             switch (keyCode) {
-                // 0x17 is KEYCODE_DPAD_CENTER and 0x42 is KEYCODE_ENTER.
-                case 0x17:
-                case 0x42:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
                     String text = TextSearchActivity.getInputEditText(activity).getText().toString().trim();
                     TextSearchActivity.search(activity,text);
                     // Returning true consumes the press, and other keys pass through.

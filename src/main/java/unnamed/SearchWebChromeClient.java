@@ -22,7 +22,7 @@ public class SearchWebChromeClient extends WebChromeClient {
         super.onProgressChanged(view, newProgress);
         // During the first load the bar stays GONE (8), and reaching 100 ends that phase.
         if (SearchResultActivity.isBackPressed(activity)) {
-            SearchResultActivity.getProgressBar(activity).setVisibility(8);
+            SearchResultActivity.getProgressBar(activity).setVisibility(View.GONE);
             if (newProgress == 100) {
                 SearchResultActivity.setBackPressed(activity,false);
             }
@@ -30,11 +30,11 @@ public class SearchWebChromeClient extends WebChromeClient {
             SearchResultActivity.getProgressBar(activity).setProgress(newProgress);
             // Below 100 the bar is shown only if it is currently GONE.
             if (newProgress < 100) {
-                if (SearchResultActivity.getProgressBar(activity).getVisibility() == 8) {
+                if (SearchResultActivity.getProgressBar(activity).getVisibility() == View.GONE) {
                     SearchResultActivity.getProgressBar(activity).setVisibility(View.VISIBLE);
                 }
             } else if (newProgress == 100 && SearchResultActivity.getProgressBar(activity).getVisibility() == View.VISIBLE) {
-                SearchResultActivity.getProgressBar(activity).setVisibility(8);
+                SearchResultActivity.getProgressBar(activity).setVisibility(View.GONE);
             }
         }
     }
