@@ -11,26 +11,26 @@ public class TaskExistListener
   final DownloadMgrActivity activity;
   final DownloadTask2 task;
 
-  public TaskExistListener(DownloadMgrActivity paramDownloadMgrActivity, DownloadTask2 paramDownloadTask2)
+  public TaskExistListener(DownloadMgrActivity activity, DownloadTask2 task)
   {
-    this.activity = paramDownloadMgrActivity;
-    this.task = paramDownloadTask2;
+    this.activity = activity;
+    this.task = task;
   }
 
   @Override
-  public void onClick(DialogInterface dialog, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Option 0 asks again with the task-exists message and dialog value 1. Option 1 opens the task
     // directly. Others are ignored.
-    switch (paramInt)
+    switch (which)
     {
     default:
       return;
 
     case 0:
       DownloadMgrActivity.setPendingTask(this.activity, this.task);
-      String str = String.format(this.activity.getString(R.string.title_download), new Object[] { this.task.key });
-      DownloadMgrActivity.showActionDialog(this.activity, str, this.activity.getResources().getString(R.string.ask_dialog_task_exist), 1);
+      String title = String.format(this.activity.getString(R.string.title_download), new Object[] { this.task.key });
+      DownloadMgrActivity.showActionDialog(this.activity, title, this.activity.getResources().getString(R.string.ask_dialog_task_exist), 1);
       return;
 
     // Case 1 drops out of the switch to openTask below.

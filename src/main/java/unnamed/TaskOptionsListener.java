@@ -11,17 +11,17 @@ public class TaskOptionsListener
   final DownloadMgrActivity activity;
   final DownloadTask2 task;
 
-  public TaskOptionsListener(DownloadMgrActivity paramDownloadMgrActivity, DownloadTask2 paramDownloadTask2)
+  public TaskOptionsListener(DownloadMgrActivity activity, DownloadTask2 task)
   {
-    this.activity = paramDownloadMgrActivity;
-    this.task = paramDownloadTask2;
+    this.activity = activity;
+    this.task = task;
   }
 
   @Override
-  public void onClick(DialogInterface dialog, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Option 0 pauses, 1 starts, 2 asks to delete. Any other index does nothing.
-    switch (paramInt)
+    switch (which)
     {
     default:
       return;
@@ -40,7 +40,7 @@ public class TaskOptionsListener
     // The task is stored as pending before the confirmation dialog opens. The prompt uses the
     // current-task message.
     DownloadMgrActivity.setPendingTask(this.activity, this.task);
-    String str = String.format(this.activity.getString(R.string.title_delete), new Object[] { this.task.key });
-    DownloadMgrActivity.showActionDialog(this.activity, str, this.activity.getResources().getString(R.string.ask_dialog_delete_current_task), 3);
+    String title = String.format(this.activity.getString(R.string.title_delete), new Object[] { this.task.key });
+    DownloadMgrActivity.showActionDialog(this.activity, title, this.activity.getResources().getString(R.string.ask_dialog_delete_current_task), 3);
   }
 }

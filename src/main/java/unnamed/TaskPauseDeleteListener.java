@@ -11,18 +11,18 @@ public class TaskPauseDeleteListener
   final DownloadMgrActivity activity;
   final DownloadTask2 task;
 
-  public TaskPauseDeleteListener(DownloadMgrActivity paramDownloadMgrActivity, DownloadTask2 paramDownloadTask2)
+  public TaskPauseDeleteListener(DownloadMgrActivity activity, DownloadTask2 task)
   {
-    this.activity = paramDownloadMgrActivity;
-    this.task = paramDownloadTask2;
+    this.activity = activity;
+    this.task = task;
   }
 
   @Override
-  public void onClick(DialogInterface dialog, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Option 0 resumes the paused task through startTask, and 1 asks to delete it. Other indexes
     // are ignored.
-    switch (paramInt)
+    switch (which)
     {
     default:
       return;
@@ -36,7 +36,7 @@ public class TaskPauseDeleteListener
     case 1:
     }
     DownloadMgrActivity.setPendingTask(this.activity, this.task);
-    String str = String.format(this.activity.getString(R.string.title_delete), new Object[] { this.task.key });
-    DownloadMgrActivity.showActionDialog(this.activity, str, this.activity.getResources().getString(R.string.ask_dialog_delete_unfinished_task), 3);
+    String title = String.format(this.activity.getString(R.string.title_delete), new Object[] { this.task.key });
+    DownloadMgrActivity.showActionDialog(this.activity, title, this.activity.getResources().getString(R.string.ask_dialog_delete_unfinished_task), 3);
   }
 }

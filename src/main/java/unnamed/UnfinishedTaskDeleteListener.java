@@ -11,10 +11,10 @@ public class UnfinishedTaskDeleteListener
   final DownloadMgrActivity activity;
   final DownloadTask2 task;
 
-  public UnfinishedTaskDeleteListener(DownloadMgrActivity paramDownloadMgrActivity, DownloadTask2 paramDownloadTask2)
+  public UnfinishedTaskDeleteListener(DownloadMgrActivity activity, DownloadTask2 task)
   {
-    this.activity = paramDownloadMgrActivity;
-    this.task = paramDownloadTask2;
+    this.activity = activity;
+    this.task = task;
   }
 
   @Override
