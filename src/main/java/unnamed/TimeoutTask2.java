@@ -5,9 +5,9 @@ import java.util.TimerTask;
 class TimeoutTask2 extends TimerTask {
     final TimeoutTimer owner;
 
-    TimeoutTask2(final TimeoutTimer owner0) {
+    TimeoutTask2(final TimeoutTimer owner) {
         super();
-        owner = owner0;
+        this.owner = owner;
     }
 
     public void run() {

@@ -12,16 +12,16 @@ public class TimeoutTimer {
     }
 
     /**
-     * A daemon Timer fires once after t milliseconds. cancel() must only follow start(), because
+     * A daemon Timer fires once after millis milliseconds. cancel() must only follow start(), because
      * timer is null before that.
      */
-    public void start(int t) {
-        timeout = t;
+    public void start(int millis) {
+        timeout = millis;
         timer = new Timer(true);
         timer.schedule(new TimeoutTask2(this), timeout);
     }
 
-    public void setListener(TimeoutListener l) {
-        listener = l;
+    public void setListener(TimeoutListener listener) {
+        this.listener = listener;
     }
 }

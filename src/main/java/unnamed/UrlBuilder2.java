@@ -47,13 +47,13 @@ public class UrlBuilder2 {
 	 * Http items use their song id. Other items use their name minus the last extension,
 	 * URL-encoded as UTF-8, so the name must contain a dot or substring throws.
 	 */
-	public String lyricUrl(JsonItem paramSongInfo) {
+	public String lyricUrl(JsonItem item) {
 		String songName = null;
-		if (paramSongInfo.getType() == ItemType.Http) {
-			songName = "lyric.aspx?songid=" + ((SongInfo2) paramSongInfo).getId() + "&";
+		if (item.getType() == ItemType.Http) {
+			songName = "lyric.aspx?songid=" + ((SongInfo2) item).getId() + "&";
 		} else {
-			String str2 = paramSongInfo.getName();
-			songName = str2.substring(0, str2.lastIndexOf('.'));
+			String name = item.getName();
+			songName = name.substring(0, name.lastIndexOf('.'));
 			try {
 				songName = URLEncoder.encode(songName, "utf-8");
 			} catch (UnsupportedEncodingException e) {
@@ -97,12 +97,12 @@ public class UrlBuilder2 {
 	 * Normalises the path exactly as the constructor does.
 	 */
 	public void setServer(String host, String path) {
-		String str = path;
-		if (!str.endsWith("/"))
-			str = str + "/";
+		String tempPath = path;
+		if (!tempPath.endsWith("/"))
+			tempPath = tempPath + "/";
 		this.host = host;
-		this.path = str;
-		this.baseUrl = (host + str);
+		this.path = tempPath;
+		this.baseUrl = (host + tempPath);
 
 	}
 

@@ -22,25 +22,25 @@ public class WidthComparator implements Comparator {
 	}
 	
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return this.compareWidth((View) arg0, (View) arg1);
+	public int compare(Object first, Object second) {
+		return this.compareWidth((View) first, (View) second);
 	}
 	
 	/**
 	 * 比较两个视图的宽度，用于是视图按照宽度进行排列
-	 * @param arg0
-	 * @param arg1
+	 * @param first
+	 * @param second
 	 * @return
 	 */
-	public int compareWidth(View arg0,View arg1){
+	public int compareWidth(View first,View second){
 
-		// Returns 1 when arg0 is narrower, so sorting gives descending width. Equal widths return
+		// Returns 1 when first is narrower, so sorting gives descending width. Equal widths return
 		// 0. compare() throws ClassCastException for non-View arguments.
 		int result = 0;
-		if(arg0.getWidth()<arg1.getWidth()){
+		if(first.getWidth()<second.getWidth()){
 			result = 1;
 		}
-		else if(arg0.getWidth()>arg1.getWidth()){
+		else if(first.getWidth()>second.getWidth()){
 			result = -1;
 		}
 		return result;
