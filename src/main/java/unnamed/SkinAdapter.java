@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class SkinAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList skins = new ArrayList();
+	private ArrayList modules = new ArrayList();
 	private int selected;
 	private int itemSize ;
 	
@@ -28,12 +28,12 @@ public class SkinAdapter extends BaseAdapter {
 		}
 		return ResourceHelper.getDrawable2(SplashActivity.appContext,context, name);
 	}
-	public SkinAdapter(Context context, ArrayList skins) {
+	public SkinAdapter(Context context, ArrayList modules) {
 		this.context = context;
 		// Integer division: a width of 720 gives (720 - 20) / 3 = 233 px.
 		itemSize  =  (((Activity)this.context).getWindowManager().getDefaultDisplay().getWidth()-20)/3;
 		
-		this.skins = skins;
+		this.modules = modules;
 		 
 	}
 	
@@ -76,13 +76,13 @@ public class SkinAdapter extends BaseAdapter {
 		}else{
 			iv = (ImageView)convertView;
 		}
-		// An empty skins list divides by zero here and throws ArithmeticException.
-		int pos  = position%skins.size();
+		// An empty modules list divides by zero here and throws ArithmeticException.
+		int pos  = position%modules.size();
 		// The unwrapped position is compared, so only that exact position shows the cover.
 		if(position == this.selected){
-			iv.setBackgroundDrawable(loadSkinDrawable(((SkinInfo2)skins.get(pos)).getCover()));
+			iv.setBackgroundDrawable(loadSkinDrawable(((SkinInfo2)modules.get(pos)).getCover()));
 		}else{
-			iv.setBackgroundDrawable(loadSkinDrawable(((SkinInfo2)skins.get(pos)).getPreview()));
+			iv.setBackgroundDrawable(loadSkinDrawable(((SkinInfo2)modules.get(pos)).getPreview()));
 		}
 		return iv;
 	}

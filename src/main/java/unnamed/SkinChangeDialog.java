@@ -184,20 +184,20 @@ public class SkinChangeDialog extends Dialog implements View.OnClickListener
 	 */
 	private Context getSkinContext(String skinPkgName)
 	{
-		Context context = null;
+		Context skinContext = null;
 		int i = 0;
 		for(i = 0; i < packages.size(); i++)
 		{
 			if (skinPkgName.trim().equals(((PackageInfo)packages.get(i)).packageName))
 			{
-				context = SkinUtils.createSkinContext(this.context, ((PackageInfo)packages.get(i)).packageName);
+				skinContext = SkinUtils.createSkinContext(this.context, ((PackageInfo)packages.get(i)).packageName);
 				break;
 			}
 		}
 
 		// Falls back to the dialog's own context when the package is not installed or no skin
 		// context was created.
-		return context == null ? this.context : context;
+		return skinContext == null ? this.context : skinContext;
 
 	}
 	

@@ -117,7 +117,7 @@ public class SkinDownloadDialog extends Dialog implements DialogInterface.OnDism
 	}
 
 	@Override
-	public void onCallActive(String path)
+	public void onCallActive(String phoneNumber)
 	{
         // Only a confirmed download is paused; the ask view keeps its unstarted thread.
         if(downloadingLayout.getVisibility() != View.VISIBLE)

@@ -11,34 +11,34 @@ import com.iflytek.somusic.app.SearchResultActivity;
  */
 public class SongSelectDialogBuilder extends AlertDialog.Builder implements DialogInterface.OnClickListener {
 
-	private SongInfo2 callback;
+	private SongInfo2 song;
 	private ResourceType selectedType;
     private SearchResultActivity activity;
 
-	public SongSelectDialogBuilder(SearchResultActivity activity, SongInfo2 callback)
+	public SongSelectDialogBuilder(SearchResultActivity activity, SongInfo2 song)
 	{
 		super(activity);
         this.activity = activity;
-		this.callback = callback;
+		this.song = song;
         setIcon(R.drawable.logo_head);
 		setTitle(R.string.song_select);
         // Each carrier gets its own item array. Positions must still map 0 to Colorring, 1 to
         // Ringing and 2 to Song.
-        int arr = 0;
+        int itemsId = 0;
         switch(SoMusicApp.getInstance().getCarrier())
         {
             case YD:
-                arr = R.array.yd_song_select_items;
+                itemsId = R.array.yd_song_select_items;
                 break;
             case LT:
-                arr = R.array.lt_song_select_items;
+                itemsId = R.array.lt_song_select_items;
                 break;
             default:
-                arr = R.array.song_select_items;
+                itemsId = R.array.song_select_items;
         }
 
 
-		setItems(arr, this);
+		setItems(itemsId, this);
 	}
 	
 	@Override
@@ -60,6 +60,6 @@ public class SongSelectDialogBuilder extends AlertDialog.Builder implements Dial
 		}
 
 		// Constructed for its side effects; no reference is kept.
-		new ResourceQueryController(this.activity, this.callback, selectedType);
+		new ResourceQueryController(this.activity, this.song, selectedType);
 	}
 }
