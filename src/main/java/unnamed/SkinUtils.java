@@ -58,8 +58,8 @@ public class SkinUtils {
 	       
 	        // blockSize is already a long, so the product is computed in long and does not
 	        // overflow int. For example, 4096 × 1000 blocks gives 4,096,000 bytes.
-	        long availabaleBytes =  blockSize * fs.getAvailableBlocks();
-	        return availabaleBytes;
+	        long availableBytes =  blockSize * fs.getAvailableBlocks();
+	        return availableBytes;
 	    }
 	 /**
 	  * Up to 1024 the raw double is printed with "B", so 1024 gives "1024.0B". Above that it uses
@@ -72,12 +72,12 @@ public class SkinUtils {
 	    	sizeTxt = bytes +  "B";
 	    } else if (bytes > 1024 && bytes <= (1024 * 1024)) {
 	    	 
-	    	String t2 =df.format(bytes /1024);
-	    	sizeTxt = t2+"KB";
+	    	String kbTxt =df.format(bytes /1024);
+	    	sizeTxt = kbTxt+"KB";
 	    } else {
 	    	 
-	    	String t1 = df.format(bytes /(1024 * 1024));
-	    	sizeTxt = t1+"MB";
+	    	String mbTxt = df.format(bytes /(1024 * 1024));
+	    	sizeTxt = mbTxt+"MB";
 	    }
 		return sizeTxt;
 	 }
@@ -87,8 +87,8 @@ public class SkinUtils {
 	  */
 	 public static String readRawProperty(Context context,int resId,String key,String defValue){
 			
-			Resources renz = context.getResources();
-			InputStream in = renz.openRawResource(resId);
+			Resources resources = context.getResources();
+			InputStream in = resources.openRawResource(resId);
 			Properties props = new Properties();
 			String val = null;
 			try {
@@ -187,8 +187,8 @@ public class SkinUtils {
 			Context skinContext = context;
 			try {
 				skinContext = context.createPackageContext(packageName,Context.CONTEXT_IGNORE_SECURITY);
-			} catch (PackageManager.NameNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
 				 SkinUtils.saveSkinName(context, "com.iflytek.somusic.app");
 			}
 			
@@ -267,8 +267,8 @@ public class SkinUtils {
 	/**
 	 * The match is exact and case-sensitive, and it scans every installed package.
 	 */
-	public static boolean hasImusicShare(Context contxet){
-		List<PackageInfo> infos = contxet.getPackageManager().getInstalledPackages(0);
+	public static boolean hasImusicShare(Context context){
+		List<PackageInfo> infos = context.getPackageManager().getInstalledPackages(0);
 		for(PackageInfo pi:infos){
 			if(pi.packageName.equals("cn.wacosoft.m.imusicshare")){
 				return true;

@@ -36,17 +36,17 @@ public class XmlElement {
 			// Joins the trimmed values of direct children; element children add nothing. "a
 			// <b>x</b> c" gives "ac". An element with no children gives null, not "".
 			for (int i = 0; i < nodes.getLength(); i++) {
-				String valusString = "";
+				String value = "";
 				Node node = nodes.item(i);
 				if (node.hasChildNodes()) {
 					NodeList nodeList = node.getChildNodes();
 					for (int j = 0; j < nodeList.getLength(); j++) {
 						if (nodeList.item(j).getNodeValue() != null) {
-							valusString = valusString.concat(nodeList.item(j)
+							value = value.concat(nodeList.item(j)
 									.getNodeValue().trim());
 						}
 					}
-					texts.add(valusString);
+					texts.add(value);
 				} else {
 					texts.add(null);
 				}
