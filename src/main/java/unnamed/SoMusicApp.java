@@ -65,7 +65,7 @@ public class SoMusicApp implements RequestListener {
 
     private TrackOrigin carrier = TrackOrigin.PT; // 运营商类型的全局缓存
 
-    private int configPhase; // 获取config出错时剩余的重试次数
+    private int configErrorRetries; // 获取config出错时剩余的重试次数
 
     private NetworkType networkType = null;
 
@@ -172,10 +172,10 @@ public class SoMusicApp implements RequestListener {
                 virtualPath = newVirtualPath;
             }
             hostConfig.setServer(host, virtualPath);
-            // Each server-driven switch uses up one of configRetries, and configPhase gives the
+            // Each server-driven switch uses up one of configRetries, and configErrorRetries gives the
             // new pair one more try on error.
             --configRetries;
-            configPhase = 1;
+            configErrorRetries = 1;
             requestConfig();
         } else {
             // The server reported the same or an empty host and path, so the current pair is
@@ -258,11 +258,11 @@ public class SoMusicApp implements RequestListener {
     // 请求出错的回调
     @Override
     public void onError(int requestCode, int errorCode) {
-        // Only errorCode 5 is handled. With configPhase set to 1, each host and path pair gets two
+        // Only errorCode 5 is handled. With configErrorRetries set to 1, each host and path pair gets two
         // attempts before the fallback.
         if (errorCode == 5) {
-            if (configPhase > 0) {
-                --configPhase;
+            if (configErrorRetries > 0) {
+                --configErrorRetries;
                 requestConfig();
             } else {
                 // The pair saved before the last switch is restored and persisted, and config then
@@ -349,7 +349,7 @@ public class SoMusicApp implements RequestListener {
             lastHost = host;
             lastVirtualPath = virtualPath;
             configRetries = 2;
-            configPhase = 1;
+            configErrorRetries = 1;
             hostConfig = new UrlBuilder2(host, virtualPath);
             timerEnabled = true;
             requestConfig();
@@ -413,7 +413,7 @@ public class SoMusicApp implements RequestListener {
             lastHost = host;
             lastVirtualPath = virtualPath;
             configRetries = 2;
-            configPhase = 1;
+            configErrorRetries = 1;
             timerEnabled = false;
             requestConfig();
         }
