@@ -102,7 +102,7 @@ public class UploadThread extends Thread {
 			if (statusCode != HttpURLConnection.HTTP_OK) {
 				if (statusCode == 408) {
 					callback.onDownloadError(2);
-				} else if (statusCode == 404) {
+				} else if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
 					callback.onDownloadError(1);
 				} else {
 					callback.onDownloadError(0);

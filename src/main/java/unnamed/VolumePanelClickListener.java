@@ -18,7 +18,7 @@ public class VolumePanelClickListener implements View.OnClickListener {
 		AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
 		// The panel is synced to the current system stream volume on every click, before it is
 		// shown or hidden.
-		PlayerActivity.getVolumePanel(activity).highlightBars(audioManager.getStreamVolume(3));
+		PlayerActivity.getVolumePanel(activity).highlightBars(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 		// Toggles the volume panel
 		if(PlayerActivity.getVolumePanel(activity).getVisibility() == View.VISIBLE) {
 			PlayerActivity.getVolumePanel(activity).setVisibility(View.GONE);
