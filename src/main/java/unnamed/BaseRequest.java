@@ -8,9 +8,9 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Downloads a URL into memory, lets the subclass parse the bytes, and reports the result with the
- * subclass's error code.
+ * subclass's request type.
  */
-public abstract class BaseRequest implements DownloadListener3 {
+public abstract class BaseRequest implements HttpDownloadListener {
 	private RequestListener listener = null;
 	private ByteArrayOutputStream outStream = null;
 	private HttpDownloader client = null;
@@ -19,7 +19,7 @@ public abstract class BaseRequest implements DownloadListener3 {
 	 * Stays -1 unless a subclass sets it before execute. It is passed back as the listener's
 	 * second argument.
 	 */
-	private int sourceCode = -1;
+	private int requestType = -1;
 
 	private void deliverResult(Object result) {
 		try {
@@ -28,7 +28,7 @@ public abstract class BaseRequest implements DownloadListener3 {
 
 			// A cancelled request still parses its reply but reports nothing.
 			if (null != listener&&!cancelled) {
-				listener.onSuccess(result, sourceCode);
+				listener.onSuccess(result, requestType);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -48,7 +48,7 @@ public abstract class BaseRequest implements DownloadListener3 {
 	@Override
 	public void onError(int errorCode) {
 		if (null != listener&&!cancelled) {
-			listener.onError(errorCode, sourceCode);
+			listener.onError(errorCode, requestType);
 		}
 	}
 
@@ -79,7 +79,7 @@ public abstract class BaseRequest implements DownloadListener3 {
 	@Override
 	public void onProgress(long progress) {
 	}
-	protected void setErrorCode(int sourceCode) {
-		this.sourceCode = sourceCode;
+	protected void setRequestType(int requestType) {
+		this.requestType = requestType;
 	}
 }

@@ -9,7 +9,7 @@ public class ConfigRequest extends BaseRequest {
 		String url = SoMusicApp.getInstance().getHostConfig().configUrl(devicesn, devicetype);
 		Log.e("请求运行时 配置地址", url);
 		// Code 5 tags config callbacks, and the reply is parsed into a ServerConfig.
-		super.setErrorCode(5);
+		super.setRequestType(5);
 		super.execute(url);		
 	}
 

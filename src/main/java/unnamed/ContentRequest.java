@@ -6,7 +6,7 @@ public class ContentRequest extends BaseRequest {
 	@Override
 	public void execute(String url) {
 		String actUrl = SoMusicApp.getInstance().getHostConfig().categoryUrl(url);
-		super.setErrorCode(2);
+		super.setRequestType(2);
 		super.execute(actUrl);
 	}
 

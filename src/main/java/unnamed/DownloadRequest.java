@@ -8,7 +8,7 @@ public class DownloadRequest extends BaseRequest {
      */
     @Override
     public void execute(String url) {
-        setErrorCode(16);
+        setRequestType(16);
         super.execute(url);
     }
 

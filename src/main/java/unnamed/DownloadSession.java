@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
  * Downloads a URL into memory and reports an error if 30 seconds pass first. Callbacks arrive on
  * the worker or timer thread.
  */
-public class DownloadSession implements DownloadListener3, TimeoutListener {
+public class DownloadSession implements HttpDownloadListener, TimeoutListener {
     private HttpDownloader downloader;
     private DownloadCallback callback;
     private ByteArrayOutputStream buffer;

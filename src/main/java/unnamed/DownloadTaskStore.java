@@ -15,7 +15,7 @@ public class DownloadTaskStore {
     public static List loadTasks(final Context context) throws ClassNotFoundException, IllegalAccessException, InstantiationException, JSONException {
         final SharedPreferences prefs = context.getSharedPreferences("com.iflytek.somusic", Context.MODE_PRIVATE);
         // This is null when nothing is stored, and null is then returned unchanged.
-        List tasks = JsonListCodec.fromJsonSecond(prefs.getString("downloadTask", null));
+        List tasks = JsonListCodec.fromDownloadTaskJson(prefs.getString("downloadTask", null));
         if (tasks != null) {
             for (int i = 0; i < tasks.size(); ++i) {
                 final DownloadTask2 task = (DownloadTask2) tasks.get(i);
@@ -60,7 +60,7 @@ public class DownloadTaskStore {
     public static void saveTasks(final Context context, final List tasks) throws IllegalAccessException, JSONException {
         final SharedPreferences prefs = context.getSharedPreferences("com.iflytek.somusic", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("downloadTask", JsonListCodec.toJsonSecond(tasks));
+        editor.putString("downloadTask", JsonListCodec.toDownloadTaskJson(tasks));
         // commit writes synchronously, on the calling thread.
         editor.commit();
     }
@@ -78,7 +78,7 @@ public class DownloadTaskStore {
         final SharedPreferences prefs = context.getSharedPreferences("com.iflytek.somusic", Context.MODE_PRIVATE);
         List tasks = null;
         try {
-            tasks = JsonListCodec.fromJsonSecond(prefs.getString("downloadTask", null));
+            tasks = JsonListCodec.fromDownloadTaskJson(prefs.getString("downloadTask", null));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -117,7 +117,7 @@ public class DownloadTaskStore {
         final SharedPreferences prefs = context.getSharedPreferences("com.iflytek.somusic", Context.MODE_PRIVATE);
         List tasks = null;
         try {
-            tasks = JsonListCodec.fromJsonSecond(prefs.getString("downloadTask", null));
+            tasks = JsonListCodec.fromDownloadTaskJson(prefs.getString("downloadTask", null));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

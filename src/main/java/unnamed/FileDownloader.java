@@ -15,7 +15,7 @@ import java.util.Timer;
  * Downloads into "<path>.temp", resuming from that file's length and appending each flushed
  * buffer. On completion the file is renamed to a unique final name.
  */
-public class FileDownloader implements WriteListener, DownloadListener3 {
+public class FileDownloader implements WriteListener, HttpDownloadListener {
 
     private List listeners = new ArrayList();
     private HttpDownloader downloader = null;
@@ -25,14 +25,14 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
     long totalSize = 0;
 
     /**
-     * Calls onProgress(status, errCode) on each listener. Pairs used here: (1,6) file missing with
+     * Calls onStatus(status, errCode) on each listener. Pairs used here: (1,6) file missing with
      * card mounted, (0,5) file missing without card, (1,7) write failed, (2,4) too little space,
      * (2,5) no card or IO error.
      */
     private void notifyStatus(int status, int errCode) {
         if (listeners != null) {
             for (int i = 0; i < listeners.size(); i++)
-                ((DownloadListener4) listeners.get(i)).onProgress(status, errCode);
+                ((FileDownloadListener) listeners.get(i)).onStatus(status, errCode);
         }
     }
 
@@ -90,26 +90,26 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
     }
 
     /**
-     * Passes the progress percentage to each listener's onError callback.
+     * Passes the progress percentage to each listener's onPercent callback.
      */
     void notifyProgress(int percent) {
         if (this.listeners != null)
             for (int i = 0; i < this.listeners.size(); i++)
-                ((DownloadListener4) this.listeners.get(i)).onError(percent);
+                ((FileDownloadListener) this.listeners.get(i)).onPercent(percent);
 
     }
 
     private void notifyTotalSize(long total) {
         if (this.listeners != null)
             for (int i = 0; i < this.listeners.size(); i++)
-                ((DownloadListener4) this.listeners.get(i)).onTotalSize(total);
+                ((FileDownloadListener) this.listeners.get(i)).onTotalSize(total);
 
     }
 
     private void notifyFileReady(String path) {
         if (this.listeners != null) {
             for (int i = 0; i < this.listeners.size(); i++)
-                ((DownloadListener4) this.listeners.get(i)).onFileReady(path);
+                ((FileDownloadListener) this.listeners.get(i)).onFileReady(path);
 
         }
 
@@ -146,7 +146,7 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
     private void notifyComplete() {
         if (listeners != null) {
             for (int i = 0; i < listeners.size(); i++)
-                ((DownloadListener4) listeners.get(i)).onFinished();
+                ((FileDownloadListener) listeners.get(i)).onFinished();
         }
     }
 
@@ -222,7 +222,7 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
         }
     }
 
-    public void addListener(DownloadListener4 listener) {
+    public void addListener(FileDownloadListener listener) {
         listeners.add(listener);
     }
 
@@ -244,7 +244,7 @@ public class FileDownloader implements WriteListener, DownloadListener3 {
         appendToFile(tempPath, buffer);
     }
 
-    public void removeListener(DownloadListener4 listener) {
+    public void removeListener(FileDownloadListener listener) {
         listeners.remove(listener);
     }
 }

@@ -36,7 +36,7 @@ public class HttpDownloader implements Runnable {
     private boolean paused = false;
 
     // --- listeners
-    private DownloadListener3 listener = null;
+    private HttpDownloadListener listener = null;
     private ProgressListener progressListener = null;
     private WriteListener writeListener = null;
 
@@ -63,7 +63,7 @@ public class HttpDownloader implements Runnable {
         writeListener = listener;
     }
 
-    public void setListener(DownloadListener3 listener) {
+    public void setListener(HttpDownloadListener listener) {
         this.listener = listener;
     }
 

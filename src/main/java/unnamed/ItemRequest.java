@@ -10,7 +10,7 @@ public class ItemRequest extends BaseRequest {
     public void sendItemRequest() {
         UrlBuilder2 serverConfig = SoMusicApp.getInstance().getHostConfig();
         String url = serverConfig.recommendUrl();
-        setErrorCode(9);
+        setRequestType(9);
         execute(url);
     }
 

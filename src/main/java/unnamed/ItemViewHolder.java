@@ -9,8 +9,8 @@ import android.widget.TextView;
 class ItemViewHolder {
     final SearchResultAdapter2 owner;
 
-    TextView titleView;
-    TextView subtitleView;
+    TextView orderView;
+    TextView textView;
     ImageView iconView;
 
     ItemViewHolder(SearchResultAdapter2 owner) {

@@ -64,7 +64,7 @@ public class JsonListCodec {
 	/**
 	 * Same layout as toJson, but every element must be a DownloadTask2.
 	 */
-	public static String toJsonSecond(List items) throws IllegalAccessException, JSONException{
+	public static String toDownloadTaskJson(List items) throws IllegalAccessException, JSONException{
 		JSONObject json = new JSONObject();
 		json.put("itemsCount", items.size());
 		int count = 0;
@@ -83,7 +83,7 @@ public class JsonListCodec {
 	/**
 	 * Mirrors fromJson but casts each rebuilt object to DownloadTask2.
 	 */
-	public static List fromJsonSecond(String jsonStr) throws ClassNotFoundException, IllegalAccessException, InstantiationException, JSONException {
+	public static List fromDownloadTaskJson(String jsonStr) throws ClassNotFoundException, IllegalAccessException, InstantiationException, JSONException {
 		List result = new ArrayList();
 		if (null != jsonStr) {
 			JSONObject rootJson = new JSONObject(jsonStr);

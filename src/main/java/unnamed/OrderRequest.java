@@ -21,7 +21,7 @@ public class OrderRequest extends BaseRequest {
                 url = SoMusicApp.getInstance().getHostConfig().feeListenUrl(contentId);
                 break;
         }
-        setErrorCode(17);
+        setRequestType(17);
         if (url == null)
             onError(0);
         else

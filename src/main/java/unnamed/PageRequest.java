@@ -6,7 +6,7 @@ public class PageRequest extends BaseRequest {
 	public void requestPage(String query, int page, int pageSize) {
 		String url = SoMusicApp.getInstance().getHostConfig().cacheResultUrl(query, page, pageSize);
 		// Code 1 tags callbacks from page requests.
-		super.setErrorCode(1);
+		super.setRequestType(1);
 		super.execute(url);
 	}
 	

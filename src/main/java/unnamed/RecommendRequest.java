@@ -6,7 +6,7 @@ public class RecommendRequest extends BaseRequest {
 	@Override
 	public void execute(String contentId) {
 		String url = SoMusicApp.getInstance().getHostConfig().contentInfoUrl(contentId);
-		super.setErrorCode(8);
+		super.setRequestType(8);
 		super.execute(url);
 	}
 

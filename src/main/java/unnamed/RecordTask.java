@@ -11,7 +11,7 @@ import java.util.List;
  * Records audio, uploads the temp file once recording stops, and passes the parsed reply to a
  * single listener.
  */
-public class RecordTask implements RecordCallback, DownloadCallback2 {
+public class RecordTask implements RecordCallback, UploadCallback {
 	private AudioRecorder recorder;
 	private UploadThread uploader;
 	private ResultListener3 listener = null;

@@ -11,7 +11,7 @@ public class RegisterRequest extends BaseRequest {
 				.orderUrl(contentId, contentType, srcType, saleType,
 						subContentId, productId);
 		// Code 7 tags register callbacks.
-		super.setErrorCode(7);
+		super.setRequestType(7);
 		super.execute(url);
 	}
 	

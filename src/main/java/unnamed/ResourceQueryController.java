@@ -14,7 +14,7 @@ public class ResourceQueryController implements OrderListener,
 		CountdownListener, RequestListener {
 	Context context;
 	private RecommendResult info;
-	private ConfirmDialog2 dialog;
+	private OkCancelDialog dialog;
 	private BaseRequest task = null;
 	private AdviceResult searchResult;
 	private SongInfo currentItem;
@@ -89,10 +89,10 @@ public class ResourceQueryController implements OrderListener,
 				MessageUtil.show(context, context.getString(R.string.error_no_resource));
 			} else {
 				if (resourceType == ResourceType.Colorring) {
-					dialog = new ConfirmDialog2(context, String.format(context.getString(R.string.title_download_colorring_type), typeName),
+					dialog = new OkCancelDialog(context, String.format(context.getString(R.string.title_download_colorring_type), typeName),
 							String.format(context.getString(R.string.title_ask_operate_continue), songInfo.getTitle(), url));
 				} else {
-					dialog = new ConfirmDialog2(context, String.format(context.getString(R.string.title_download_type), typeName),
+					dialog = new OkCancelDialog(context, String.format(context.getString(R.string.title_download_type), typeName),
 							String.format(context.getString(R.string.title_ask_operate_continue), songInfo.getTitle(), url));
 				}
 				dialog.setListener(this);
@@ -106,7 +106,7 @@ public class ResourceQueryController implements OrderListener,
 				if (url == null) {
 					MessageUtil.show(context, context.getString(R.string.error_no_resource));
 				} else {
-					dialog = new ConfirmDialog2(context, String.format(context.getString(R.string.title_download_type), typeName),
+					dialog = new OkCancelDialog(context, String.format(context.getString(R.string.title_download_type), typeName),
 							String.format(context.getString(R.string.title_ask_operate_continue), songInfo.getTitle(), url));
 					dialog.setListener(this);
 					dialog.show();
@@ -179,7 +179,7 @@ public class ResourceQueryController implements OrderListener,
 				}
 
 				if (type == resourceType) {
-					dialog = new ConfirmDialog2(context, String.format(context
+					dialog = new OkCancelDialog(context, String.format(context
 							.getString(R.string.title_download_type), typeName),
 							String.format(context
 									.getString(R.string.title_ask_operate_continue),

@@ -10,7 +10,7 @@ public class ResourceRequest extends BaseRequest {
 	@Override
 	public void execute(String contentid) {
 		String url = SoMusicApp.getInstance().getHostConfig().resourceUrl(contentid);
-		setErrorCode(11);
+		setRequestType(11);
 		super.execute(url);
 	}
 

@@ -19,11 +19,11 @@ public class RingtoneDownloader implements OrderListener,CountdownListener,Reque
 	private ResultListener2 resultCallback;
 	String errorMessage;
     SimpleAlertDialog alertDialog;
-	ConfirmDialog2 dataSaver;
+	OkCancelDialog dataSaver;
 	public RingtoneDownloader(Context context, SongInfo2 song, CountdownProgressDialog progressDialog)
 	{
 		// The handler binds to the constructing thread, which must have a Looper.
-		this.messageHandler = new DownloadHandler2(this);
+		this.messageHandler = new RingtoneDownloadHandler(this);
         this.context = context;
         this.song = song;
         this.progressDialog = progressDialog;

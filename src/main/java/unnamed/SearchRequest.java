@@ -11,7 +11,7 @@ public class SearchRequest extends BaseRequest {
 		// textSearchUrl encodes the keyword itself. Error code 12 is set before the request is
 		// sent.
 		String url = SoMusicApp.getInstance().getHostConfig().textSearchUrl(keyword);
-		this.setErrorCode(12);
+		this.setRequestType(12);
 		super.execute(url);
 	}
 

@@ -181,26 +181,26 @@ public class SearchResultAdapter2 extends BaseAdapter implements CountdownListen
             convertView = this.inflater.inflate(R.layout.search_result_list, (ViewGroup)null);
             convertView.setMinimumHeight(this.itemHeight);
             holder = new ItemViewHolder(this);
-            holder.titleView = (TextView)convertView.findViewById(R.id.order);
+            holder.orderView = (TextView)convertView.findViewById(R.id.order);
             holder.iconView = (ImageView)convertView.findViewById(R.id.icon);
-            holder.subtitleView = (TextView)convertView.findViewById(R.id.text);
+            holder.textView = (TextView)convertView.findViewById(R.id.text);
             // Room for the digits plus the dot at half a text size each, plus a 1/64-screen
             // margin; e.g. total 250, text 20 px, screen 480: 4 * 10 + 7 = 47.
-            int width = (Integer.toString(this.getCount()).length() + 1) * ((int)holder.titleView.getTextSize() / 2) + this.screenWidth / 64;
-            holder.titleView.setWidth(width);
+            int width = (Integer.toString(this.getCount()).length() + 1) * ((int)holder.orderView.getTextSize() / 2) + this.screenWidth / 64;
+            holder.orderView.setWidth(width);
             convertView.setTag(holder);
         } else {
             holder = (ItemViewHolder)convertView.getTag();
         }
 
         ResourceRecord record = this.getSearchItem(position);
-        holder.titleView.setText((new Integer(position + 1)).toString() + ".");
+        holder.orderView.setText((new Integer(position + 1)).toString() + ".");
         if(record != null) {
             if(record.selected) {
-                holder.subtitleView.setText(record.path);
+                holder.textView.setText(record.path);
             } else {
                 // Unselected records are marked as having no resource yet.
-                holder.subtitleView.setText(record.path + "(暂无资源)");
+                holder.textView.setText(record.path + "(暂无资源)");
             }
 
             if(record.kind == ResourceKind.Category) {
@@ -210,7 +210,7 @@ public class SearchResultAdapter2 extends BaseAdapter implements CountdownListen
             }
         } else {
             // A row still loading is cleared so a recycled row shows no old text.
-            holder.subtitleView.setText("");
+            holder.textView.setText("");
         }
 
         return convertView;

@@ -16,7 +16,7 @@ import java.net.URL;
  */
 public class UploadThread extends Thread {
 	private String filePath = null;
-	private DownloadCallback2 callback = null;
+	private UploadCallback callback = null;
 	private HttpURLConnection conn = null;
 
 	private void notifyError(int error) {
@@ -63,7 +63,7 @@ public class UploadThread extends Thread {
 		}
 	}
 
-	public void setCallback(DownloadCallback2 callback) {
+	public void setCallback(UploadCallback callback) {
 		this.callback = callback;
 	}
 

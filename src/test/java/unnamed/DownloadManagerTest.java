@@ -112,8 +112,8 @@ public class DownloadManagerTest {
 	}
 
 	private void confirm() {
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog2);
-		((ConfirmDialog2) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof OkCancelDialog);
+		((OkCancelDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.run(50);
 	}
 
@@ -261,7 +261,7 @@ public class DownloadManagerTest {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			boolean[] done = new boolean[1];
 			HttpDownloader downloader = new HttpDownloader();
-			downloader.setListener(new DownloadListener3() {
+			downloader.setListener(new HttpDownloadListener() {
 				public void onProgress(long total) {
 				}
 

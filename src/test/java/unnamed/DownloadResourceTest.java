@@ -161,7 +161,7 @@ public class DownloadResourceTest {
 		ListView list = PageListActivity.listViewOf(results);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ConfirmDialog2 confirm = dialog(ConfirmDialog2.class);
+		OkCancelDialog confirm = dialog(OkCancelDialog.class);
 		assertTrue(shadowOf(confirm).getMessage().toString().contains(song[2] + "(铃声)"));
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		enterName(dialog(FileNameDialog.class), "menu ring");

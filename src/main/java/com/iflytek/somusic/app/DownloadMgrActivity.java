@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import unnamed.ConfirmDialog2;
+import unnamed.OkCancelDialog;
 import unnamed.DownloadListAdapter;
 import unnamed.DownloadServiceConnection;
 import unnamed.DownloadTask2;
@@ -55,7 +55,7 @@ public class DownloadMgrActivity extends ListActivity implements
 	private boolean serviceBound = false;
 	private DownloadTask2 pendingTask = null;
 	private boolean receiverRegistered = false;
-	private ConfirmDialog2 taskDialog = null;
+	private OkCancelDialog taskDialog = null;
 
 	/** 根据任务的状态选择处理动作 */
 	private void handleItemClick(DownloadTask2 task) {
@@ -96,7 +96,7 @@ public class DownloadMgrActivity extends ListActivity implements
 	 *            类型
 	 */
 	private void showActionDialog(String title, String content, int type) {
-		taskDialog = new ConfirmDialog2(this, title, content, type);
+		taskDialog = new OkCancelDialog(this, title, content, type);
 		taskDialog.setListener(this);
 		taskDialog.show();
 	}

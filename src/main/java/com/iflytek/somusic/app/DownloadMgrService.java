@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DownloadListener4;
+import unnamed.FileDownloadListener;
 import unnamed.DownloadTask2;
 import unnamed.DownloadTaskStore;
 import unnamed.ErrorMessages;
@@ -29,7 +29,7 @@ import unnamed.PhoneCallListener;
  * 任务状态：1 等待，2 下载中，3 暂停，4 失败，5 完成。每次变化后发出 "taskchange" 广播。
  * FileDownloader 的回调来自工作线程和计时器线程，列表只在主线程上修改。
  */
-public class DownloadMgrService extends Service implements DownloadListener4 {
+public class DownloadMgrService extends Service implements FileDownloadListener {
 	private List tasks = null;
 	private FileDownloader downloader = null;
 	private volatile DownloadTask2 current = null;
@@ -218,7 +218,6 @@ public class DownloadMgrService extends Service implements DownloadListener4 {
 		});
 	}
 
-	// DownloadListener4: onError carries the progress percentage and onProgress the error code
 	@Override
 	public void onFinished() {
 	}
@@ -229,12 +228,12 @@ public class DownloadMgrService extends Service implements DownloadListener4 {
 	}
 
 	@Override
-	public void onError(int progress) {
+	public void onPercent(int progress) {
 		post(1, progress, null);
 	}
 
 	@Override
-	public void onProgress(int status, int errCode) {
+	public void onStatus(int status, int errCode) {
 		post(2, errCode, null);
 	}
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TabHost;
 
-import unnamed.ConfirmDialog2;
+import unnamed.OkCancelDialog;
 import unnamed.MainTabChangeListener;
 import unnamed.OrderListener;
 import unnamed.SkinUtils;
@@ -104,7 +104,7 @@ public class MainActivity extends TabActivity implements OrderListener {
         case KeyEvent.KEYCODE_BACK:
             // Back does not leave directly. The dialog's answer arrives in onOrder or
             // onCancelOrder.
-            ConfirmDialog2 dlg = new ConfirmDialog2(this, getString(R.string.title_exit_application), getString(R.string.ask_dialog_exit_application));
+            OkCancelDialog dlg = new OkCancelDialog(this, getString(R.string.title_exit_application), getString(R.string.ask_dialog_exit_application));
             dlg.setListener(this);
             dlg.show();
             handled = true;

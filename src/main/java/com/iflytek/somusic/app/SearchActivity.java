@@ -19,7 +19,7 @@ import unnamed.SoMusicApp;
 import unnamed.IconTextAdapter;
 import unnamed.SearchHelpDialogRunnable;
 import unnamed.SearchTextDialogRunnable;
-import unnamed.ConfirmDialog2;
+import unnamed.OkCancelDialog;
 import unnamed.OrderListener;
 import unnamed.SimpleAlertDialog;
 import unnamed.CountdownProgressDialog;
@@ -115,7 +115,7 @@ public class SearchActivity extends ListActivity implements OrderListener, Count
 		// the key. Exit happens only in onOrder.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-            ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, getString(R.string.app_name), getString(R.string.ask_dialog_exit_application));
+            OkCancelDialog confirmDialog = new OkCancelDialog(this, getString(R.string.app_name), getString(R.string.ask_dialog_exit_application));
             confirmDialog.setListener(this);
             confirmDialog.show();
             result = true;;

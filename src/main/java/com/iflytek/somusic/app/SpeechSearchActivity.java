@@ -58,7 +58,7 @@ import unnamed.SkinAdapter;
 import unnamed.SkinInfo2;
 import unnamed.OnItemClickListener;
 import unnamed.OnItemSelectedListener;
-import unnamed.ConfirmDialog2;
+import unnamed.OkCancelDialog;
 import unnamed.OrderListener;
 import unnamed.SpeechSearchDialog;
 import unnamed.SpeechSearchListener;
@@ -537,7 +537,7 @@ public class SpeechSearchActivity extends BaseActivity
         // Back does not leave directly. Confirming the dialog reaches onOrder, which calls
         // exitApp.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ConfirmDialog2 dialog = new ConfirmDialog2(this, getString(R.string.app_name),
+            OkCancelDialog dialog = new OkCancelDialog(this, getString(R.string.app_name),
                     getString(R.string.ask_dialog_exit_application));
             dialog.setListener(this);
             dialog.show();

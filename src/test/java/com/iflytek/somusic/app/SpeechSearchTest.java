@@ -370,7 +370,7 @@ public class SpeechSearchTest {
     public void anUploadWhoseConnectionFailedToOpenEndsWithThatError() throws Exception {
         List<Integer> errors = new ArrayList<Integer>();
         UploadThread upload = new UploadThread();
-        upload.setCallback(new unnamed.DownloadCallback2() {
+        upload.setCallback(new unnamed.UploadCallback() {
             public void onDownloadError(int errorCode) {
                 errors.add(errorCode);
             }

@@ -37,7 +37,7 @@ import unnamed.StateListener;
 import unnamed.UpdateChecker;
 import unnamed.NavigationListener;
 import unnamed.SkinUtils;
-import unnamed.ConfirmDialog2;
+import unnamed.OkCancelDialog;
 import unnamed.TaskRunner;
 import unnamed.OrderListener;
 import unnamed.SkinChangeDialog;
@@ -400,8 +400,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 	
 	protected void showExitDialog() {//退出应用程序
-		ConfirmDialog2 dialog;
-    	dialog  = new ConfirmDialog2(BaseActivity.this,getString(R.string.app_name),getString(R.string.ask_dialog_exit_application));
+		OkCancelDialog dialog;
+    	dialog  = new OkCancelDialog(BaseActivity.this,getString(R.string.app_name),getString(R.string.ask_dialog_exit_application));
     	dialog.setListener(this);
     	dialog.show();
 	}

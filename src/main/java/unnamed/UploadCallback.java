@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * The receiver of onDownloaded gets an open stream and is the one that closes it.
  */
-public interface DownloadCallback2 {
+public interface UploadCallback {
 	void onDownloadError(int errorCode);
 	void onDownloaded(InputStream is);
 }

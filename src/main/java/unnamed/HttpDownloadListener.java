@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface DownloadListener3 {
+public interface HttpDownloadListener {
     /**
      * Receives the total length, once, before any data is transferred.
      */

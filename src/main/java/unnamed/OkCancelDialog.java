@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 
 import com.iflytek.somusic.app.R;
 
-public class ConfirmDialog2 extends AlertDialog implements
+public class OkCancelDialog extends AlertDialog implements
 		android.content.DialogInterface.OnClickListener {
-	public ConfirmDialog2(Context context, String title, String message) {
+	public OkCancelDialog(Context context, String title, String message) {
 		super(context);
 		setIcon(R.drawable.logo_head);
 		setTitle(title);
@@ -21,7 +21,7 @@ public class ConfirmDialog2 extends AlertDialog implements
 				buttonListener);
 	}
 
-	public ConfirmDialog2(Context context, String title, String message,
+	public OkCancelDialog(Context context, String title, String message,
 			int type) {
 		super(context);
 		// getType returns this value. The first constructor leaves type at 0.

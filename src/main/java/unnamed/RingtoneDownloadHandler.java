@@ -10,10 +10,10 @@ import com.iflytek.somusic.app.R;
  * creates it, and dialogs are shown on that thread. It turns message codes into dialogs on the
  * controller.
  */
-class DownloadHandler2 extends Handler {
+class RingtoneDownloadHandler extends Handler {
     final RingtoneDownloader controller;
 
-    DownloadHandler2(final RingtoneDownloader controller) {
+    RingtoneDownloadHandler(final RingtoneDownloader controller) {
         super();
         this.controller = controller;
     }
@@ -42,7 +42,7 @@ class DownloadHandler2 extends Handler {
                     controller.alertDialog = new SimpleAlertDialog(controller.context, "下载振铃", "无法获得振铃信息");
                     controller.alertDialog.show();
                 } else if (controller.ringInfo.getReturnCode().equals("000000")) {
-                    controller.dataSaver = new ConfirmDialog2(controller.context, "下载振铃", "歌名：" + controller.ringInfo.getSongName() + "\n歌手：" + controller.ringInfo.getSingerName() + "\n价格：" + controller.ringInfo.getPrice() + "元");
+                    controller.dataSaver = new OkCancelDialog(controller.context, "下载振铃", "歌名：" + controller.ringInfo.getSongName() + "\n歌手：" + controller.ringInfo.getSingerName() + "\n价格：" + controller.ringInfo.getPrice() + "元");
                     // The controller receives the confirm or cancel result of this dialog.
                     controller.dataSaver.setListener(controller);
                     controller.dataSaver.show();
