@@ -8,14 +8,14 @@ import java.util.List;
  */
 public class AdviceResult {
 	private String advice = null;
-	private List tones = new ArrayList<ResourceItem2>();
+	private List tones = new ArrayList<ResourceTone>();
 	private List resources = new ArrayList<ResourceRecord>();
 
 	public String getAdvice() {
 		return advice;
 	}
 
-	public void addTone(ResourceItem2 item) {
+	public void addTone(ResourceTone item) {
 		tones.add(item);
 	}
 

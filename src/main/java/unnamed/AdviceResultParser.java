@@ -24,7 +24,7 @@ public class AdviceResultParser extends XmlRequest {
 				// Only items with attributes become tones. desc goes to name and id goes to url,
 				// other attributes are ignored, and an unknown type becomes Song.
 				if (itemlist.item(i).hasAttributes()) {
-					ResourceItem2 item = new ResourceItem2();
+					ResourceTone item = new ResourceTone();
 					NamedNodeMap attributes = itemlist.item(i).getAttributes();
 
 					for (int j = 0; j < attributes.getLength(); j++) {

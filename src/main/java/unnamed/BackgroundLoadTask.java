@@ -4,11 +4,11 @@ package unnamed;
  * Starts a new page load for the owner's result set, fetching up to limit items from index.
  */
 class BackgroundLoadTask implements Runnable {
-    final SearchResultAdapter2 owner;
+    final SearchRecordAdapter owner;
     final int index;
     final int limit;
 
-    BackgroundLoadTask(SearchResultAdapter2 owner, int index, int limit) {
+    BackgroundLoadTask(SearchRecordAdapter owner, int index, int limit) {
         this.owner = owner;
         this.index = index;
         this.limit = limit;

@@ -4,7 +4,7 @@ package unnamed;
  * Takes the YD ringtone URL. Null only closes the dialog; a non-null URL reuses the dialog, which
  * must then be non-null.
  */
-class DownloadCallbackAdapter implements ResultListener2 {
+class DownloadCallbackAdapter implements DownloadUrlListener {
 	final DownloadController owner;
 
 	DownloadCallbackAdapter(DownloadController owner) {

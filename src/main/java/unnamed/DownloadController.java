@@ -17,7 +17,7 @@ import com.iflytek.somusic.app.R;
 public class DownloadController implements FileNameListener,
 		CountdownListener, ResponseListener {
 	Context context;
-	SongInfo2 songInfo;
+	ServerSong songInfo;
 	CountdownProgressDialog waitDialog;
 	SimpleAlertDialog messageDialog;
 	FileNameDialog inputDialog;
@@ -41,7 +41,7 @@ public class DownloadController implements FileNameListener,
 	 * The constructor starts the whole flow at once; some branches reuse the passed wait dialog
 	 * instead of opening a new one.
 	 */
-	public DownloadController(Context context, SongInfo2 songInfo,
+	public DownloadController(Context context, ServerSong songInfo,
 			ResourceType resourceType, CountdownProgressDialog waitDialog) {
 		this.context = context;
 		this.songInfo = songInfo;

@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Pull-parses item elements into SkinInfo2 objects, one per item, and returns them in document
+ * Pull-parses item elements into SearchModuleInfo objects, one per item, and returns them in document
  * order.
  */
 public class ItemListParser {
@@ -18,7 +18,7 @@ public class ItemListParser {
 		// Event codes are the XmlPullParser ones: 0 start document, 1 end document, 2 start tag, 3
 		// end tag. Text events have no name and are stepped over.
 		int eventType = parser.getEventType();
-		SkinInfo2 skinInfo = null;
+		SearchModuleInfo skinInfo = null;
 		while (true) {
 			if (eventType == 1)
 				return items;
@@ -27,11 +27,11 @@ public class ItemListParser {
 				switch (eventType) {
 				case 0:
 					break;
-				// Child tags fill the current SkinInfo2 under other setter names: id goes to
+				// Child tags fill the current SearchModuleInfo under other setter names: id goes to
 				// setVersion, icon to setTitle, title to setAuthor.
 				case 2:
 					if ("item".equalsIgnoreCase(tagName))
-						skinInfo = new SkinInfo2();
+						skinInfo = new SearchModuleInfo();
 					if ("id".equalsIgnoreCase(tagName))
 						skinInfo.setVersion(XmlTextReader.readTagText(parser, "id"));
 					if ("icon".equalsIgnoreCase(tagName))

@@ -8,7 +8,7 @@ public class ItemRequest extends BaseRequest {
      * ItemList.
      */
     public void sendItemRequest() {
-        UrlBuilder2 serverConfig = SoMusicApp.getInstance().getHostConfig();
+        HostUrlBuilder serverConfig = SoMusicApp.getInstance().getHostConfig();
         String url = serverConfig.recommendUrl();
         setRequestType(9);
         execute(url);

@@ -7,13 +7,13 @@ import android.widget.TextView;
  * Holds the row views of one list item so they are not looked up again.
  */
 class ItemViewHolder {
-    final SearchResultAdapter2 owner;
+    final SearchRecordAdapter owner;
 
     TextView orderView;
     TextView textView;
     ImageView iconView;
 
-    ItemViewHolder(SearchResultAdapter2 owner) {
+    ItemViewHolder(SearchRecordAdapter owner) {
         this.owner = owner;
     }
 

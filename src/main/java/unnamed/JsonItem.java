@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An entry of the play list: a local file (LocalSong) or a song of the server (SongInfo2).
+ * An entry of the play list: a local file (LocalSong) or a song of the server (ServerSong).
  */
 public abstract class JsonItem {
 	public abstract String getTitle();

@@ -4,9 +4,9 @@ package unnamed;
  * Only refreshes the list and leaves the count as it is.
  */
 class NotifyDataChangedRunnable implements Runnable {
-    final SearchResultAdapter2 owner;
+    final SearchRecordAdapter owner;
 
-    NotifyDataChangedRunnable(SearchResultAdapter2 owner) {
+    NotifyDataChangedRunnable(SearchRecordAdapter owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import com.iflytek.somusic.app.R;
  * Shows the description carried by a returned search result as an alert.
  */
 class NotifyResultRunnable implements Runnable {
-    final SearchResultAdapter2 owner;
+    final SearchRecordAdapter owner;
     final SearchResult result;
 
-    NotifyResultRunnable(SearchResultAdapter2 owner, SearchResult result) {
+    NotifyResultRunnable(SearchRecordAdapter owner, SearchResult result) {
         this.owner = owner;
         this.result = result;
     }
@@ -18,6 +18,6 @@ class NotifyResultRunnable implements Runnable {
     public void run() {
         // The count is updated first so it matches the items already in the list.
         owner.activity.selectPage(owner.items.size());
-        SearchResultAdapter2.access$2300(owner, owner.listView.getResources().getString(R.string.title_search_music), result.getDesc());
+        SearchRecordAdapter.showAlertOn(owner, owner.listView.getResources().getString(R.string.title_search_music), result.getDesc());
     }
 }

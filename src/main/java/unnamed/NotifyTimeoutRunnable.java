@@ -6,9 +6,9 @@ import com.iflytek.somusic.app.R;
  * Shown when a page load times out.
  */
 class NotifyTimeoutRunnable implements Runnable {
-    final SearchResultAdapter2 owner;
+    final SearchRecordAdapter owner;
 
-    NotifyTimeoutRunnable(SearchResultAdapter2 owner) {
+    NotifyTimeoutRunnable(SearchRecordAdapter owner) {
         this.owner = owner;
     }
 
@@ -16,6 +16,6 @@ class NotifyTimeoutRunnable implements Runnable {
     public void run() {
         // Refreshes the count to the items loaded so far before the timeout alert appears.
         owner.activity.selectPage(owner.items.size());
-        SearchResultAdapter2.access$2300(owner, owner.listView.getResources().getString(R.string.title_search_music), owner.listView.getResources().getString(R.string.tip_dialog_network_timeout));
+        SearchRecordAdapter.showAlertOn(owner, owner.listView.getResources().getString(R.string.title_search_music), owner.listView.getResources().getString(R.string.tip_dialog_network_timeout));
     }
 }

@@ -97,20 +97,20 @@ public class PlayListDialog extends AlertDialog.Builder implements DialogInterfa
 			activity.skipTo(position);
 			break;
 
-		// Positions 2–4 cast the item to SongInfo2, so they may only be offered for such items.
+		// Positions 2–4 cast the item to ServerSong, so they may only be offered for such items.
 		case 2:
 			selectedType = ResourceType.Colorring;
-			new ResourceQueryController(activity, (SongInfo2) item, selectedType);
+			new ResourceQueryController(activity, (ServerSong) item, selectedType);
 			break;
 
 		case 3:
 			selectedType = ResourceType.Ringing;
-			new ResourceQueryController(activity, (SongInfo2) item, selectedType);
+			new ResourceQueryController(activity, (ServerSong) item, selectedType);
 			break;
 
 		case 4:
 			selectedType = ResourceType.Song;
-			new ResourceQueryController(activity, (SongInfo2) item, selectedType);
+			new ResourceQueryController(activity, (ServerSong) item, selectedType);
 			break;
 		}
 	}

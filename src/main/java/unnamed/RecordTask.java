@@ -14,7 +14,7 @@ import java.util.List;
 public class RecordTask implements RecordCallback, UploadCallback {
 	private AudioRecorder recorder;
 	private UploadThread uploader;
-	private ResultListener3 listener = null;
+	private RecordResultListener listener = null;
 	private boolean cancelled = false;
 
 	public RecordTask() {
@@ -82,7 +82,7 @@ public class RecordTask implements RecordCallback, UploadCallback {
 		}
 	}
 
-	public void setListener(ResultListener3 listener) {
+	public void setListener(RecordResultListener listener) {
 		this.listener = listener;
 	}
 
@@ -96,7 +96,7 @@ public class RecordTask implements RecordCallback, UploadCallback {
 
 		// The upload connection opens only after recording has started, so a failed start opens
 		// nothing.
-		uploader.openConnection2(url, "audio/amr");
+		uploader.openConnection(url, "audio/amr");
 		return true;
 	}
 	

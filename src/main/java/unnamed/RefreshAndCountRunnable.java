@@ -4,9 +4,9 @@ package unnamed;
  * Refreshes the list and then sets the activity's count to match.
  */
 class RefreshAndCountRunnable implements Runnable {
-    final SearchResultAdapter2 owner;
+    final SearchRecordAdapter owner;
 
-    RefreshAndCountRunnable(SearchResultAdapter2 owner) {
+    RefreshAndCountRunnable(SearchRecordAdapter owner) {
         this.owner = owner;
     }
 

@@ -29,7 +29,7 @@ public class ResourceHelper {
 	/**
 	 * The first context wins when both define the name. Returns null when neither does.
 	 */
-	public static Drawable getDrawable2(Context preferredContext, Context fallbackContext, String name) {
+	public static Drawable getDrawable(Context preferredContext, Context fallbackContext, String name) {
 		Drawable drawable = null;
 		int preferredId = getResourceId(preferredContext, "drawable", name);
 		int fallbackId = getResourceId(fallbackContext, "drawable", name);

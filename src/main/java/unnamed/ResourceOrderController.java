@@ -11,7 +11,7 @@ import com.iflytek.somusic.app.R;
  * handler code 3.
  */
 public class ResourceOrderController implements CountdownListener, RequestListener{
-	SongInfo2 songInfo;
+	ServerSong songInfo;
 	Context context;
 	CountdownProgressDialog waitDialog;
 	SimpleAlertDialog messageDialog;
@@ -22,7 +22,7 @@ public class ResourceOrderController implements CountdownListener, RequestListen
 	private RegisterRequest queryTask;
 	private Handler handler = new ResourceOrderHandler(this);
 
-	public ResourceOrderController(Context context, SongInfo item, String cpid, SongInfo2 songInfo) {
+	public ResourceOrderController(Context context, SongInfo item, String cpid, ServerSong songInfo) {
 		this.context = context;
 		this.songInfo = songInfo;
 		

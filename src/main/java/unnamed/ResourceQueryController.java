@@ -21,12 +21,12 @@ public class ResourceQueryController implements OrderListener,
 	String errorMessage;
 
 	private CountdownProgressDialog waitDialog;
-	private SongInfo2 songInfo;
+	private ServerSong songInfo;
 	private String typeName;
 	private ResourceType resourceType;
 	private Handler handler = new ResourceQueryHandler(this);
 
-	public ResourceQueryController(Context context, SongInfo2 songInfo,
+	public ResourceQueryController(Context context, ServerSong songInfo,
 			ResourceType resourceType) {
 		this.context = context;
 		this.songInfo = songInfo;
@@ -47,11 +47,11 @@ public class ResourceQueryController implements OrderListener,
 	private String findResourceName(ResourceType type) {
 		if (searchResult != null) {
 			for (int i = 0; i < searchResult.getTones().size(); i++) {
-				if (type == ((ResourceItem2) searchResult.getTones().get(i)).type) {
-					String resUrl = ((ResourceItem2) searchResult.getTones().get(i)).url;
+				if (type == ((ResourceTone) searchResult.getTones().get(i)).type) {
+					String resUrl = ((ResourceTone) searchResult.getTones().get(i)).url;
 					if (type.equals(ResourceType.Colorring) || type.equals(ResourceType.Ringing))
-						songInfo.setSongUrl(resUrl);
-					return ((ResourceItem2) searchResult.getTones().get(i)).name;
+						songInfo.setKey(resUrl);
+					return ((ResourceTone) searchResult.getTones().get(i)).name;
 				}
 			}
 		}
@@ -122,7 +122,7 @@ public class ResourceQueryController implements OrderListener,
 
 			if (searchResult != null) {
 				while (i < searchResult.getTones().size()) {
-					ResourceItem2 t = (ResourceItem2) searchResult.getTones().get(i);
+					ResourceTone t = (ResourceTone) searchResult.getTones().get(i);
 					if (t.type == ResourceType.Colorring && !"".equals(t.url)) {
 						url = t.url;
 						break;

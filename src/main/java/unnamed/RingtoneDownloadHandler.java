@@ -42,10 +42,10 @@ class RingtoneDownloadHandler extends Handler {
                     controller.alertDialog = new SimpleAlertDialog(controller.context, "下载振铃", "无法获得振铃信息");
                     controller.alertDialog.show();
                 } else if (controller.ringInfo.getReturnCode().equals("000000")) {
-                    controller.dataSaver = new OkCancelDialog(controller.context, "下载振铃", "歌名：" + controller.ringInfo.getSongName() + "\n歌手：" + controller.ringInfo.getSingerName() + "\n价格：" + controller.ringInfo.getPrice() + "元");
+                    controller.orderDialog = new OkCancelDialog(controller.context, "下载振铃", "歌名：" + controller.ringInfo.getSongName() + "\n歌手：" + controller.ringInfo.getSingerName() + "\n价格：" + controller.ringInfo.getPrice() + "元");
                     // The controller receives the confirm or cancel result of this dialog.
-                    controller.dataSaver.setListener(controller);
-                    controller.dataSaver.show();
+                    controller.orderDialog.setListener(controller);
+                    controller.orderDialog.show();
                 } else {
                     controller.alertDialog = new SimpleAlertDialog(controller.context, "下载振铃", controller.ringInfo.getReturnDesc());
                     controller.alertDialog.show();

@@ -12,15 +12,15 @@ public class RingtoneDownloader implements OrderListener,CountdownListener,Reque
 	Context context;
 	private CountdownProgressDialog progressDialog; 
 	private BaseRequest requestTask;
-	private SongInfo2 song;
+	private ServerSong song;
 	OrderResult ringInfo;
 	DownloadResult ringOrderInfo;
 	private Handler messageHandler;
-	private ResultListener2 resultCallback;
+	private DownloadUrlListener resultCallback;
 	String errorMessage;
     SimpleAlertDialog alertDialog;
-	OkCancelDialog dataSaver;
-	public RingtoneDownloader(Context context, SongInfo2 song, CountdownProgressDialog progressDialog)
+	OkCancelDialog orderDialog;
+	public RingtoneDownloader(Context context, ServerSong song, CountdownProgressDialog progressDialog)
 	{
 		// The handler binds to the constructing thread, which must have a Looper.
 		this.messageHandler = new RingtoneDownloadHandler(this);
@@ -72,7 +72,7 @@ public class RingtoneDownloader implements OrderListener,CountdownListener,Reque
         resultCallback.onResult(null, progressDialog);
 	}
 
-	public void startDownload(ResultListener2 listener)
+	public void startDownload(DownloadUrlListener listener)
 	{
 		this.resultCallback = listener;
         // A dialog passed in is reused; otherwise a new one is made.

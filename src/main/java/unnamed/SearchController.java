@@ -110,7 +110,7 @@ public class SearchController implements CountdownListener, RequestListener {
                 // The first Colorring, Ringing or Song with a nonempty url ends the scan; a Listen
                 // entry counts only if it comes earlier.
                 for(int i = 0; i < result.getTones().size(); ++i) {
-                    ResourceItem2 item = (ResourceItem2)result.getTones().get(i);
+                    ResourceTone item = (ResourceTone)result.getTones().get(i);
                     if(item.type == ResourceType.Colorring && !"".equals(item.url)) {
                         url = item.url;
                         break;

@@ -6,10 +6,10 @@ import com.iflytek.somusic.app.R;
  * Shows an arbitrary message and refreshes the count from the current item list.
  */
 class ShowMessageRunnable implements Runnable {
-    final SearchResultAdapter2 owner;
+    final SearchRecordAdapter owner;
     final String message;
 
-    ShowMessageRunnable(SearchResultAdapter2 owner, String message) {
+    ShowMessageRunnable(SearchRecordAdapter owner, String message) {
         this.owner = owner;
         this.message = message;
     }
@@ -17,6 +17,6 @@ class ShowMessageRunnable implements Runnable {
     @Override
     public void run() {
         owner.activity.selectPage(owner.items.size());
-        SearchResultAdapter2.access$2300(owner, owner.listView.getResources().getString(R.string.title_search_music), message);
+        SearchRecordAdapter.showAlertOn(owner, owner.listView.getResources().getString(R.string.title_search_music), message);
     }
 }

@@ -26,7 +26,7 @@ public class SkinAdapter extends BaseAdapter {
 		if(SplashActivity.appContext==null){
 			SplashActivity.appContext = context;
 		}
-		return ResourceHelper.getDrawable2(SplashActivity.appContext,context, name);
+		return ResourceHelper.getDrawable(SplashActivity.appContext,context, name);
 	}
 	public SkinAdapter(Context context, ArrayList modules) {
 		this.context = context;
@@ -80,9 +80,9 @@ public class SkinAdapter extends BaseAdapter {
 		int pos  = position%modules.size();
 		// The unwrapped position is compared, so only that exact position shows the cover.
 		if(position == this.selected){
-			iv.setBackgroundDrawable(loadSkinDrawable(((SkinInfo2)modules.get(pos)).getCover()));
+			iv.setBackgroundDrawable(loadSkinDrawable(((SearchModuleInfo)modules.get(pos)).getCover()));
 		}else{
-			iv.setBackgroundDrawable(loadSkinDrawable(((SkinInfo2)modules.get(pos)).getPreview()));
+			iv.setBackgroundDrawable(loadSkinDrawable(((SearchModuleInfo)modules.get(pos)).getPreview()));
 		}
 		return iv;
 	}

@@ -18,8 +18,8 @@ import java.util.Timer;
 public class SoMusicApp implements RequestListener {
     public static String extraValue;
 
-    public static String appVersion; // 设备标识, 加密后作为sid
-    public static String extraTagI; // sid的密钥前缀
+    public static String uniqueId; // 设备标识, 加密后作为sid
+    public static String clientKey; // sid的密钥前缀
 
     // 默认Host/Path
     public static String defaultHost = "";
@@ -61,7 +61,7 @@ public class SoMusicApp implements RequestListener {
 
     private String lastVirtualPath;
 
-    private UrlBuilder2 hostConfig; // 根据config中返回的地址和路径生成请求Url的类
+    private HostUrlBuilder hostConfig; // 根据config中返回的地址和路径生成请求Url的类
 
     private TrackOrigin carrier = TrackOrigin.PT; // 运营商类型的全局缓存
 
@@ -309,9 +309,9 @@ public class SoMusicApp implements RequestListener {
     public void attachContext(final Context context) {
         this.context = context;
         // Screens outside lovemusic.BaseActivity (the tab UI) set no sid identity of their own.
-        if (appVersion == null) {
-            appVersion = DeviceIdentity.getInstance(context).getUniqueId();
-            extraTagI = context.getString(R.string.clientkey);
+        if (uniqueId == null) {
+            uniqueId = DeviceIdentity.getInstance(context).getUniqueId();
+            clientKey = context.getString(R.string.clientkey);
         }
 
         SimOperatorInfo simInfo = new SimOperatorInfo(this.context);
@@ -350,7 +350,7 @@ public class SoMusicApp implements RequestListener {
             lastVirtualPath = virtualPath;
             configRetries = 2;
             configErrorRetries = 1;
-            hostConfig = new UrlBuilder2(host, virtualPath);
+            hostConfig = new HostUrlBuilder(host, virtualPath);
             timerEnabled = true;
             requestConfig();
         } else if (this.context != null) {
@@ -363,7 +363,7 @@ public class SoMusicApp implements RequestListener {
             if (newVirtualPath != null) {
                 newVirtualPath = getVirtualPath().trim();
             }
-            hostConfig = new UrlBuilder2(newHost, newVirtualPath);
+            hostConfig = new HostUrlBuilder(newHost, newVirtualPath);
         }
     }
 
@@ -491,7 +491,7 @@ public class SoMusicApp implements RequestListener {
     /**
      * Built lazily from the stored or default host when attachContext() has not yet built one.
      */
-    public UrlBuilder2 getHostConfig() {
+    public HostUrlBuilder getHostConfig() {
         if (hostConfig == null) {
             String newHost = getHost();
             if (newHost != null) {
@@ -501,7 +501,7 @@ public class SoMusicApp implements RequestListener {
             if (newVirtualPath != null) {
                 newVirtualPath = getVirtualPath().trim();
             }
-            hostConfig = new UrlBuilder2(newHost, newVirtualPath);
+            hostConfig = new HostUrlBuilder(newHost, newVirtualPath);
         }
         return hostConfig;
     }

@@ -11,11 +11,11 @@ import com.iflytek.somusic.app.SearchResultActivity;
  */
 public class SongSelectDialogBuilder extends AlertDialog.Builder implements DialogInterface.OnClickListener {
 
-	private SongInfo2 song;
+	private ServerSong song;
 	private ResourceType selectedType;
     private SearchResultActivity activity;
 
-	public SongSelectDialogBuilder(SearchResultActivity activity, SongInfo2 song)
+	public SongSelectDialogBuilder(SearchResultActivity activity, ServerSong song)
 	{
 		super(activity);
         this.activity = activity;

@@ -18,7 +18,7 @@ public class TimeoutTimer {
     public void start(int millis) {
         timeout = millis;
         timer = new Timer(true);
-        timer.schedule(new TimeoutTask2(this), timeout);
+        timer.schedule(new TimeoutTimerTask(this), timeout);
     }
 
     public void setListener(TimeoutListener listener) {

@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Posts a file as the request body over the connection made by openConnection2, then hands the
+ * Posts a file as the request body over the connection made by openConnection, then hands the
  * response stream to the callback.
  */
 public class UploadThread extends Thread {
@@ -35,7 +35,7 @@ public class UploadThread extends Thread {
 	/**
 	 * Must run before start(). Any IOException here is reported as error 0.
 	 */
-	public void openConnection2(String url, String contentType) {
+	public void openConnection(String url, String contentType) {
 		try {
 			Log.e(" 测试url",url);
 			URL u = new URL(url);
@@ -79,7 +79,7 @@ public class UploadThread extends Thread {
 				conn.connect();
 			}
 			
-			// A missing file, or a connection openConnection2 failed to open (it reported error 0),
+			// A missing file, or a connection openConnection failed to open (it reported error 0),
 			// ends the thread with no callback, but finally still disconnects.
 			if (!f.exists() || null == conn) {
 				return;
@@ -132,7 +132,7 @@ public class UploadThread extends Thread {
 			}
 
 		
-			// conn is cleared, so openConnection2 must run again before any later upload.
+			// conn is cleared, so openConnection must run again before any later upload.
 			if (null != conn) {			
 				conn.disconnect();
 				conn = null;

@@ -54,11 +54,11 @@ public class UrlBuilder {
 	
 	public static String buildCommonParams(){
 		String time = timestamp();
-		String key = SoMusicApp.extraTagI + time.substring(time.length() - 3);
+		String key = SoMusicApp.clientKey + time.substring(time.length() - 3);
 		String sid = "";
 		
 		try {
-			byte[] bytes = Crypto.encrypt(SoMusicApp.appVersion.getBytes("utf-8"), key.getBytes());
+			byte[] bytes = Crypto.encrypt(SoMusicApp.uniqueId.getBytes("utf-8"), key.getBytes());
 			
 			if (bytes != null) {
 			    String s = Base64Encoder.encode(bytes);

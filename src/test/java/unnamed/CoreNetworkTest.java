@@ -213,7 +213,7 @@ public class CoreNetworkTest {
         startAndWaitForConfig();
         ServerConfig.getInstance().setHostAddress(Host.baseUrl());
         ServerConfig.getInstance().setVirtualAddress("somusic/");
-        UrlBuilder2 urls = new UrlBuilder2("", "");
+        HostUrlBuilder urls = new HostUrlBuilder("", "");
         String base = Host.baseUrl() + "somusic/";
         assertTrue(urls.listenUrl("1").startsWith(base + "listen.aspx?"));
         assertTrue(urls.categoryUrl("1").startsWith(base + "category.aspx?"));

@@ -27,7 +27,7 @@ import unnamed.PlayerPhoneStateListener;
 import unnamed.PlayerServiceBinder;
 import unnamed.PlayerStateHandler;
 import unnamed.SoMusicApp;
-import unnamed.SongInfo2;
+import unnamed.ServerSong;
 
 /**
  * Plays the play list in the background: local files by path, server songs by their listen URL.
@@ -270,7 +270,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
             if (item.getType() == ItemType.File) {
                 player.setDataSource(((LocalSong) item).getPath());
             } else {
-                player.setDataSource(SoMusicApp.getInstance().getHostConfig().listenUrl(((SongInfo2) item).getId()));
+                player.setDataSource(SoMusicApp.getInstance().getHostConfig().listenUrl(((ServerSong) item).getId()));
             }
             setState(PlayState.OPENING);
             player.prepareAsync();

@@ -29,7 +29,7 @@ import unnamed.LayoutScaler;
 import unnamed.MessageUtil;
 import unnamed.RecommendResult;
 import unnamed.ResourceItem;
-import unnamed.ResourceItem2;
+import unnamed.ResourceTone;
 import unnamed.ResourceItemClickListener;
 import unnamed.ResourceListAdapter;
 import unnamed.ResourceOrderController;
@@ -42,7 +42,7 @@ import unnamed.SearchController;
 import unnamed.SimpleAlertDialog;
 import unnamed.SoMusicApp;
 import unnamed.SongInfo;
-import unnamed.SongInfo2;
+import unnamed.ServerSong;
 import unnamed.TrackOrigin;
 
 /**
@@ -60,7 +60,7 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
     private String searchName;
     private String resourceId;
     private SimpleAlertDialog errorDialog;
-    private SongInfo2 selectedSong;
+    private ServerSong selectedSong;
     private ArrayList adviceNames;
     private List resourceItems;
     private int screenWidth;
@@ -81,10 +81,10 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
     }
 
     /**
-     * A new SongInfo2 is built on every click from the id and name passed in the intent.
+     * A new ServerSong is built on every click from the id and name passed in the intent.
      */
     private void handleItemClick(int position) {
-        selectedSong = new SongInfo2(resourceId, searchName);
+        selectedSong = new ServerSong(resourceId, searchName);
         if (SoMusicApp.getInstance().getCarrier() == TrackOrigin.LT) {
             // For LT, resourceItems has the same order as the adapter rows, because populateList
             // fills both together. The row position therefore indexes the same resource.
@@ -104,7 +104,7 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
             switch (type) {
             case Colorring:
             case Ringing:
-                selectedSong.setSongUrl(urlString);
+                selectedSong.setKey(urlString);
                 break;
             // Listen plays directly and returns before the DownloadController is created.
             case Listen:
@@ -227,12 +227,12 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
             List items = new ArrayList();
             for (i = 0; i < list.size(); i++) {
                 ResourceItem item = new ResourceItem(this);
-                switch (((ResourceItem2) list.get(i)).type) {
+                switch (((ResourceTone) list.get(i)).type) {
                 case Colorring:
                     item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.a);
                     item.label = "彩铃";
-                    item.title = ((ResourceItem2) list.get(i)).name;
-                    item.url = ((ResourceItem2) list.get(i)).url;
+                    item.title = ((ResourceTone) list.get(i)).name;
+                    item.url = ((ResourceTone) list.get(i)).url;
                     item.type = ResourceType.Colorring;
                     break;
                 // Listen entries are not listed for non-LT carriers.
@@ -242,16 +242,16 @@ public class ResourceActivity extends ListActivity implements CompleteListener, 
                 case Ringing:
                     item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.a);
                     item.label = "振铃";
-                    item.title = ((ResourceItem2) list.get(i)).name;
-                    item.url = ((ResourceItem2) list.get(i)).url;
+                    item.title = ((ResourceTone) list.get(i)).name;
+                    item.url = ((ResourceTone) list.get(i)).url;
                     item.type = ResourceType.Ringing;
                     break;
                 case Song:
                     item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.a);
                     item.label = "全曲";
 
-                    item.title = ((ResourceItem2) list.get(i)).name;
-                    item.url = ((ResourceItem2) list.get(i)).url;
+                    item.title = ((ResourceTone) list.get(i)).name;
+                    item.url = ((ResourceTone) list.get(i)).url;
                     item.type = ResourceType.Song;
                     break;
                 default:

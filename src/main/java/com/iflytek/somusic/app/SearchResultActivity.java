@@ -10,14 +10,14 @@ import java.util.ArrayList;
 import unnamed.SoMusicApp;
 import unnamed.SearchResultServiceConnection;
 import unnamed.SearchController;
-import unnamed.SearchResultAdapter2;
+import unnamed.SearchRecordAdapter;
 import unnamed.SongSelectDialogBuilder;
 import unnamed.SimpleAlertDialog;
 import unnamed.AlertDialogListener;
 import unnamed.CountdownProgressDialog;
 import unnamed.ResourceRecord;
 import unnamed.ResourceKind;
-import unnamed.SongInfo2;
+import unnamed.ServerSong;
 import unnamed.SearchResult;
 
 public class SearchResultActivity extends PageListActivity implements AlertDialogListener
@@ -103,7 +103,7 @@ public class SearchResultActivity extends PageListActivity implements AlertDialo
 				{
 					progressDialog = new CountdownProgressDialog(this, searchName, getString(R.string.waiting_dialog_text));
 				}
-				getListView().setAdapter(new SearchResultAdapter2(this, getListView(), searchResult, resultItems, progressDialog));
+				getListView().setAdapter(new SearchRecordAdapter(this, getListView(), searchResult, resultItems, progressDialog));
 			}
 		}
 	}
@@ -174,7 +174,7 @@ public class SearchResultActivity extends PageListActivity implements AlertDialo
 			// Selected records of any other kind do nothing.
 			if (((ResourceRecord) resultItems.get(index)).selected && ((ResourceRecord) resultItems.get(index)).kind == ResourceKind.Resource)
 			{
-				SongInfo2 song = new SongInfo2(((ResourceRecord) resultItems.get(index)).name, ((ResourceRecord) resultItems.get(index)).path);
+				ServerSong song = new ServerSong(((ResourceRecord) resultItems.get(index)).name, ((ResourceRecord) resultItems.get(index)).path);
 				SongSelectDialogBuilder dialogBuilder = new SongSelectDialogBuilder(this,  song);
 				dialogBuilder.create().show();
 			}

@@ -55,7 +55,7 @@ import unnamed.ResultListener;
 import unnamed.UpdateChecker;
 import unnamed.RandomCallback;
 import unnamed.SkinAdapter;
-import unnamed.SkinInfo2;
+import unnamed.SearchModuleInfo;
 import unnamed.OnItemClickListener;
 import unnamed.OnItemSelectedListener;
 import unnamed.OkCancelDialog;
@@ -70,7 +70,7 @@ import unnamed.PlayState;
 import unnamed.ScreenUtils;
 import unnamed.Logger;
 import unnamed.RecordTask;
-import unnamed.ResultListener3;
+import unnamed.RecordResultListener;
 import unnamed.ItemListParser;
 import unnamed.ItemList;
 import unnamed.SearchResult;
@@ -80,7 +80,7 @@ import unnamed.SearchResult;
  */
 public class SpeechSearchActivity extends BaseActivity
         implements ResultListener, RandomCallback, OnItemClickListener, OnItemSelectedListener, OrderListener,
-        SpeechSearchListener, CountdownListener, ResultListener3 {
+        SpeechSearchListener, CountdownListener, RecordResultListener {
 
     private View aboutView = null;
     private ImageView aboutImage = null;
@@ -338,7 +338,7 @@ public class SpeechSearchActivity extends BaseActivity
         // Gallery positions grow without bound, so the index wraps over the first three modules.
         // This assumes moduleList holds at least three entries. The start position 1073741821
         // gives 1073741821 % 3 = 1.
-        SkinInfo2 skin = moduleList.get(position % 3);
+        SearchModuleInfo skin = moduleList.get(position % 3);
         if (skin != null) {
             // The module's version string is used as its numeric key. A non-numeric value throws
             // NumberFormatException.
@@ -486,7 +486,7 @@ public class SpeechSearchActivity extends BaseActivity
     }
 
     private int tagWidthPct = 70; // 标签宽度占屏幕的比例, 用于随机布局遇到比较宽的字长时减小宽度
-    private ArrayList<SkinInfo2> moduleList = new ArrayList<SkinInfo2>(); // 模块列表
+    private ArrayList<SearchModuleInfo> moduleList = new ArrayList<SearchModuleInfo>(); // 模块列表
 
     public void onSettingsChanged() {
 
@@ -909,7 +909,7 @@ public class SpeechSearchActivity extends BaseActivity
         gallery.setSpacing(10);
         try{
         	//解析modules.xml获取模块信息
-        	  moduleList = (ArrayList<SkinInfo2>) ItemListParser.parseItems(getResources().getXml(R.xml.modules));
+        	  moduleList = (ArrayList<SearchModuleInfo>) ItemListParser.parseItems(getResources().getXml(R.xml.modules));
     		}
     		catch(Exception ex)
     		{

@@ -378,7 +378,7 @@ public class SpeechSearchTest {
             public void onDownloaded(InputStream is) {
             }
         });
-        upload.openConnection2("SpeechServer/?type=song", "audio/amr"); // a host setting without its scheme
+        upload.openConnection("SpeechServer/?type=song", "audio/amr"); // a host setting without its scheme
         upload.setFilePath(File.createTempFile("record", ".temp").getPath());
         upload.run();
         assertEquals("[0]", errors.toString());

@@ -162,9 +162,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	private void initClientInfo() {
-		SoMusicApp.appVersion = DeviceIdentity.getInstance(this).getUniqueId();
-		System.out.println("phone sid = " + SoMusicApp.appVersion);
-		SoMusicApp.extraTagI = getResources().getString(R.string.clientkey);
+		SoMusicApp.uniqueId = DeviceIdentity.getInstance(this).getUniqueId();
+		System.out.println("phone sid = " + SoMusicApp.uniqueId);
+		SoMusicApp.clientKey = getResources().getString(R.string.clientkey);
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		// Falls back to this activity as the shared context when none has been set yet, so
 		// drawables can always be resolved.
 		if(SplashActivity.appContext == null) SplashActivity.appContext = this;
-		return ResourceHelper.getDrawable2(SplashActivity.appContext, this, name);
+		return ResourceHelper.getDrawable(SplashActivity.appContext, this, name);
 	}
 	
 	@Override

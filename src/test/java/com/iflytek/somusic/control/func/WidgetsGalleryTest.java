@@ -31,7 +31,7 @@ import unnamed.ItemListParser;
 import unnamed.OnItemClickListener;
 import unnamed.OnItemSelectedListener;
 import unnamed.SkinAdapter;
-import unnamed.SkinInfo2;
+import unnamed.SearchModuleInfo;
 
 /** The module gallery as the voice-search screen builds it: MyGallery over SkinAdapter and modules.xml. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class WidgetsGalleryTest {
 	private static final int START = 1073741821;
 
 	private MyGallery gallery;
-	private List<SkinInfo2> modules;
+	private List<SearchModuleInfo> modules;
 	private final List<Integer> clicked = new ArrayList<Integer>();
 	private final List<Integer> selected = new ArrayList<Integer>();
 
@@ -50,7 +50,7 @@ public class WidgetsGalleryTest {
 		gallery = new MyGallery(activity, null);
 		activity.setContentView(gallery);
 		gallery.setSpacing(10);
-		gallery.setAdapter(new SkinAdapter(activity, new ArrayList<SkinInfo2>(modules)));
+		gallery.setAdapter(new SkinAdapter(activity, new ArrayList<SearchModuleInfo>(modules)));
 		gallery.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(MyAdapterView parent, View v, int position, long id) {
 				clicked.add(position);

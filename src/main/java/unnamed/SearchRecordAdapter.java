@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Pages a search: getCount is the server total, and rows past the loaded items start a background
  * fetch.
  */
-public class SearchResultAdapter2 extends BaseAdapter implements CountdownListener, RequestListener {
+public class SearchRecordAdapter extends BaseAdapter implements CountdownListener, RequestListener {
     private LayoutInflater inflater;
     private Bitmap defaultIcon;
     private Bitmap categoryIcon;
@@ -35,7 +35,7 @@ public class SearchResultAdapter2 extends BaseAdapter implements CountdownListen
     private int screenWidth;
     SearchResultActivity activity;
 
-    public SearchResultAdapter2(SearchResultActivity activity, ListView listView, SearchResult result, ArrayList items, CountdownProgressDialog loadingDialog) {
+    public SearchRecordAdapter(SearchResultActivity activity, ListView listView, SearchResult result, ArrayList items, CountdownProgressDialog loadingDialog) {
         this.activity=activity;
     	this.inflater = LayoutInflater.from(listView.getContext());
         this.loadingDialog = loadingDialog;
@@ -73,7 +73,7 @@ public class SearchResultAdapter2 extends BaseAdapter implements CountdownListen
     }
 
     // Lets the posted runnables show an alert
-    static void access$2300(SearchResultAdapter2 adapter, String title, String message) {
+    static void showAlertOn(SearchRecordAdapter adapter, String title, String message) {
         adapter.showAlert(title, message);
     }
 

@@ -4,13 +4,13 @@ package unnamed;
  * A song of the server, known by its id and name. The screens that look up its resources fill in
  * the chosen tone (its key) and the download URL.
  */
-public class SongInfo2 extends JsonItem {
+public class ServerSong extends JsonItem {
 	private String id;
 	private String name;
 	private String key;
 	private String downloadUrl;
 
-	public SongInfo2(String id, String name) {
+	public ServerSong(String id, String name) {
 		this.id = id;
 		this.name = name;
 	}
@@ -38,8 +38,8 @@ public class SongInfo2 extends JsonItem {
 	/**
 	 * Stores the chosen tone, which getKey returns.
 	 */
-	public void setSongUrl(String songUrl) {
-		this.key = songUrl;
+	public void setKey(String key) {
+		this.key = key;
 	}
 
 	public void setDownloadUrl(String downloadUrl) {

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.TimerTask;
 
-class TimeoutTask2 extends TimerTask {
+class TimeoutTimerTask extends TimerTask {
     final TimeoutTimer owner;
 
-    TimeoutTask2(final TimeoutTimer owner) {
+    TimeoutTimerTask(final TimeoutTimer owner) {
         super();
         this.owner = owner;
     }

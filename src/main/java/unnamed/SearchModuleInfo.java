@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Each of setTitle, setCover and setPreview resets its matching hash field to the initial -1.
  * Author, description and version have no hash field.
  */
-public class SkinInfo2 implements Serializable {
+public class SearchModuleInfo implements Serializable {
 	private String title;
 	private String cover;
 	private String preview;

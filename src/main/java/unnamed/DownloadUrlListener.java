@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ResultListener2 {
+public interface DownloadUrlListener {
     /**
      * Callback that receives a download URL together with the related countdown dialog.
      */

@@ -7,7 +7,7 @@ import java.net.URLEncoder;
  * Builds request URLs from a base of host plus path. The path always ends with "/", so page names
  * are appended directly.
  */
-public class UrlBuilder2 {
+public class HostUrlBuilder {
 	private String host;
 	private String path;
 	private String baseUrl;
@@ -16,7 +16,7 @@ public class UrlBuilder2 {
 	 * A path of "music" is stored as "music/". An empty host and empty path give the base "/", and
 	 * resolveBase then falls back.
 	 */
-	public UrlBuilder2(String host, String path) {
+	public HostUrlBuilder(String host, String path) {
 		String tempPath = path;
 		if (!path.endsWith("/"))
 			tempPath = path + "/";
@@ -50,7 +50,7 @@ public class UrlBuilder2 {
 	public String lyricUrl(JsonItem item) {
 		String songName = null;
 		if (item.getType() == ItemType.Http) {
-			songName = "lyric.aspx?songid=" + ((SongInfo2) item).getId() + "&";
+			songName = "lyric.aspx?songid=" + ((ServerSong) item).getId() + "&";
 		} else {
 			String name = item.getName();
 			songName = name.substring(0, name.lastIndexOf('.'));

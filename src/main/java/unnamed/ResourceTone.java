@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ResourceItem2 {
+public class ResourceTone {
     public String name;
     public String url;
     /**
@@ -8,6 +8,6 @@ public class ResourceItem2 {
      */
     public ResourceType type;
 
-    public ResourceItem2() {
+    public ResourceTone() {
     }
 }
