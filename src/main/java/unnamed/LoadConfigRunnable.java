@@ -15,6 +15,6 @@ public class LoadConfigRunnable implements Runnable {
     @Override
     public void run() {
         // Replaces the config shared by every BaseActivity.
-        BaseActivity.musicList = ConfigParser.parse(new HttpTextFetcher().fetch(UrlBuilder.buildSkinQueryUrl()));
+        BaseActivity.skinList = ConfigParser.parse(new HttpTextFetcher().fetch(UrlBuilder.buildSkinQueryUrl()));
     }
 }

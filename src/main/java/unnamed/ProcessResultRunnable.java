@@ -27,7 +27,7 @@ public class ProcessResultRunnable implements Runnable {
             if (SpeechSearchActivity.getRecordTimer(activity) != null) {
                 SpeechSearchActivity.getRecordTimer(activity).cancel();
             }
-            SpeechSearchActivity.onTimeoutOf(activity);
+            SpeechSearchActivity.onRecordingStoppedOf(activity);
             SpeechSearchActivity.pausePlaybackOf(activity);
         }else if (!(resultCode == 3)) {
             SpeechSearchActivity.getRecognizer(activity).cancel();

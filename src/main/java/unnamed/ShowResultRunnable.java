@@ -18,7 +18,7 @@ public class ShowResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        SpeechSearchActivity.onTimeoutOf(activity);
+        SpeechSearchActivity.onRecordingStoppedOf(activity);
         // The speech dialog is dismissed before the search dialog is created, so the two never
         // overlap.
         SpeechSearchActivity.getSpeechDialog(activity).dismiss();

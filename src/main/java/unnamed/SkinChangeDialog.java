@@ -91,7 +91,7 @@ public class SkinChangeDialog extends Dialog implements View.OnClickListener
 		packages = SkinUtils.getSkinPackages(context);
 		handler = new SkinHandler(this);
 		// The list can still be null or empty here. startWaiting polls for it in the background.
-		skins = BaseActivity.musicList;
+		skins = BaseActivity.skinList;
 		startWaiting();
 
 		bindViews();

@@ -3,7 +3,7 @@ package unnamed;
 import com.iflytek.somusic.app.lovemusic.BaseActivity;
 
 /**
- * Polls BaseActivity.musicList every 10 ms. Once the list is non-empty, it sends message 1 to the
+ * Polls BaseActivity.skinList every 10 ms. Once the list is non-empty, it sends message 1 to the
  * dialog's handler.
  */
 class SkinListWaiter implements Runnable
@@ -34,7 +34,7 @@ class SkinListWaiter implements Runnable
                 // An interrupt does not end the polling.
                 e.printStackTrace();
             }
-            dialog.skins = BaseActivity.musicList;
+            dialog.skins = BaseActivity.skinList;
             if(dialog.skins != null && dialog.skins.size() != 0)
             {
                 dialog.handler.sendEmptyMessage(1);

@@ -20,10 +20,10 @@ public class SplashProgressHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0x101:
-                // Once ready, the bar is filled, the engine starts and nothing is scheduled again.
+                // Once ready, the bar is filled, the update check starts and nothing is scheduled again.
                 if (SplashActivity.isReady(activity)) {
                     SplashActivity.setProgress(activity,100);
-                    SplashActivity.engine.start();
+                    SplashActivity.updateChecker.start();
                 } else {
                     // Adds 3 every 50 ms and wraps to 0 after passing 100, for example 99, 102, 0.
                     if (SplashActivity.getProgress(activity) > 100) {

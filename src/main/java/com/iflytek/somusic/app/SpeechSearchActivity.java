@@ -984,7 +984,7 @@ public class SpeechSearchActivity extends BaseActivity
         return a.recordTimer;
     }
 
-    public static void onTimeoutOf(SpeechSearchActivity a) {
+    public static void onRecordingStoppedOf(SpeechSearchActivity a) {
         a.onRecordingStopped();
     }
 

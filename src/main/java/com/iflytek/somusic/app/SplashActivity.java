@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity implements ReadyListener, Navig
     private ProgressBar progressBar = null;
     private int progress = 0;
 
-    public static UpdateChecker engine;
+    public static UpdateChecker updateChecker;
 
     private NewNetworkChangeReceiver networkReceiver;
     public static Context appContext;
@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity implements ReadyListener, Navig
                 ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered on every create and released in onDestroy. Keep the two calls paired.
         registerReceiver(networkReceiver, filter);
-        engine = new UpdateChecker(this, this);
+        updateChecker = new UpdateChecker(this, this);
     }
 
     @Override

@@ -56,7 +56,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * onResume.
 	 */
 	public static ItemList searchResult;// 全局变量
-	public static List musicList;
+	public static List skinList;
 	protected  SkinChangeDialog skinDialog;
 	
 	/**
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			
 			// An empty but non-null list saves the default skin name yet fetches nothing, as
 			// loadMusicList only starts when the list is null.
-			if (musicList == null || musicList.size() == 0) {
+			if (skinList == null || skinList.size() == 0) {
 				SkinUtils.saveSkinName(this, "com.iflytek.somusic.app");
 				loadMusicList();
 			}
@@ -412,7 +412,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 	
 	public void loadMusicList() {//获取音乐信息
-		if (musicList == null) {
+		if (skinList == null) {
 			new Thread(new LoadConfigRunnable(this)).start();
 		}
 	}
